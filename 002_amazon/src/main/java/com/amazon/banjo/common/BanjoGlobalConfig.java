@@ -1,0 +1,12 @@
+package com.amazon.banjo.common;
+
+/**
+ * Global configuration for banjo.
+ */
+public interface BanjoGlobalConfig {
+
+    /**
+     * Refreshes the status.
+     */
+    void refreshStatus();
+}

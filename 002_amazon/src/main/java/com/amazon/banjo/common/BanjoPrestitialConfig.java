@@ -1,0 +1,6 @@
+package com.amazon.banjo.common;
+
+/**
+ * Configures the user interface of banjo.
+ */
+public interface BanjoPrestitialConfig {}

@@ -1,0 +1,41 @@
+package com.amazon.mas.bamberg.settings.util;
+
+import com.amazon.mcc.resources.ResourceCache;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+/**
+ * A binding representing an object's members, not the object itself.
+ *
+ * @generated
+ */
+public final class Helpers$$InjectAdapter extends Binding<Helpers> implements MembersInjector<Helpers> {
+  private Binding<ResourceCache> resourceCache;
+
+  public Helpers$$InjectAdapter() {
+    super(null, "members/com.amazon.mas.bamberg.settings.util.Helpers", false, Helpers.class);
+  }
+
+  /** @generated */
+  @Override
+  @SuppressWarnings("unchecked")
+  public void attach(Linker linker) {
+    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", Helpers.class, getClass().getClassLoader());
+  }
+
+  /** @generated */
+  @Override
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    injectMembersBindings.add(resourceCache);
+  }
+
+  /** @generated */
+  @Override
+  public void injectMembers(Helpers object) {
+    object.resourceCache = resourceCache.get();
+  }
+}

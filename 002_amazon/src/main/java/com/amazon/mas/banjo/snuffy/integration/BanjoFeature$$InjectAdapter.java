@@ -1,0 +1,61 @@
+package com.amazon.mas.banjo.snuffy.integration;
+
+import com.amazon.venezia.features.FeatureEnablement;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * A binding for {@link com.amazon.mas.banjo.snuffy.integration.BanjoFeature}.
+ * <p>
+ * The following dependencies are also added to the object graph.
+ * <ul>
+ * <li>{@link com.amazon.venezia.features.FeatureEnablement} is injected into the featureEnablement field
+ * </ul>
+ */
+public final class BanjoFeature$$InjectAdapter extends Binding<BanjoFeature>
+        implements MembersInjector<BanjoFeature>, Provider<BanjoFeature> {
+
+    private Binding<FeatureEnablement> featureEnablement;
+
+    public BanjoFeature$$InjectAdapter() {
+        // Provides under the class name and injects members under the "members/" key; false marks
+        // the binding as not a singleton.
+        super("com.amazon.mas.banjo.snuffy.integration.BanjoFeature", "members/com.amazon.mas.banjo.snuffy.integration.BanjoFeature", false, BanjoFeature.class);
+    }
+
+    @Override
+    public void attach(Linker linker) {
+        // BanjoFeature is named as the requirer, so a missing FeatureEnablement binding is
+        // reported against this class.
+        featureEnablement = linker.requestBinding(
+                "com.amazon.venezia.features.FeatureEnablement", BanjoFeature.class,
+                getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings,
+                                Set<Binding<?>> injectMembersBindings) {
+        // Listed only as a members dependency, because the field is set after construction.
+        injectMembersBindings.add(featureEnablement);
+    }
+
+    @Override
+    public BanjoFeature get() {
+        // The constructor also calls DaggerAndroid.inject; injectMembers then sets the field
+        // again.
+        BanjoFeature result = new BanjoFeature();
+        injectMembers(result);
+        return result;
+    }
+
+    @Override
+    public void injectMembers(BanjoFeature object) {
+        object.featureEnablement = featureEnablement.get();
+    }
+}

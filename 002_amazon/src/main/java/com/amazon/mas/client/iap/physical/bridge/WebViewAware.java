@@ -1,0 +1,10 @@
+package com.amazon.mas.client.iap.physical.bridge;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+interface WebViewAware
+{
+    WeakReference<WebView> getWebView();
+}

@@ -1,0 +1,10 @@
+package com.amazon.mas.client.identity;
+
+public class OpenIdRequest {
+	
+	public enum REQUEST_TYPE {
+		SIGN_IN,
+		REGISTER,
+		CONFIRM_CREDENTIAL,
+	}
+}

@@ -1,0 +1,73 @@
+package com.amazon.mas.client.pdiservice;
+
+import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.deviceservice.MasDsClientModule;
+import com.amazon.mas.client.locker.inject.LockerModule;
+import com.amazon.mas.client.metrics.context.MetricsFrameworkModule;
+import com.amazon.mas.client.pdiservice.install.location.InstallLocationModule;
+import com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule;
+
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import javax.inject.Provider;
+
+/**
+ * A manager of modules. This takes care of the plumbing for surfacing annotated module methods as
+ * JSR-330 {@link Provider} implementations.
+ */
+public final class PdiServiceModule$$ModuleAdapter extends ModuleAdapter<PdiServiceModule> {
+  /**
+   * Each entry is "members/" plus a fully qualified name. Each must match the members key of that
+   * class's inject adapter.
+   */
+  private static final String[] INJECTS = { "members/com.amazon.mas.client.pdiservice.PdiService", "members/com.amazon.mas.client.pdiservice.throttle.PdiThrottlerService", "members/com.amazon.mas.client.pdiservice.purchase.OrderStatusService", };
+
+  /**
+   * Empty, so no static fields are injected from this module.
+   */
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+
+  private static final Class<?>[] INCLUDES = { MasDsClientModule.class, AuthenticationModule.class, LockerModule.class, PdiLoggerModule.class, MetricsFrameworkModule.class, InstallLocationModule.class, };
+
+  public PdiServiceModule$$ModuleAdapter() {
+    // The flags are: not overriding, not complete (matching complete = false) and not a library
+    // module.
+    super(PdiServiceModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, false);
+  }
+
+  @Override
+  public PdiServiceModule newModule() {
+    return new PdiServiceModule();
+  }
+
+  @Override
+  public void getBindings(BindingsGroup map, PdiServiceModule module) {
+    // This is the only binding this module contributes. Its key is the fully qualified
+    // PdiPolicyProvider name.
+    map.contributeProvidesBinding("com.amazon.mas.client.pdiservice.PdiPolicyProvider", new ProvidePdiPolicyProvidesAdapter(module));
+  }
+
+  /**
+   * Provides {@code PdiPolicyProvider} through {@code PdiServiceModule.providePdiPolicy()}.
+   */
+  public static final class ProvidePdiPolicyProvidesAdapter extends ProvidesBinding<PdiPolicyProvider> implements Provider<PdiPolicyProvider> {
+    private final PdiServiceModule module;
+
+
+    public ProvidePdiPolicyProvidesAdapter(PdiServiceModule module) {
+      // false means not singleton, matching the unscoped @Provides method. The last two arguments
+      // name the module method, for error reporting.
+      super("com.amazon.mas.client.pdiservice.PdiPolicyProvider", false, "com.amazon.mas.client.pdiservice.PdiServiceModule", "providePdiPolicy");
+      this.module = module;
+      setLibrary(false);
+    }
+
+    @Override
+    public PdiPolicyProvider get() {
+      // This calls the module on every request, so each call returns a new policy provider.
+      return module.providePdiPolicy();
+    }
+  }
+}

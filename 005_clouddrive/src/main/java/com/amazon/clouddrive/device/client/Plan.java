@@ -1,0 +1,8 @@
+package com.amazon.clouddrive.device.client;
+
+/**
+ * Carries no state; Subscription holds it only as a reference.
+ */
+public class Plan
+{
+}

@@ -1,0 +1,10 @@
+package com.amazon.clouddrive.library.service.http;
+
+/** Service exception thrown when user exceeds the storage limit. */
+public class StorageLimitException extends TransientException {
+	/**
+	 * No constructors are declared, so the message is null and the status code is 0.
+	 */
+	private static final long serialVersionUID = 1L;
+
+}
