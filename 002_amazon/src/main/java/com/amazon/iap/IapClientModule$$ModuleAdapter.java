@@ -56,7 +56,7 @@ public final class IapClientModule$$ModuleAdapter extends ModuleAdapter<IapClien
     public void attach(Linker linker) {
       // This key must match the @Named qualifier and the element type of getIap's parameter
       // exactly.
-      interceptors = linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientModule.class, getClass().getClassLoader());
+      interceptors = (Binding<List<Interceptor>>) linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientModule.class, getClass().getClassLoader());
     }
 
     @Override

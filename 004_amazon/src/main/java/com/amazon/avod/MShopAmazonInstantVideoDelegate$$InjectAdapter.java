@@ -31,7 +31,7 @@ public MShopAmazonInstantVideoDelegate$$InjectAdapter() {
   @Override
   public void attach(Linker linker) {
      // Requested by its string key, which must match the key of the multibound set.
-     mOnAppInitializationsSet = linker.requestBinding("java.util.Set<com.amazon.avod.app.OnAppInitialization>", MShopAmazonInstantVideoDelegate.class, getClass().getClassLoader());
+     mOnAppInitializationsSet = (Binding<Set<OnAppInitialization>>) linker.requestBinding("java.util.Set<com.amazon.avod.app.OnAppInitialization>", MShopAmazonInstantVideoDelegate.class, getClass().getClassLoader());
   }
 
   @Override

@@ -71,10 +71,10 @@ public final class BanjoCommonModule$$ModuleAdapter extends ModuleAdapter<BanjoC
     @Override public void attach(Linker linker) {
       // Each dependency is found by its string key. These bindings must be attached before get()
       // is called, or the fields are still null.
-      buildDetector = linker.requestBinding("com.amazon.mas.client.BuildDetector", BanjoCommonModule.class, getClass().getClassLoader());
-      uiConfig = linker.requestBinding("com.amazon.banjo.common.BanjoPrestitialConfig", BanjoCommonModule.class, getClass().getClassLoader());
-      globalConfig = linker.requestBinding("com.amazon.banjo.common.BanjoGlobalConfig", BanjoCommonModule.class, getClass().getClassLoader());
-      userPrefs = linker.requestBinding("com.amazon.banjo.common.BanjoUserPreferences", BanjoCommonModule.class, getClass().getClassLoader());
+      buildDetector = (Binding<BuildDetector>) linker.requestBinding("com.amazon.mas.client.BuildDetector", BanjoCommonModule.class, getClass().getClassLoader());
+      uiConfig = (Binding<BanjoPrestitialConfig>) linker.requestBinding("com.amazon.banjo.common.BanjoPrestitialConfig", BanjoCommonModule.class, getClass().getClassLoader());
+      globalConfig = (Binding<com.amazon.banjo.common.BanjoGlobalConfig>) linker.requestBinding("com.amazon.banjo.common.BanjoGlobalConfig", BanjoCommonModule.class, getClass().getClassLoader());
+      userPrefs = (Binding<com.amazon.banjo.common.BanjoUserPreferences>) linker.requestBinding("com.amazon.banjo.common.BanjoUserPreferences", BanjoCommonModule.class, getClass().getClassLoader());
     }
 
     /**

@@ -60,8 +60,8 @@ public final class IapPhysicalClientModule$$ModuleAdapter extends ModuleAdapter<
         @Override public void attach(Linker linker) {
             // These key strings must match the @Named constants and the List<Interceptor> type
             // exactly. Renaming IAP_PHYSICAL_*_INTERCEPTORS requires updating them here.
-            orderServiceinterceptors = linker.requestBinding("@javax.inject.Named(value=iap_physical_order_service_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapPhysicalClientModule.class, getClass().getClassLoader());
-            discServiceinterceptors = linker.requestBinding("@javax.inject.Named(value=iap_physical_discovery_service_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapPhysicalClientModule.class, getClass().getClassLoader());
+            orderServiceinterceptors = (Binding<List<Interceptor>>) linker.requestBinding("@javax.inject.Named(value=iap_physical_order_service_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapPhysicalClientModule.class, getClass().getClassLoader());
+            discServiceinterceptors = (Binding<List<Interceptor>>) linker.requestBinding("@javax.inject.Named(value=iap_physical_discovery_service_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapPhysicalClientModule.class, getClass().getClassLoader());
         }
 
         /**

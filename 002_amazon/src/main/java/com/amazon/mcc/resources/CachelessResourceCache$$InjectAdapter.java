@@ -21,7 +21,7 @@ public final class CachelessResourceCache$$InjectAdapter extends Binding<Cachele
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", CachelessResourceCache.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", CachelessResourceCache.class, getClass().getClassLoader());
   }
 
   @Override

@@ -67,7 +67,7 @@ public final class DynamicResourceModule$$ModuleAdapter extends ModuleAdapter<Dy
     @Override
     public void attach(Linker linker) {
       // The requiring class is passed so that link errors name this module.
-      impl = linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProviderImpl", DynamicResourceModule.class, getClass().getClassLoader());
+      impl = (Binding<ResourceCacheImpl>) linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProviderImpl", DynamicResourceModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class DynamicResourceModule$$ModuleAdapter extends ModuleAdapter<Dy
 
     @Override
     public void attach(Linker linker) {
-      impl = linker.requestBinding("com.amazon.mcc.resources.ResourceCacheImpl", DynamicResourceModule.class, getClass().getClassLoader());
+      impl = (Binding<ResourceCacheImpl>) linker.requestBinding("com.amazon.mcc.resources.ResourceCacheImpl", DynamicResourceModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class DynamicResourceModule$$ModuleAdapter extends ModuleAdapter<Dy
 
     @Override
     public void attach(Linker linker) {
-      impl = linker.requestBinding("com.amazon.mcc.resources.ResourceCacheImpl", DynamicResourceModule.class, getClass().getClassLoader());
+      impl = (Binding<ResourceCacheImpl>) linker.requestBinding("com.amazon.mcc.resources.ResourceCacheImpl", DynamicResourceModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class DynamicResourceModule$$ModuleAdapter extends ModuleAdapter<Dy
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", DynamicResourceModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", DynamicResourceModule.class, getClass().getClassLoader());
     }
 
     @Override

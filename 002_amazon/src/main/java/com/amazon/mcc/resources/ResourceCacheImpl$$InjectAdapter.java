@@ -25,10 +25,10 @@ public final class ResourceCacheImpl$$InjectAdapter extends Binding<ResourceCach
 
   @Override
   public void attach(Linker linker) {
-    provider = linker.requestBinding("com.amazon.mcc.resources.ResourceProvider", ResourceCacheImpl.class, getClass().getClassLoader());
+    provider = (Binding<ResourceProvider>) linker.requestBinding("com.amazon.mcc.resources.ResourceProvider", ResourceCacheImpl.class, getClass().getClassLoader());
     // Qualified key matching the constructor's @Named("resources") parameter.
-    sharedPreferences = linker.requestBinding("@javax.inject.Named(value=resources)/android.content.SharedPreferences", ResourceCacheImpl.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", ResourceCacheImpl.class, getClass().getClassLoader());
+    sharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("@javax.inject.Named(value=resources)/android.content.SharedPreferences", ResourceCacheImpl.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", ResourceCacheImpl.class, getClass().getClassLoader());
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class ItemCache$$InjectAdapter extends Binding<ItemCache> implement
   @Override
   public void attach(Linker linker) {
     // attach must run before get(), because get() dereferences itemSupplier.
-    itemSupplier = linker.requestBinding("com.amazon.avod.core.ItemSupplier", ItemCache.class, getClass().getClassLoader());
+    itemSupplier = (Binding<ItemSupplier>) linker.requestBinding("com.amazon.avod.core.ItemSupplier", ItemCache.class, getClass().getClassLoader());
   }
 
   @Override

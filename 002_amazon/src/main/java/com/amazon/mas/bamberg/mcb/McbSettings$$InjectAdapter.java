@@ -21,10 +21,10 @@ public final class McbSettings$$InjectAdapter extends Binding<McbSettings> imple
 
   @Override
   public void attach(Linker linker) {
-    fcLocator = linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", McbSettings.class, getClass().getClassLoader());
+    fcLocator = (Binding<FeatureConfigLocator>) linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", McbSettings.class, getClass().getClassLoader());
     // The key names Lazy<McbAccountManager>, so the constructor receives the lazy wrapper rather
     // than the manager itself.
-    acctMgr = linker.requestBinding("dagger.Lazy<com.amazon.venezia.mcb.billingaccount.McbAccountManager>", McbSettings.class, getClass().getClassLoader());
+    acctMgr = (Binding<Lazy<McbAccountManager>>) linker.requestBinding("dagger.Lazy<com.amazon.venezia.mcb.billingaccount.McbAccountManager>", McbSettings.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,9 +22,9 @@ public final class McbSettingsFragment$$InjectAdapter extends Binding<McbSetting
 
   @Override
   public void attach(Linker linker) {
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", McbSettingsFragment.class, getClass().getClassLoader());
-    regReceiver = linker.requestBinding("com.amazon.venezia.mcb.registration.RegistrationReceiver", McbSettingsFragment.class, getClass().getClassLoader());
-    settings = linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings", McbSettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", McbSettingsFragment.class, getClass().getClassLoader());
+    regReceiver = (Binding<RegistrationReceiver>) linker.requestBinding("com.amazon.venezia.mcb.registration.RegistrationReceiver", McbSettingsFragment.class, getClass().getClassLoader());
+    settings = (Binding<McbSettings>) linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings", McbSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

@@ -26,8 +26,8 @@ public final class BlockedSettingFragment$$InjectAdapter extends Binding<Blocked
   @Override
   public void attach(Linker linker) {
     // The requested keys must match the field types exactly, or the linker cannot resolve them.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", BlockedSettingFragment.class, getClass().getClassLoader());
-    syncSettingsHelper = linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", BlockedSettingFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", BlockedSettingFragment.class, getClass().getClassLoader());
+    syncSettingsHelper = (Binding<SyncSettingsHelper>) linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", BlockedSettingFragment.class, getClass().getClassLoader());
   }
 
   @Override

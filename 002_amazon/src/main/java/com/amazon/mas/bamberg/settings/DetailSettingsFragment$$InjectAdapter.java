@@ -20,7 +20,7 @@ public final class DetailSettingsFragment$$InjectAdapter extends Binding<DetailS
 
   @Override
   public void attach(Linker linker) {
-    lazySettingsGroups = linker.requestBinding("dagger.Lazy<java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>>", DetailSettingsFragment.class, getClass().getClassLoader());
+    lazySettingsGroups = (Binding<Lazy<Set<SettingsGroup>>>) linker.requestBinding("dagger.Lazy<java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>>", DetailSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

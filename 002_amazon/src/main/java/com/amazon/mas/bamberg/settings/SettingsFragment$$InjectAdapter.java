@@ -40,10 +40,10 @@ public final class SettingsFragment$$InjectAdapter extends Binding<SettingsFragm
   @Override
   public void attach(Linker linker) {
     // Each key string must match the injected field's type exactly, or linking finds no binding.
-    settingsGroups = linker.requestBinding("java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>", SettingsFragment.class, getClass().getClassLoader());
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SettingsFragment.class, getClass().getClassLoader());
-    featureEnablement = linker.requestBinding("com.amazon.mas.bamberg.settings.util.FeatureEnablement", SettingsFragment.class, getClass().getClassLoader());
-    syncSettingsHelper = linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", SettingsFragment.class, getClass().getClassLoader());
+    settingsGroups = (Binding<Set<SettingsGroup>>) linker.requestBinding("java.util.Set<com.amazon.mas.bamberg.settings.SettingsGroup>", SettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", SettingsFragment.class, getClass().getClassLoader());
+    featureEnablement = (Binding<FeatureEnablement>) linker.requestBinding("com.amazon.mas.bamberg.settings.util.FeatureEnablement", SettingsFragment.class, getClass().getClassLoader());
+    syncSettingsHelper = (Binding<SyncSettingsHelper>) linker.requestBinding("com.amazon.venezia.guide.syncsettings.SyncSettingsHelper", SettingsFragment.class, getClass().getClassLoader());
   }
 
   /**

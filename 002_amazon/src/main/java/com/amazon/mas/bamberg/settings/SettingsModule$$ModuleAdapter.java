@@ -116,7 +116,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
     public void attach(Linker linker) {
       // Named with SettingsModule as the requiring class. The adapter's own class loader is used
       // to find the dependency's binding.
-      createShortcutSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.createshortcut.CreateShortcutSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      createShortcutSettingsGroup = (Binding<CreateShortcutSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.createshortcut.CreateShortcutSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      mcbSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.mcb.McbSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      mcbSettingsGroup = (Binding<McbSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.mcb.McbSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      autoUpdatesSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      autoUpdatesSettingsGroup = (Binding<AutoUpdatesSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      iapSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      iapSettingsGroup = (Binding<IapSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      personalizationSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.personalization.PersonalizationSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      personalizationSettingsGroup = (Binding<PersonalizationSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.personalization.PersonalizationSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -284,7 +284,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      accountSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.myaccount.AccountSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      accountSettingsGroup = (Binding<AccountSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.myaccount.AccountSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -316,7 +316,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      versionSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.version.VersionSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      versionSettingsGroup = (Binding<VersionSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.version.VersionSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -348,7 +348,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      notificationsSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.notifications.NotificationsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      notificationsSettingsGroup = (Binding<NotificationsSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.notifications.NotificationsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -380,7 +380,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      parentalControlsSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      parentalControlsSettingsGroup = (Binding<ParentalControlsSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.parentalcontrols.ParentalControlsSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -413,7 +413,7 @@ public final class SettingsModule$$ModuleAdapter extends ModuleAdapter<SettingsM
 
     @Override
     public void attach(Linker linker) {
-      wifiSettingsGroup = linker.requestBinding("com.amazon.mas.bamberg.settings.wifi.WifiSettingsGroup", SettingsModule.class, getClass().getClassLoader());
+      wifiSettingsGroup = (Binding<WifiSettingsGroup>) linker.requestBinding("com.amazon.mas.bamberg.settings.wifi.WifiSettingsGroup", SettingsModule.class, getClass().getClassLoader());
     }
 
     @Override

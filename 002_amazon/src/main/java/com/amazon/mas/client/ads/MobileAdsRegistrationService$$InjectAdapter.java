@@ -21,7 +21,7 @@ public final class MobileAdsRegistrationService$$InjectAdapter extends Binding<M
 
   @Override public void attach(Linker linker) {
     // Resolved at link time through this adapter's class loader.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", MobileAdsRegistrationService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", MobileAdsRegistrationService.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

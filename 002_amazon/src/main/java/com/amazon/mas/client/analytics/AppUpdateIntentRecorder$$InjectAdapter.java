@@ -23,7 +23,7 @@ public final class AppUpdateIntentRecorder$$InjectAdapter extends Binding<AppUpd
 
   @Override public void attach(Linker linker) {
     // Resolved at link time through this adapter's class loader.
-    buildDetector = linker.requestBinding("com.amazon.mas.client.BuildDetector", AppUpdateIntentRecorder.class, getClass().getClassLoader());
+    buildDetector = (Binding<BuildDetector>) linker.requestBinding("com.amazon.mas.client.BuildDetector", AppUpdateIntentRecorder.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

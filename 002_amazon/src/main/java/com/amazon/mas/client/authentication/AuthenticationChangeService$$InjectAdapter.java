@@ -37,9 +37,9 @@ public final class AuthenticationChangeService$$InjectAdapter
     {
         // Each key must match the injected field's type and qualifier exactly, including Named
         // "encrypted" on the Provider.
-        providedSharedPreferences = linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AuthenticationChangeService.class, getClass().getClassLoader());
-        provider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", AuthenticationChangeService.class, getClass().getClassLoader());
-        secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AuthenticationChangeService.class, getClass().getClassLoader());
+        providedSharedPreferences = (Binding<Provider<SharedPreferences>>) linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AuthenticationChangeService.class, getClass().getClassLoader());
+        provider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", AuthenticationChangeService.class, getClass().getClassLoader());
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AuthenticationChangeService.class, getClass().getClassLoader());
     }
     
     public void getDependencies( Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings )

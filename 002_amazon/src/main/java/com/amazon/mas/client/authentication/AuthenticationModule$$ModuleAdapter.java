@@ -93,12 +93,12 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
     public void attach(Linker linker) {
       // Asking for Provider<Context> and not Context lets the factory fetch a Context on each
       // create() call rather than once at construction.
-      contextProvider = linker.requestBinding("javax.inject.Provider<android.content.Context>", AuthenticationModule.class, getClass().getClassLoader());
-      lazyAuthenticationMetricsLogger = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.authentication.metrics.AuthenticationMetricsLogger>", AuthenticationModule.class, getClass().getClassLoader());
+      contextProvider = (Binding<Provider<Context>>) linker.requestBinding("javax.inject.Provider<android.content.Context>", AuthenticationModule.class, getClass().getClassLoader());
+      lazyAuthenticationMetricsLogger = (Binding<Lazy<AuthenticationMetricsLogger>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.authentication.metrics.AuthenticationMetricsLogger>", AuthenticationModule.class, getClass().getClassLoader());
       // The Named qualifier is part of the key. This resolves only if some included module binds a
       // Provider<SharedPreferences> named "encrypted".
-      encryptedSharedPreferencesProvider = linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AuthenticationModule.class, getClass().getClassLoader());
-      parentAuthenticatorProvider = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthenticator>", AuthenticationModule.class, getClass().getClassLoader());
+      encryptedSharedPreferencesProvider = (Binding<Provider<SharedPreferences>>) linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AuthenticationModule.class, getClass().getClassLoader());
+      parentAuthenticatorProvider = (Binding<Provider<ParentDeviceTypeAuthenticator>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthenticator>", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
 
     @Override
     public void attach(Linker linker) {
-      emptyRegistrationMetadata = linker.requestBinding("com.amazon.mas.client.authentication.deviceservice.EmptyRegistrationMetadata", AuthenticationModule.class, getClass().getClassLoader());
+      emptyRegistrationMetadata = (Binding<EmptyRegistrationMetadata>) linker.requestBinding("com.amazon.mas.client.authentication.deviceservice.EmptyRegistrationMetadata", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
 
     @Override
     public void attach(Linker linker) {
-      defaultAuthenticationPolicy = linker.requestBinding("com.amazon.mas.client.authentication.DefaultAuthenticationPolicyProvider", AuthenticationModule.class, getClass().getClassLoader());
+      defaultAuthenticationPolicy = (Binding<DefaultAuthenticationPolicyProvider>) linker.requestBinding("com.amazon.mas.client.authentication.DefaultAuthenticationPolicyProvider", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
     public void attach(Linker linker) {
       // The dependency is the "notToBeUsedDirectly" client, so another module must bind that name.
       // Renaming either qualifier breaks resolution.
-      webHttpClient = linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", AuthenticationModule.class, getClass().getClassLoader());
+      webHttpClient = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -233,8 +233,8 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", AuthenticationModule.class, getClass().getClassLoader());
-      masLogger = linker.requestBinding("com.amazon.mas.client.metrics.MASLogger", AuthenticationModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", AuthenticationModule.class, getClass().getClassLoader());
+      masLogger = (Binding<MASLogger>) linker.requestBinding("com.amazon.mas.client.metrics.MASLogger", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class AuthenticationModule$$ModuleAdapter extends ModuleAdapter<Aut
 
     @Override
     public void attach(Linker linker) {
-      accountSummaryProviderImpl = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProviderImpl", AuthenticationModule.class, getClass().getClassLoader());
+      accountSummaryProviderImpl = (Binding<AccountSummaryProviderImpl>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProviderImpl", AuthenticationModule.class, getClass().getClassLoader());
     }
 
     @Override

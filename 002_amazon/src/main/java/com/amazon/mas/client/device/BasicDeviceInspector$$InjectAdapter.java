@@ -31,11 +31,11 @@ public final class BasicDeviceInspector$$InjectAdapter extends Binding<BasicDevi
   }
 
   public void attach(Linker linker) {
-    hardware = linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", BasicDeviceInspector.class, getClass().getClassLoader());
-    software = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", BasicDeviceInspector.class, getClass().getClassLoader());
-    context = linker.requestBinding("android.content.Context", BasicDeviceInspector.class, getClass().getClassLoader());
-    kiwiCompatibleVersion = linker.requestBinding("@javax.inject.Named(value=kiwiCompatibleVersion)/java.lang.Integer", BasicDeviceInspector.class, getClass().getClassLoader());
-    banjoCapabilityVersion = linker.requestBinding("@javax.inject.Named(value=banjoCapabilityVersion)/java.lang.Integer", BasicDeviceInspector.class, getClass().getClassLoader());
+    hardware = (Binding<HardwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", BasicDeviceInspector.class, getClass().getClassLoader());
+    software = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", BasicDeviceInspector.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", BasicDeviceInspector.class, getClass().getClassLoader());
+    kiwiCompatibleVersion = (Binding<Integer>) linker.requestBinding("@javax.inject.Named(value=kiwiCompatibleVersion)/java.lang.Integer", BasicDeviceInspector.class, getClass().getClassLoader());
+    banjoCapabilityVersion = (Binding<Integer>) linker.requestBinding("@javax.inject.Named(value=banjoCapabilityVersion)/java.lang.Integer", BasicDeviceInspector.class, getClass().getClassLoader());
   }
 
   /**

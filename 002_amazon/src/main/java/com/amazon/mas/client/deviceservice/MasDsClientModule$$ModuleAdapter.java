@@ -70,7 +70,7 @@ public final class MasDsClientModule$$ModuleAdapter extends ModuleAdapter<MasDsC
     @Override
     public void attach(Linker linker) {
       // impl stays null until the linker calls attach, so get() must not run before linking.
-      impl = linker.requestBinding("com.amazon.mas.client.deviceservice.BasicMasDsClient", MasDsClientModule.class, getClass().getClassLoader());
+      impl = (Binding<BasicMasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.BasicMasDsClient", MasDsClientModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class MasDsClientModule$$ModuleAdapter extends ModuleAdapter<MasDsC
     @Override
     public void attach(Linker linker) {
       // The qualifier must be spelled exactly as the providing module registers it.
-      client = linker.requestBinding("@javax.inject.Named(value=authenticatedNonSingleton)/com.amazon.mas.client.http.WebHttpClient", MasDsClientModule.class, getClass().getClassLoader());
+      client = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=authenticatedNonSingleton)/com.amazon.mas.client.http.WebHttpClient", MasDsClientModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class MasDsClientModule$$ModuleAdapter extends ModuleAdapter<MasDsC
     @Override
     public void attach(Linker linker) {
       // Same exact-key rule as the authenticated client.
-      client = linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectlyCaching)/com.amazon.mas.client.http.WebHttpClient", MasDsClientModule.class, getClass().getClassLoader());
+      client = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectlyCaching)/com.amazon.mas.client.http.WebHttpClient", MasDsClientModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class MasDsBootstrap$$InjectAdapter extends Binding<MasDsBootstrap>
   public void attach(Linker linker) {
     // Keys are fully qualified type names with no qualifier. They must match a provided binding
     // exactly, or linking fails.
-    aContext = linker.requestBinding("android.content.Context", MasDsBootstrap.class, getClass().getClassLoader());
-    detector = linker.requestBinding("com.amazon.mas.client.BuildDetector", MasDsBootstrap.class, getClass().getClassLoader());
+    aContext = (Binding<Context>) linker.requestBinding("android.content.Context", MasDsBootstrap.class, getClass().getClassLoader());
+    detector = (Binding<BuildDetector>) linker.requestBinding("com.amazon.mas.client.BuildDetector", MasDsBootstrap.class, getClass().getClassLoader());
   }
 
   @Override

@@ -37,20 +37,20 @@ public final class GroverContentProvider$$InjectAdapter
     public void attach(final Linker linker) {
         // The keys are fully qualified type names and must match bindings supplied by the modules
         // included in GroverContentProviderModule.
-        masDsClient = linker.requestBinding(
+        masDsClient = (Binding<MasDsClient>) linker.requestBinding(
                 "com.amazon.mas.client.deviceservice.MasDsClient",
                 GroverContentProvider.class, getClass().getClassLoader());
-        accountSummaryProvider = linker.requestBinding(
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
                 "com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 GroverContentProvider.class,
                 getClass().getClassLoader());
-        deviceInspectorLazy = linker.requestBinding(
+        deviceInspectorLazy = (Binding<Lazy<DeviceInspector>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>",
                 GroverContentProvider.class,
                 getClass().getClassLoader());
         // The trailing false and true allow the supertype to have no injections of its own and
         // treat it as a library binding.
-        supertype = linker.requestBinding(
+        supertype = (Binding<DaggerContentProvider>) linker.requestBinding(
                 "members/com.amazon.android.dagger.application.DaggerContentProvider",
                 GroverContentProvider.class,
                 getClass().getClassLoader(),

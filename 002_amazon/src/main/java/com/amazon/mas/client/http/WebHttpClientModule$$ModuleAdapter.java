@@ -116,7 +116,7 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
          * missing Context is reported against this module.
          */
         @Override public void attach(Linker linker) {
-            context = linker.requestBinding("android.content.Context", WebHttpClientModule.class, getClass().getClassLoader());
+            context = (Binding<Context>) linker.requestBinding("android.content.Context", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         /**
@@ -279,9 +279,9 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
          * provideInternalUseCachingWebHttpClient takes them.
          */
         @Override public void attach(Linker linker) {
-            factory = linker.requestBinding("com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            requestFactory = linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            cache = linker.requestBinding("@javax.inject.Named(value=disk)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
+            factory = (Binding<DefaultHttpClientFactory>) linker.requestBinding("com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            cache = (Binding<HttpRequestCache>) linker.requestBinding("@javax.inject.Named(value=disk)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -316,9 +316,9 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
          * Unqualified factories plus the null cache, matching provideInternalUseWebHttpClient.
          */
         @Override public void attach(Linker linker) {
-            factory = linker.requestBinding("com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            requestFactory = linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            cache = linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
+            factory = (Binding<DefaultHttpClientFactory>) linker.requestBinding("com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            cache = (Binding<HttpRequestCache>) linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -352,9 +352,9 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
         @Override public void attach(Linker linker) {
             // All three keys must match those of the authenticated singleton below; only the scope
             // differs.
-            factory = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            requestFactory = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            cache = linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
+            factory = (Binding<DefaultHttpClientFactory>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            cache = (Binding<HttpRequestCache>) linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -387,9 +387,9 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
         @Override public void attach(Linker linker) {
             // The connection factory key uses the pinned qualifier, but the request factory key
             // uses plain authenticated.
-            factory = linker.requestBinding("@javax.inject.Named(value=authenticatedRootCAsPinned)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            requestFactory = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            cache = linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
+            factory = (Binding<DefaultHttpClientFactory>) linker.requestBinding("@javax.inject.Named(value=authenticatedRootCAsPinned)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            cache = (Binding<HttpRequestCache>) linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -420,9 +420,9 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
         }
 
         @Override public void attach(Linker linker) {
-            factory = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            requestFactory = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
-            cache = linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
+            factory = (Binding<DefaultHttpClientFactory>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.DefaultHttpClientFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            requestFactory = (Binding<WebRequestFactory>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebRequestFactory", WebHttpClientModule.class, getClass().getClassLoader());
+            cache = (Binding<HttpRequestCache>) linker.requestBinding("@javax.inject.Named(value=null)/com.amazon.mas.client.http.HttpRequestCache", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -454,7 +454,7 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
         @Override public void attach(Linker linker) {
             // Keyed to notToBeUsedDirectly rather than the bare type, which avoids depending on
             // the consuming client it must stay separate from.
-            client = linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", WebHttpClientModule.class, getClass().getClassLoader());
+            client = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -483,7 +483,7 @@ public final class WebHttpClientModule$$ModuleAdapter extends ModuleAdapter<WebH
         @Override public void attach(Linker linker) {
             // Same source as the nonconsuming adapter; the two stay independent only while that
             // source stays unscoped.
-            client = linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", WebHttpClientModule.class, getClass().getClassLoader());
+            client = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", WebHttpClientModule.class, getClass().getClassLoader());
         }
 
         @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -65,8 +65,8 @@ public final class IapClientDfatDecoratorModule$$ModuleAdapter extends ModuleAda
     public void attach(Linker linker) {
       // The key embeds the @Named value, which must read exactly iap_digital_interceptors for
       // linking to find the list.
-      interceptors = linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientDfatDecoratorModule.class, getClass().getClassLoader());
-      dfatEventsManager = linker.requestBinding("com.amazon.mas.client.iap.dfat.DfatEventsManager", IapClientDfatDecoratorModule.class, getClass().getClassLoader());
+      interceptors = (Binding<List<Interceptor>>) linker.requestBinding("@javax.inject.Named(value=iap_digital_interceptors)/java.util.List<com.amazon.iap.client.interceptor.Interceptor>", IapClientDfatDecoratorModule.class, getClass().getClassLoader());
+      dfatEventsManager = (Binding<DfatEventsManager>) linker.requestBinding("com.amazon.mas.client.iap.dfat.DfatEventsManager", IapClientDfatDecoratorModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
     public void attach(Linker linker) {
       // Resolves the logger binding with this module named as the requester and loaded through
       // this class's loader.
-      logger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapFulfillmentEventLogger", IapCommonModule.class, getClass().getClassLoader());
+      logger = (Binding<IapFulfillmentEventLogger>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapFulfillmentEventLogger", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class IapCommonModule$$ModuleAdapter extends ModuleAdapter<IapCommo
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapCommonModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -131,8 +131,8 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     public void attach(Linker linker) {
       // Keys must match the contributed keys exactly. IapModule.class is named as the requester
       // when linking fails.
-      iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
+      iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      banjoPolicy = linker.requestBinding("com.amazon.banjo.common.BanjoPolicy", IapModule.class, getClass().getClassLoader());
+      banjoPolicy = (Binding<BanjoPolicy>) linker.requestBinding("com.amazon.banjo.common.BanjoPolicy", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapModule.class, getClass().getClassLoader());
+      iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -306,7 +306,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      context = linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -342,10 +342,10 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
     public void attach(Linker linker) {
       // All four dependencies must be bound somewhere in the graph. Context comes through
       // ContextModule among the includes.
-      context = linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
-      accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
-      clickStreamSessionManager = linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager", IapModule.class, getClass().getClassLoader());
-      webRequestConfig = linker.requestBinding("com.amazon.iap.client.util.WebRequestConfiguration", IapModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapModule.class, getClass().getClassLoader());
+      accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
+      clickStreamSessionManager = (Binding<ClickStreamSessionManager>) linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSessionManager", IapModule.class, getClass().getClassLoader());
+      webRequestConfig = (Binding<WebRequestConfiguration>) linker.requestBinding("com.amazon.iap.client.util.WebRequestConfiguration", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -382,9 +382,9 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
-      iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
-      iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
+      iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -417,7 +417,7 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -454,13 +454,13 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
-      entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", IapModule.class, getClass().getClassLoader());
-      subscriptionsManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", IapModule.class, getClass().getClassLoader());
-      consumableManager = linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", IapModule.class, getClass().getClassLoader());
-      transactionStore = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapModule.class, getClass().getClassLoader());
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapModule.class, getClass().getClassLoader());
+      entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", IapModule.class, getClass().getClassLoader());
+      subscriptionsManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", IapModule.class, getClass().getClassLoader());
+      consumableManager = (Binding<ConsumableManager>) linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", IapModule.class, getClass().getClassLoader());
+      transactionStore = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -500,9 +500,9 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -536,9 +536,9 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -574,10 +574,10 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
-      transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
-      catalog = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", IapModule.class, getClass().getClassLoader());
+      dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", IapModule.class, getClass().getClassLoader());
+      transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      catalog = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", IapModule.class, getClass().getClassLoader());
     }
 
     @Override
@@ -613,9 +613,9 @@ public final class IapModule$$ModuleAdapter extends ModuleAdapter<IapModule> {
 
     @Override
     public void attach(Linker linker) {
-      iap = linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
-      cache = linker.requestBinding("com.amazon.mas.cache.Cache", IapModule.class, getClass().getClassLoader());
-      accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
+      iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", IapModule.class, getClass().getClassLoader());
+      cache = (Binding<Cache>) linker.requestBinding("com.amazon.mas.cache.Cache", IapModule.class, getClass().getClassLoader());
+      accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapModule.class, getClass().getClassLoader());
     }
 
     @Override

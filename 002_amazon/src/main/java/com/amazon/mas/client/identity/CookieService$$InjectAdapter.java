@@ -25,11 +25,11 @@ public final class CookieService$$InjectAdapter extends Binding<CookieService> i
 
   @Override
   public void attach(Linker linker) {
-    cacheManager = linker.requestBinding("com.amazon.mas.client.iap.physical.cache.CacheManager", CookieService.class, getClass().getClassLoader());
-    deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", CookieService.class, getClass().getClassLoader());
-    physicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", CookieService.class, getClass().getClassLoader());
-    obfuscator = linker.requestBinding("com.amazon.mas.client.util.encryption.Obfuscator", CookieService.class, getClass().getClassLoader());
-    cookieRetriever = linker.requestBinding("com.amazon.mas.client.identity.MAPCookieRetriever", CookieService.class, getClass().getClassLoader());
+    cacheManager = (Binding<CacheManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.cache.CacheManager", CookieService.class, getClass().getClassLoader());
+    deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", CookieService.class, getClass().getClassLoader());
+    physicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", CookieService.class, getClass().getClassLoader());
+    obfuscator = (Binding<Obfuscator>) linker.requestBinding("com.amazon.mas.client.util.encryption.Obfuscator", CookieService.class, getClass().getClassLoader());
+    cookieRetriever = (Binding<MAPCookieRetriever>) linker.requestBinding("com.amazon.mas.client.identity.MAPCookieRetriever", CookieService.class, getClass().getClassLoader());
   }
 
   @Override

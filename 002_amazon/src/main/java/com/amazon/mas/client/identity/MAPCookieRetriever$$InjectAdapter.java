@@ -19,7 +19,7 @@ public final class MAPCookieRetriever$$InjectAdapter extends Binding<MAPCookieRe
 
   @Override
   public void attach(Linker linker) {
-    tokenManagement = linker.requestBinding("com.amazon.identity.auth.device.api.TokenManagement", MAPCookieRetriever.class, getClass().getClassLoader());
+    tokenManagement = (Binding<TokenManagement>) linker.requestBinding("com.amazon.identity.auth.device.api.TokenManagement", MAPCookieRetriever.class, getClass().getClassLoader());
   }
 
   @Override

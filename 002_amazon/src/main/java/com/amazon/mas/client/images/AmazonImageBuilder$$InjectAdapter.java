@@ -25,8 +25,8 @@ public final class AmazonImageBuilder$$InjectAdapter extends Binding<AmazonImage
   public void attach(Linker linker) {
     // Keys are fully qualified class names, so renaming or moving either type requires updating
     // these strings.
-    amazonImageInfo = linker.requestBinding("com.amazon.mas.client.images.AmazonImageInfo", AmazonImageBuilder.class, getClass().getClassLoader());
-    formatPolicy = linker.requestBinding("com.amazon.mas.client.images.ImageFormatPolicy", AmazonImageBuilder.class, getClass().getClassLoader());
+    amazonImageInfo = (Binding<AmazonImageInfo>) linker.requestBinding("com.amazon.mas.client.images.AmazonImageInfo", AmazonImageBuilder.class, getClass().getClassLoader());
+    formatPolicy = (Binding<ImageFormatPolicy>) linker.requestBinding("com.amazon.mas.client.images.ImageFormatPolicy", AmazonImageBuilder.class, getClass().getClassLoader());
   }
 
   @Override

@@ -30,9 +30,9 @@ public final class BaseInstaller$$InjectAdapter extends Binding<BaseInstaller> i
 
     @Override
     public void attach(Linker linker) {
-        policy = linker.requestBinding("com.amazon.mas.client.install.policy.InstallPolicy", BaseInstaller.class, getClass().getClassLoader());
-        context = linker.requestBinding("android.content.Context", BaseInstaller.class, getClass().getClassLoader());
-        secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", BaseInstaller.class, getClass().getClassLoader());
+        policy = (Binding<InstallPolicy>) linker.requestBinding("com.amazon.mas.client.install.policy.InstallPolicy", BaseInstaller.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", BaseInstaller.class, getClass().getClassLoader());
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", BaseInstaller.class, getClass().getClassLoader());
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class InstallRequestVerifier$$InjectAdapter extends Binding<Install
     @Override
     public void attach(Linker linker) {
         // Requested in attach so get can read them; the key strings must match the provided types.
-        context = linker.requestBinding("android.content.Context", InstallRequestVerifier.class, getClass().getClassLoader());
-        packageManager = linker.requestBinding("android.content.pm.PackageManager", InstallRequestVerifier.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", InstallRequestVerifier.class, getClass().getClassLoader());
+        packageManager = (Binding<PackageManager>) linker.requestBinding("android.content.pm.PackageManager", InstallRequestVerifier.class, getClass().getClassLoader());
     }
 
     @Override

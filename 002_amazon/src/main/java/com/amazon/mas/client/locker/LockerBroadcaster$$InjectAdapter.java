@@ -23,7 +23,7 @@ public final class LockerBroadcaster$$InjectAdapter extends Binding<LockerBroadc
 
   @Override
   public void attach(Linker linker) {
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerBroadcaster.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerBroadcaster.class, getClass().getClassLoader());
   }
 
   @Override

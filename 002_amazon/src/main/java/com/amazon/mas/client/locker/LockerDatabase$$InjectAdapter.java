@@ -22,7 +22,7 @@ public final class LockerDatabase$$InjectAdapter extends Binding<LockerDatabase>
     }
 
     @Override public void attach(Linker linker) {
-        accountSummaryProvider = linker.requestBinding(
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
                 "com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 LockerDatabase.class, getClass().getClassLoader());
     }

@@ -60,20 +60,20 @@ public final class PdiService$$InjectAdapter extends Binding<PdiService> impleme
   public void attach(Linker linker) {
     // Each key is the exact string form of the Lazy<T> type and must match a binding in the graph.
     // PdiService is named as the requester when linking fails.
-    purchaseResponseDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.PurchaseResponseDelegate>", PdiService.class, getClass().getClassLoader());
-    multilinePurchaseResponseDelegate = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.MultilinePurchaseResponseDelegate>", PdiService.class, getClass().getClassLoader());
-    downloadResponseDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.DownloadResponseDelegate>", PdiService.class, getClass().getClassLoader());
-    fetchDownloadUrlDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate>", PdiService.class, getClass().getClassLoader());
-    removeFromDownloadQueueLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallEnqueuedDelegate>", PdiService.class, getClass().getClassLoader());
-    removeFromInstallQueueLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallCompleteDelegate>", PdiService.class, getClass().getClassLoader());
-    installAsinDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallAsinDelegate>", PdiService.class, getClass().getClassLoader());
-    replaceAsinDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.replace.ReplaceAsinDelegate>", PdiService.class, getClass().getClassLoader());
-    installCleanupDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallCleanupDelegate>", PdiService.class, getClass().getClassLoader());
-    accountSummaryProviderLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", PdiService.class, getClass().getClassLoader());
-    orphanApkCleanupDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.migration.OrphanApkCleanupDelegate>", PdiService.class, getClass().getClassLoader());
-    installRecoverDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallRecoverDelegate>", PdiService.class, getClass().getClassLoader());
-    appPackActionDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.apppack.AppPackActionsDelegate>", PdiService.class, getClass().getClassLoader());
-    installLocationProviderLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider>", PdiService.class, getClass().getClassLoader());
+    purchaseResponseDelegateLazy = (Binding<Lazy<PurchaseResponseDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.PurchaseResponseDelegate>", PdiService.class, getClass().getClassLoader());
+    multilinePurchaseResponseDelegate = (Binding<Lazy<MultilinePurchaseResponseDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.MultilinePurchaseResponseDelegate>", PdiService.class, getClass().getClassLoader());
+    downloadResponseDelegateLazy = (Binding<Lazy<DownloadResponseDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.DownloadResponseDelegate>", PdiService.class, getClass().getClassLoader());
+    fetchDownloadUrlDelegateLazy = (Binding<Lazy<FetchDownloadUrlDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate>", PdiService.class, getClass().getClassLoader());
+    removeFromDownloadQueueLazy = (Binding<Lazy<InstallEnqueuedDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallEnqueuedDelegate>", PdiService.class, getClass().getClassLoader());
+    removeFromInstallQueueLazy = (Binding<Lazy<InstallCompleteDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallCompleteDelegate>", PdiService.class, getClass().getClassLoader());
+    installAsinDelegateLazy = (Binding<Lazy<InstallAsinDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallAsinDelegate>", PdiService.class, getClass().getClassLoader());
+    replaceAsinDelegateLazy = (Binding<Lazy<ReplaceAsinDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.replace.ReplaceAsinDelegate>", PdiService.class, getClass().getClassLoader());
+    installCleanupDelegateLazy = (Binding<Lazy<InstallCleanupDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallCleanupDelegate>", PdiService.class, getClass().getClassLoader());
+    accountSummaryProviderLazy = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", PdiService.class, getClass().getClassLoader());
+    orphanApkCleanupDelegateLazy = (Binding<Lazy<OrphanApkCleanupDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.migration.OrphanApkCleanupDelegate>", PdiService.class, getClass().getClassLoader());
+    installRecoverDelegateLazy = (Binding<Lazy<InstallRecoverDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.InstallRecoverDelegate>", PdiService.class, getClass().getClassLoader());
+    appPackActionDelegateLazy = (Binding<Lazy<AppPackActionsDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.apppack.AppPackActionsDelegate>", PdiService.class, getClass().getClassLoader());
+    installLocationProviderLazy = (Binding<Lazy<InstallLocationProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider>", PdiService.class, getClass().getClassLoader());
   }
 
   /**

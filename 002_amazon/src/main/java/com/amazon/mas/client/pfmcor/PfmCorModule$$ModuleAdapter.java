@@ -56,7 +56,7 @@ public final class PfmCorModule$$ModuleAdapter extends ModuleAdapter<PfmCorModul
     @Override public void attach(Linker linker) {
       // PfmCorModule does not supply Context itself, so it has to come from elsewhere in the
       // object graph.
-      ctx = linker.requestBinding("android.content.Context", PfmCorModule.class, getClass().getClassLoader());
+      ctx = (Binding<Context>) linker.requestBinding("android.content.Context", PfmCorModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

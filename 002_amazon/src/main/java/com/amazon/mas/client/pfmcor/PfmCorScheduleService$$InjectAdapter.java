@@ -20,8 +20,8 @@ public final class PfmCorScheduleService$$InjectAdapter extends Binding<PfmCorSc
   }
 
   @Override public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorScheduleService.class, getClass().getClassLoader());
-    locator = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", PfmCorScheduleService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PfmCorScheduleService.class, getClass().getClassLoader());
+    locator = (Binding<ServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", PfmCorScheduleService.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

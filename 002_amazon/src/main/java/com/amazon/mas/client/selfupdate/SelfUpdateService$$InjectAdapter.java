@@ -20,7 +20,7 @@ public final class SelfUpdateService$$InjectAdapter extends Binding<SelfUpdateSe
 
   @Override
   public void attach(Linker linker) {
-    controller = linker.requestBinding("com.amazon.mas.client.selfupdate.action.SelfUpdateController", SelfUpdateService.class, getClass().getClassLoader());
+    controller = (Binding<SelfUpdateController>) linker.requestBinding("com.amazon.mas.client.selfupdate.action.SelfUpdateController", SelfUpdateService.class, getClass().getClassLoader());
   }
 
   @Override

@@ -91,7 +91,7 @@ public final class ServiceConfigModule$$ModuleAdapter extends ModuleAdapter<Serv
     public void attach(Linker linker) {
       // impl stays null until the linker runs attach, so get() depends on linking having happened
       // first.
-      impl = linker.requestBinding("com.amazon.mas.client.serviceconfig.BasicServiceConfigLocator", ServiceConfigModule.class, getClass().getClassLoader());
+      impl = (Binding<BasicServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.BasicServiceConfigLocator", ServiceConfigModule.class, getClass().getClassLoader());
     }
 
     @Override

@@ -34,12 +34,12 @@ public final class ServiceConfigService$$InjectAdapter extends Binding<ServiceCo
    */
   @Override
   public void attach(Linker linker) {
-    summaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
-    locator = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
-    client = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigClient", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
+    summaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
+    locator = (Binding<ServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
+    client = (Binding<ServiceConfigClient>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigClient", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader());
     // The members/ key makes WifiLockIntentService's own injected fields get filled too.
-    supertype = linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", com.amazon.mas.client.serviceconfig.ServiceConfigService.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -35,14 +35,14 @@ public final class TokenRefreshService$$InjectAdapter extends Binding<TokenRefre
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", TokenRefreshService.class, getClass().getClassLoader());
-    controller = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.account.summary.AccountSummaryController>", TokenRefreshService.class, getClass().getClassLoader());
-    masDsClientProvider = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.deviceservice.MasDsClient>", TokenRefreshService.class, getClass().getClassLoader());
-    deviceInfoProvider = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.DeviceInspector>", TokenRefreshService.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", TokenRefreshService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", TokenRefreshService.class, getClass().getClassLoader());
+    controller = (Binding<Provider<AccountSummaryController>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.account.summary.AccountSummaryController>", TokenRefreshService.class, getClass().getClassLoader());
+    masDsClientProvider = (Binding<Provider<MasDsClient>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.deviceservice.MasDsClient>", TokenRefreshService.class, getClass().getClassLoader());
+    deviceInfoProvider = (Binding<Provider<DeviceInspector>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.DeviceInspector>", TokenRefreshService.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", TokenRefreshService.class, getClass().getClassLoader());
     // Requested with must-have-injections false and library true, so a superclass without injected
     // members still links.
-    supertype = linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", TokenRefreshService.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", TokenRefreshService.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

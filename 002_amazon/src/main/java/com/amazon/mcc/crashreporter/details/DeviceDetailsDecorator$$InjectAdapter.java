@@ -38,7 +38,7 @@ public final class DeviceDetailsDecorator$$InjectAdapter extends Binding<DeviceD
     public void attach(Linker linker) {
         // The key string must spell the field's declared type exactly, or the linker cannot
         // resolve it.
-        lazyDeviceInspectorProvider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", DeviceDetailsDecorator.class,
+        lazyDeviceInspectorProvider = (Binding<Lazy<DeviceInspector>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", DeviceDetailsDecorator.class,
                 getClass().getClassLoader());
     }
 

@@ -28,9 +28,9 @@ public final class AppstoreDeviceStateProviderImpl$$InjectAdapter extends Bindin
 	public void attach(Linker linker) {
 		// The keys are the fully qualified names of the three constructor parameters, resolved
 		// when the graph links.
-		context = linker.requestBinding("android.content.Context", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
-		accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
-		hardwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
+		context = (Binding<Context>) linker.requestBinding("android.content.Context", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
+		accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
+		hardwareEvaluator = (Binding<HardwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", AppstoreDeviceStateProviderImpl.class, getClass().getClassLoader());
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class AutoUpdatesSettings$$InjectAdapter extends Binding<AutoUpdate
 
     @Override
     public void attach(Linker linker) {
-        userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", AutoUpdatesSettings.class, getClass().getClassLoader());
+        userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", AutoUpdatesSettings.class, getClass().getClassLoader());
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class AutoUpdatesSettingsFragment$$InjectAdapter extends Binding<Au
 
     @Override
     public void attach(Linker linker) {
-        resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AutoUpdatesSettingsFragment.class, getClass().getClassLoader());
-        settings = linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettings", AutoUpdatesSettingsFragment.class, getClass().getClassLoader());
+        resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AutoUpdatesSettingsFragment.class, getClass().getClassLoader());
+        settings = (Binding<AutoUpdatesSettings>) linker.requestBinding("com.amazon.mas.bamberg.settings.autoupdates.AutoUpdatesSettings", AutoUpdatesSettingsFragment.class, getClass().getClassLoader());
     }
 
     @Override

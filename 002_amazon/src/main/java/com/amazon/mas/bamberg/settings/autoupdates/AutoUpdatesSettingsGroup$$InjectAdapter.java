@@ -26,12 +26,12 @@ public final class AutoUpdatesSettingsGroup$$InjectAdapter extends Binding<AutoU
 
     @Override
     public void attach(Linker linker) {
-        softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
-        resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
-        userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
+        softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
+        resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
+        userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", AutoUpdatesSettingsGroup.class, getClass().getClassLoader());
         // Requests the BasicSettingsGroup members binding so superclass fields get injected; false
         // means the superclass need not have injectable fields, true allows a library binding.
-        supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", AutoUpdatesSettingsGroup.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", AutoUpdatesSettingsGroup.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class CreateShortcutSettings$$InjectAdapter extends Binding<CreateS
 	public void attach(final Linker linker) {
 		// Must run before get() or injectMembers(), which read this field; the lookup key is the
 		// fully qualified name of UserPreferences.
-		userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", CreateShortcutSettings.class, this.getClass().getClassLoader());
+		userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", CreateShortcutSettings.class, this.getClass().getClassLoader());
 	}
 
 	/**

@@ -40,9 +40,9 @@ public final class CreateShortcutSettingsFragment$$InjectAdapter extends Binding
 	public void attach(final Linker linker) {
 		// All three bindings must be attached before injectMembers() runs, because it calls get()
 		// on each of them.
-		resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
-		context = linker.requestBinding("android.content.Context", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
-		sharedPreferences = linker.requestBinding("android.content.SharedPreferences", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
+		resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
+		context = (Binding<Context>) linker.requestBinding("android.content.Context", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
+		sharedPreferences = (Binding<SharedPreferences>) linker.requestBinding("android.content.SharedPreferences", CreateShortcutSettingsFragment.class, this.getClass().getClassLoader());
 	}
 
 	/**

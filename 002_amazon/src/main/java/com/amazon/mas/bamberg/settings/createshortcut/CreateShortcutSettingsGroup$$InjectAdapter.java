@@ -41,12 +41,12 @@ public final class CreateShortcutSettingsGroup$$InjectAdapter extends Binding<Cr
 	 */
 	@Override
 	public void attach(final Linker linker) {
-		settingsBinding = linker.requestBinding("com.amazon.mas.bamberg.settings.createshortcut.CreateShortcutSettings", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
-		cacheBinding = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
-		featureEnablementBinding = linker.requestBinding("com.amazon.mas.bamberg.settings.util.FeatureEnablement", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
+		settingsBinding = (Binding<CreateShortcutSettings>) linker.requestBinding("com.amazon.mas.bamberg.settings.createshortcut.CreateShortcutSettings", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
+		cacheBinding = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
+		featureEnablementBinding = (Binding<FeatureEnablement>) linker.requestBinding("com.amazon.mas.bamberg.settings.util.FeatureEnablement", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader());
 		// The "members/" key requests only the supertype's field injector, not a provider. false
 		// lets BasicSettingsGroup link even when it has no injectable fields.
-		supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader(), false, true);
+		supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", CreateShortcutSettingsGroup.class, this.getClass().getClassLoader(), false, true);
 	}
 
 	/**

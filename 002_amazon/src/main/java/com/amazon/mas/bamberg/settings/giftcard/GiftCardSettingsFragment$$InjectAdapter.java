@@ -25,9 +25,9 @@ public final class GiftCardSettingsFragment$$InjectAdapter extends Binding<GiftC
   public void attach(Linker linker) {
     // Dependencies are looked up by fully qualified class name, so renaming or moving a type means
     // changing these keys.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", GiftCardSettingsFragment.class, getClass().getClassLoader());
-    client = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", GiftCardSettingsFragment.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GiftCardSettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", GiftCardSettingsFragment.class, getClass().getClassLoader());
+    client = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", GiftCardSettingsFragment.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GiftCardSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class IapSettings$$InjectAdapter extends Binding<IapSettings> imple
   @Override
   public void attach(Linker linker) {
     // The key is the fully qualified UserPreferences class name.
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapSettings.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapSettings.class, getClass().getClassLoader());
   }
 
   @Override

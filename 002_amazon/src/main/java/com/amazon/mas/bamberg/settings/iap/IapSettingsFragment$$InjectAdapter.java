@@ -22,7 +22,7 @@ public final class IapSettingsFragment$$InjectAdapter extends Binding<IapSetting
 
   @Override
   public void attach(Linker linker) {
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapSettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,10 +22,10 @@ public final class IapSettingsGroup$$InjectAdapter extends Binding<IapSettingsGr
 
   @Override
   public void attach(Linker linker) {
-    settings = linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettings", IapSettingsGroup.class, getClass().getClassLoader());
-    cache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapSettingsGroup.class, getClass().getClassLoader());
+    settings = (Binding<IapSettings>) linker.requestBinding("com.amazon.mas.bamberg.settings.iap.IapSettings", IapSettingsGroup.class, getClass().getClassLoader());
+    cache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapSettingsGroup.class, getClass().getClassLoader());
     // The "members/" key asks only for BasicSettingsGroup's field injection, not for an instance.
-    supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", IapSettingsGroup.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", IapSettingsGroup.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

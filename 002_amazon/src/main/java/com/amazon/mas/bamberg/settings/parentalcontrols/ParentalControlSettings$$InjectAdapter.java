@@ -26,7 +26,7 @@ public final class ParentalControlSettings$$InjectAdapter extends Binding<Parent
   public void attach(Linker linker) {
     // Resolved when linking runs; injectMembers and get depend on it being set before they are
     // called.
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", ParentalControlSettings.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", ParentalControlSettings.class, getClass().getClassLoader());
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class ParentalControlsDetailSettingsFragment$$InjectAdapter extends
   @Override
   public void attach(Linker linker) {
     // Resolved at link time; get and injectMembers require attach to have run first.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ParentalControlsDetailSettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ParentalControlsDetailSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

@@ -30,12 +30,12 @@ public final class ParentalControlsSettingsGroup$$InjectAdapter extends Binding<
   @Override
   public void attach(Linker linker) {
     // Constructor arguments are resolved by their type keys.
-    context = linker.requestBinding("android.content.Context", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", ParentalControlsSettingsGroup.class, getClass().getClassLoader());
     // The supertype binding uses the members key, so only BasicSettingsGroup's fields are
     // injected; the false argument lets that class have no injected fields.
-    supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", ParentalControlsSettingsGroup.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", ParentalControlsSettingsGroup.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

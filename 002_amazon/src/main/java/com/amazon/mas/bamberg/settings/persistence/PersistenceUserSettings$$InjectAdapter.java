@@ -24,7 +24,7 @@ public final class PersistenceUserSettings$$InjectAdapter extends Binding<Persis
   @Override
   public void attach(Linker linker) {
     // Resolved at link time; get() and injectMembers must not run before attach.
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersistenceUserSettings.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersistenceUserSettings.class, getClass().getClassLoader());
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class PersonalizationSettings$$InjectAdapter extends Binding<Person
   @Override
   public void attach(Linker linker) {
     // Must run before get() or injectMembers, which read this binding.
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersonalizationSettings.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersonalizationSettings.class, getClass().getClassLoader());
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class PersonalizationSettingsFragment$$InjectAdapter extends Bindin
   @Override
   public void attach(Linker linker) {
     // Must be resolved before get() or injectMembers run, since both read this binding.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PersonalizationSettingsFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PersonalizationSettingsFragment.class, getClass().getClassLoader());
   }
 
   @Override

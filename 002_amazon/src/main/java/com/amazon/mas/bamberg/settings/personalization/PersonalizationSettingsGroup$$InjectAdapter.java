@@ -32,13 +32,13 @@ public final class PersonalizationSettingsGroup$$InjectAdapter extends Binding<P
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", PersonalizationSettingsGroup.class, getClass().getClassLoader());
-    userPreferences = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersonalizationSettingsGroup.class, getClass().getClassLoader());
-    softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PersonalizationSettingsGroup.class, getClass().getClassLoader());
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PersonalizationSettingsGroup.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", PersonalizationSettingsGroup.class, getClass().getClassLoader());
+    userPreferences = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", PersonalizationSettingsGroup.class, getClass().getClassLoader());
+    softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PersonalizationSettingsGroup.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", PersonalizationSettingsGroup.class, getClass().getClassLoader());
     // The flags let linking succeed when BasicSettingsGroup declares no injectable members of its
     // own.
-    supertype = linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", PersonalizationSettingsGroup.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<BasicSettingsGroup>) linker.requestBinding("members/com.amazon.mas.bamberg.settings.BasicSettingsGroup", PersonalizationSettingsGroup.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class AppstoreDialogFragment$$InjectAdapter extends Binding<Appstor
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AppstoreDialogFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", AppstoreDialogFragment.class, getClass().getClassLoader());
   }
 
   /** @generated */

@@ -26,7 +26,7 @@ public final class FeatureEnablement$$InjectAdapter extends Binding<FeatureEnabl
     @Override
     @SuppressWarnings("unchecked")
     public void attach(Linker linker) {
-        featureConfigLocator = linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", FeatureEnablement.class, getClass().getClassLoader());
+        featureConfigLocator = (Binding<FeatureConfigLocator>) linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", FeatureEnablement.class, getClass().getClassLoader());
     }
 
     /** @generated */

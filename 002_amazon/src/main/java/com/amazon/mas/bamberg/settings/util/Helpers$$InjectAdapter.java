@@ -24,7 +24,7 @@ public final class Helpers$$InjectAdapter extends Binding<Helpers> implements Me
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", Helpers.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", Helpers.class, getClass().getClassLoader());
   }
 
   /** @generated */

@@ -33,7 +33,7 @@ public final class BanjoFeature$$InjectAdapter extends Binding<BanjoFeature>
     public void attach(Linker linker) {
         // BanjoFeature is named as the requirer, so a missing FeatureEnablement binding is
         // reported against this class.
-        featureEnablement = linker.requestBinding(
+        featureEnablement = (Binding<FeatureEnablement>) linker.requestBinding(
                 "com.amazon.venezia.features.FeatureEnablement", BanjoFeature.class,
                 getClass().getClassLoader());
     }

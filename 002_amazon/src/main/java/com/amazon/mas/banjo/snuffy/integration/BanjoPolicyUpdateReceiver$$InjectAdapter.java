@@ -33,7 +33,7 @@ public final class BanjoPolicyUpdateReceiver$$InjectAdapter extends Binding<Banj
     public void attach(Linker linker) {
         // The receiver class is named as the requirer, so a missing FeatureEnablement binding is
         // reported against it.
-        featureEnablement = linker.requestBinding(
+        featureEnablement = (Binding<FeatureEnablement>) linker.requestBinding(
                 "com.amazon.venezia.features.FeatureEnablement", BanjoPolicyUpdateReceiver.class,
                 getClass().getClassLoader());
     }

@@ -39,12 +39,12 @@ public final class AccountSummaryProviderImpl$$InjectAdapter extends Binding<Acc
   public void attach(Linker linker) {
     // Each key string must match the key the module binds. The "encrypted" qualifier is part of
     // the SharedPreferences key.
-    parameter_context = linker.requestBinding("android.content.Context", AccountSummaryProviderImpl.class, getClass().getClassLoader());
-    parameter_lazyAuthenticationMetricsLogger = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.authentication.metrics.AuthenticationMetricsLogger>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
-    field_providedSharedPreferences = linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
-    field_providedDeviceInspector = linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.DeviceInspector>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
-    field_lazyMasDsBootstrap = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.dscommon.MasDsBootstrap>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
-    field_lazySoftwareEvaluator = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.software.SoftwareEvaluator>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    parameter_context = (Binding<Context>) linker.requestBinding("android.content.Context", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    parameter_lazyAuthenticationMetricsLogger = (Binding<Lazy<AuthenticationMetricsLogger>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.authentication.metrics.AuthenticationMetricsLogger>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    field_providedSharedPreferences = (Binding<Provider<SharedPreferences>>) linker.requestBinding("@javax.inject.Named(value=encrypted)/javax.inject.Provider<android.content.SharedPreferences>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    field_providedDeviceInspector = (Binding<Provider<DeviceInspector>>) linker.requestBinding("javax.inject.Provider<com.amazon.mas.client.device.DeviceInspector>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    field_lazyMasDsBootstrap = (Binding<Lazy<MasDsBootstrap>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.dscommon.MasDsBootstrap>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
+    field_lazySoftwareEvaluator = (Binding<Lazy<SoftwareEvaluator>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.software.SoftwareEvaluator>", AccountSummaryProviderImpl.class, getClass().getClassLoader());
   }
 
   @Override

@@ -28,8 +28,8 @@ public final class AccountSummaryService$$InjectAdapter extends Binding<AccountS
   public void attach(Linker linker) {
     // The provider key names the concrete AccountSummaryProviderImpl, so the service shares that
     // singleton.
-    provider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProviderImpl", AccountSummaryService.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AccountSummaryService.class, getClass().getClassLoader());
+    provider = (Binding<AccountSummaryProviderImpl>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProviderImpl", AccountSummaryService.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AccountSummaryService.class, getClass().getClassLoader());
   }
 
   @Override

@@ -31,11 +31,11 @@ public final class UpdateDiscoveryDelegate$$InjectAdapter extends Binding<Update
    * Requests the bindings of all constructor dependencies from the linker.
    */
   @Override public void attach(Linker linker) {
-    dsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
-    softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
-    hardwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
-    appUpdatesPolicy = linker.requestBinding("com.amazon.mas.client.appupdateservice.AppUpdatesPolicy", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
+    dsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
+    softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
+    hardwareEvaluator = (Binding<HardwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
+    appUpdatesPolicy = (Binding<AppUpdatesPolicy>) linker.requestBinding("com.amazon.mas.client.appupdateservice.AppUpdatesPolicy", UpdateDiscoveryDelegate.class, getClass().getClassLoader());
   }
 
   /**

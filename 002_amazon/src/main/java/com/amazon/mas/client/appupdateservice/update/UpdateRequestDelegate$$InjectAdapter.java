@@ -30,9 +30,9 @@ public final class UpdateRequestDelegate$$InjectAdapter extends Binding<UpdateRe
    * of these types means changing its string here.
    */
   @Override public void attach(Linker linker) {
-    hardwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", UpdateRequestDelegate.class, getClass().getClassLoader());
-    appUpdatesPolicy = linker.requestBinding("com.amazon.mas.client.appupdateservice.AppUpdatesPolicy", UpdateRequestDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", UpdateRequestDelegate.class, getClass().getClassLoader());
+    hardwareEvaluator = (Binding<HardwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.hardware.HardwareEvaluator", UpdateRequestDelegate.class, getClass().getClassLoader());
+    appUpdatesPolicy = (Binding<AppUpdatesPolicy>) linker.requestBinding("com.amazon.mas.client.appupdateservice.AppUpdatesPolicy", UpdateRequestDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", UpdateRequestDelegate.class, getClass().getClassLoader());
   }
 
   /**

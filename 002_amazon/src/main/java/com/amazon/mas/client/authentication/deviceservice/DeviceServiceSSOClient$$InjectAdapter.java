@@ -20,10 +20,10 @@ public final class DeviceServiceSSOClient$$InjectAdapter extends Binding<DeviceS
   }
 
   public void attach(Linker linker) {
-    aContext = linker.requestBinding("android.content.Context", DeviceServiceSSOClient.class, getClass().getClassLoader());
+    aContext = (Binding<Context>) linker.requestBinding("android.content.Context", DeviceServiceSSOClient.class, getClass().getClassLoader());
     // The key must carry the same @Named("authenticated") qualifier as the constructor parameter,
     // or a different or missing WebHttpClient binding is linked.
-    http = linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebHttpClient", DeviceServiceSSOClient.class, getClass().getClassLoader());
+    http = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=authenticated)/com.amazon.mas.client.http.WebHttpClient", DeviceServiceSSOClient.class, getClass().getClassLoader());
   }
 
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -28,7 +28,7 @@ public final class ApplicationHelper$InjectionWrapper$$InjectAdapter extends Bin
     public void attach(Linker linker) {
         // Requested under the interface key, which ApplicationHelperModule binds to
         // DefaultApplicationVersionProvider.
-        applicationVersionProvider = linker.requestBinding("com.amazon.mas.client.common.app.ApplicationVersionProvider", com.amazon.mas.client.common.app.ApplicationHelper.InjectionWrapper.class, getClass().getClassLoader());
+        applicationVersionProvider = (Binding<ApplicationVersionProvider>) linker.requestBinding("com.amazon.mas.client.common.app.ApplicationVersionProvider", com.amazon.mas.client.common.app.ApplicationHelper.InjectionWrapper.class, getClass().getClassLoader());
     }
 
     @Override

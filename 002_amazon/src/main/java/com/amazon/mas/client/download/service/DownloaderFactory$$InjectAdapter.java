@@ -32,9 +32,9 @@ public final class DownloaderFactory$$InjectAdapter extends Binding<DownloaderFa
   public void attach(Linker linker) {
     // Keys are the exact string forms of the constructor parameter types. A Lazy key yields a
     // wrapper that defers creating the downloader until its get() is called.
-    software = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", DownloaderFactory.class, getClass().getClassLoader());
-    amazonDownloader = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.download.service.AmazonDownloader>", DownloaderFactory.class, getClass().getClassLoader());
-    basicDownloader = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.download.service.BasicDownloader>", DownloaderFactory.class, getClass().getClassLoader());
+    software = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", DownloaderFactory.class, getClass().getClassLoader());
+    amazonDownloader = (Binding<Lazy<AmazonDownloader>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.download.service.AmazonDownloader>", DownloaderFactory.class, getClass().getClassLoader());
+    basicDownloader = (Binding<Lazy<BasicDownloader>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.download.service.BasicDownloader>", DownloaderFactory.class, getClass().getClassLoader());
   }
 
   @Override

@@ -44,47 +44,47 @@ public final class IapChallengeProviderImpl$$InjectAdapter
   public void attach(Linker linker) {
     // Each key is a fully qualified type name and must match a binding some module provides;
     // otherwise linking fails.
-    this.config = linker.requestBinding(
+    this.config = (Binding<IapChallengeConfiguration>) linker.requestBinding(
         "com.amazon.mas.client.iap.challenge.IapChallengeConfiguration",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.prefs = linker.requestBinding(
+    this.prefs = (Binding<UserPreferences>) linker.requestBinding(
         "com.amazon.mas.client.settings.UserPreferences",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.masDsClient = linker.requestBinding(
+    this.masDsClient = (Binding<MasDsClient>) linker.requestBinding(
         "com.amazon.mas.client.deviceservice.MasDsClient",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.parentalControls = linker.requestBinding(
+    this.parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding(
         "com.amazon.mas.client.parentalcontrols.ParentalControlsHelper",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.deviceInspector = linker.requestBinding(
+    this.deviceInspector = (Binding<DeviceInspector>) linker.requestBinding(
         "com.amazon.mas.client.device.DeviceInspector",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.resourceCache = linker.requestBinding(
+    this.resourceCache = (Binding<ResourceCache>) linker.requestBinding(
         "com.amazon.mcc.resources.ResourceCache",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.accountSummaryProvider = linker.requestBinding(
+    this.accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
         "com.amazon.mas.client.account.summary.AccountSummaryProvider",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.iapClientPrefs = linker.requestBinding(
+    this.iapClientPrefs = (Binding<IAPClientPreferences>) linker.requestBinding(
         "com.amazon.mas.client.iap.util.IAPClientPreferences",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()
     );
-    this.automationPrefs = linker.requestBinding(
+    this.automationPrefs = (Binding<IAPAutomationPreferences>) linker.requestBinding(
         "com.amazon.mas.client.iap.automation.IAPAutomationPreferences",
         IapChallengeProviderImpl.class,
         getClass().getClassLoader()

@@ -82,7 +82,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     @Override public void attach(Linker linker) {
       // Resolved from some other module, since complete = false. The class loader is the one that
       // loaded this adapter.
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.purchasefulfilled.PurchaseFulfilledAction", IapCommandModule.class, CreatePurchaseFulfilledCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchasefulfilled.PurchaseFulfilledAction", IapCommandModule.class, CreatePurchaseFulfilledCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -112,7 +112,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.purchaseupdates.PurchaseUpdatesAction", IapCommandModule.class, CreatePurchaseUpdatesCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseupdates.PurchaseUpdatesAction", IapCommandModule.class, CreatePurchaseUpdatesCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -139,7 +139,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.responsereceived.ResponseReceivedAction", IapCommandModule.class, CreateResponseReceivedCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.responsereceived.ResponseReceivedAction", IapCommandModule.class, CreateResponseReceivedCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -166,7 +166,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.purchaseresponse.PurchaseResponseAction", IapCommandModule.class, CreatePurchaseResponseCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseresponse.PurchaseResponseAction", IapCommandModule.class, CreatePurchaseResponseCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -193,7 +193,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.purchaseitem.PurchaseItemAction", IapCommandModule.class, CreatePurchaseItemCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseitem.PurchaseItemAction", IapCommandModule.class, CreatePurchaseItemCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -220,7 +220,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.getitemdata.GetItemDataAction", IapCommandModule.class, CreateGetItemDataCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.getitemdata.GetItemDataAction", IapCommandModule.class, CreateGetItemDataCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -247,7 +247,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = linker.requestBinding("com.amazon.mas.client.iap.command.getuserid.GetUserIdAction", IapCommandModule.class, CreateGetUserIdCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.getuserid.GetUserIdAction", IapCommandModule.class, CreateGetUserIdCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -282,13 +282,13 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     @Override public void attach(Linker linker) {
       // These keys ask for Provider<CommandExecutor>, not CommandExecutor. The linker serves them
       // from the named bindings above without building any executor yet.
-      getUserIdCommandExecutor = linker.requestBinding("@javax.inject.Named(value=get_userId)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      getItemDataCommandExecutor = linker.requestBinding("@javax.inject.Named(value=getItem_data)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      purchaseItemCommandExecutor = linker.requestBinding("@javax.inject.Named(value=purchase_item)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      purchaseResponseCommandExecutor = linker.requestBinding("@javax.inject.Named(value=purchase_response)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      responseReceivedCommandExecutor = linker.requestBinding("@javax.inject.Named(value=response_received)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      purchaseUpdatesCommandExecutor = linker.requestBinding("@javax.inject.Named(value=purchase_updates)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
-      purchaseFulfilledCommandExecutor = linker.requestBinding("@javax.inject.Named(value=purchase_fulfilled)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      getUserIdCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=get_userId)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      getItemDataCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=getItem_data)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      purchaseItemCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=purchase_item)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      purchaseResponseCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=purchase_response)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      responseReceivedCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=response_received)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      purchaseUpdatesCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=purchase_updates)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
+      purchaseFulfilledCommandExecutor = (Binding<Provider<CommandExecutor>>) linker.requestBinding("@javax.inject.Named(value=purchase_fulfilled)/javax.inject.Provider<com.amazon.venezia.command.CommandExecutor>", IapCommandModule.class, ProvideCommandExecutorsProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

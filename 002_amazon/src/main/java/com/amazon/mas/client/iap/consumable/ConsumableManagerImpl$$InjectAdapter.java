@@ -26,7 +26,7 @@ public final class ConsumableManagerImpl$$InjectAdapter extends Binding<Consumab
 
     @Override
     public void attach(Linker linker) {
-        this.config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig",
+        this.config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig",
                 com.amazon.mas.client.iap.consumable.ConsumableManagerImpl.class, getClass().getClassLoader());
     }
 

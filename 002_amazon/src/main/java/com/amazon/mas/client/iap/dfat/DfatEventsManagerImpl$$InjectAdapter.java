@@ -27,8 +27,8 @@ public final class DfatEventsManagerImpl$$InjectAdapter extends Binding<DfatEven
 
 	@Override
 	public void attach(Linker linker) {
-		iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", DfatEventsManagerImpl.class, getClass().getClassLoader());
-		config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", DfatEventsManagerImpl.class, getClass().getClassLoader());
+		iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", DfatEventsManagerImpl.class, getClass().getClassLoader());
+		config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", DfatEventsManagerImpl.class, getClass().getClassLoader());
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public final class InstallCompletedBroadcastReceiver$$InjectAdapter extends Bind
 
   @Override
   public void attach(Linker linker) {
-    transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", InstallCompletedBroadcastReceiver.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", InstallCompletedBroadcastReceiver.class, getClass().getClassLoader());
+    transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", InstallCompletedBroadcastReceiver.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", InstallCompletedBroadcastReceiver.class, getClass().getClassLoader());
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class IapDeviceMessageReceiver$$InjectAdapter extends Binding<IapDe
 
   @Override
   public void attach(Linker linker) {
-    metrics = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", IapDeviceMessageReceiver.class, getClass().getClassLoader());
+    metrics = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", IapDeviceMessageReceiver.class, getClass().getClassLoader());
   }
 
   @Override

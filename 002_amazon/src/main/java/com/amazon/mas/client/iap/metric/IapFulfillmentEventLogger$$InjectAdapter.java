@@ -37,11 +37,11 @@ public final class IapFulfillmentEventLogger$$InjectAdapter extends Binding<IapF
     public void attach(Linker linker) {
         // Each key string must name the exact constructor parameter type, or linking cannot
         // resolve the dependency.
-        context = linker.requestBinding("android.content.Context", IapFulfillmentEventLogger.class,
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", IapFulfillmentEventLogger.class,
                 getClass().getClassLoader());
-        logger = linker.requestBinding("com.amazon.mas.client.metrics.MASLogger",
+        logger = (Binding<MASLogger>) linker.requestBinding("com.amazon.mas.client.metrics.MASLogger",
                 IapFulfillmentEventLogger.class, getClass().getClassLoader());
-        deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector",
+        deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector",
                 IapFulfillmentEventLogger.class, getClass().getClassLoader());
         accountSummaryProvider = linker
                 .requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",

@@ -27,11 +27,11 @@ public final class IapMetricLogger$$InjectAdapter extends Binding<IapMetricLogge
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified class name strings, so renaming or moving these
     // types means changing these keys.
-    iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapMetricLogger.class, getClass().getClassLoader());
-    metricTracker = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricTracker", IapMetricLogger.class, getClass().getClassLoader());
-    metricRecorder = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", IapMetricLogger.class, getClass().getClassLoader());
-    dfatEventsManager = linker.requestBinding("com.amazon.mas.client.iap.dfat.DfatEventsManager", IapMetricLogger.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapMetricLogger.class, getClass().getClassLoader());
+    iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapMetricLogger.class, getClass().getClassLoader());
+    metricTracker = (Binding<IapMetricTracker>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricTracker", IapMetricLogger.class, getClass().getClassLoader());
+    metricRecorder = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", IapMetricLogger.class, getClass().getClassLoader());
+    dfatEventsManager = (Binding<DfatEventsManager>) linker.requestBinding("com.amazon.mas.client.iap.dfat.DfatEventsManager", IapMetricLogger.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapMetricLogger.class, getClass().getClassLoader());
   }
 
   @Override

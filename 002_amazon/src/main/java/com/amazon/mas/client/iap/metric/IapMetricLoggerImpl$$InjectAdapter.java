@@ -18,9 +18,9 @@ public final class IapMetricLoggerImpl$$InjectAdapter extends Binding<IapMetricL
 
   @Override
   public void attach(Linker linker) {
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapMetricLoggerImpl.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", IapMetricLoggerImpl.class, getClass().getClassLoader());
     // Requests the parent's members binding so that IapMetricLogger's fields are filled as well.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.metric.IapMetricLogger", IapMetricLoggerImpl.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapMetricLogger>) linker.requestBinding("members/com.amazon.mas.client.iap.metric.IapMetricLogger", IapMetricLoggerImpl.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

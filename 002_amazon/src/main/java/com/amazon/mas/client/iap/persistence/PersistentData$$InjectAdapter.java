@@ -23,7 +23,7 @@ public final class PersistentData$$InjectAdapter extends Binding<PersistentData>
   @Override
   public void attach(Linker linker) {
     // The key must be the fully qualified name of PersistenceTable, or linking fails.
-    persistenceTable = linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", PersistentData.class, getClass().getClassLoader());
+    persistenceTable = (Binding<PersistenceTable>) linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", PersistentData.class, getClass().getClassLoader());
   }
 
   @Override

@@ -32,9 +32,9 @@ public final class AbstractPurchaseActivity$$InjectAdapter
   public void attach(Linker linker) {
     // Each key is the dependency's fully qualified class name and must match a binding in the
     // graph.
-    parentalControlsHelper = linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", AbstractPurchaseActivity.class, getClass().getClassLoader());
-    noConnectionFragment = linker.requestBinding("com.amazon.venezia.connectivity.noconnection.NoConnectionFragmentBase", AbstractPurchaseActivity.class, getClass().getClassLoader());
-    iapClientPrefs = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", AbstractPurchaseActivity.class, getClass().getClassLoader());
+    parentalControlsHelper = (Binding<ParentalControlsHelper>) linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", AbstractPurchaseActivity.class, getClass().getClassLoader());
+    noConnectionFragment = (Binding<NoConnectionFragmentBase>) linker.requestBinding("com.amazon.venezia.connectivity.noconnection.NoConnectionFragmentBase", AbstractPurchaseActivity.class, getClass().getClassLoader());
+    iapClientPrefs = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", AbstractPurchaseActivity.class, getClass().getClassLoader());
   }
 
   @Override

@@ -37,14 +37,14 @@ public final class PurchaseActivity$$InjectAdapter
 
   @Override
   public void attach(Linker linker) {
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseActivity.class, getClass().getClassLoader());
-    nativeFragment = linker.requestBinding("com.amazon.mas.client.iap.purchase.PurchaseFragment", PurchaseActivity.class, getClass().getClassLoader());
-    webViewFragment = linker.requestBinding("com.amazon.mas.client.iap.purchase.PurchaseWebViewFragment", PurchaseActivity.class, getClass().getClassLoader());
-    iapPrefs = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", PurchaseActivity.class, getClass().getClassLoader());
-    banjoPolicy = linker.requestBinding("com.amazon.banjo.common.BanjoPolicy", PurchaseActivity.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseActivity.class, getClass().getClassLoader());
+    nativeFragment = (Binding<PurchaseFragment>) linker.requestBinding("com.amazon.mas.client.iap.purchase.PurchaseFragment", PurchaseActivity.class, getClass().getClassLoader());
+    webViewFragment = (Binding<PurchaseWebViewFragment>) linker.requestBinding("com.amazon.mas.client.iap.purchase.PurchaseWebViewFragment", PurchaseActivity.class, getClass().getClassLoader());
+    iapPrefs = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", PurchaseActivity.class, getClass().getClassLoader());
+    banjoPolicy = (Binding<BanjoPolicy>) linker.requestBinding("com.amazon.banjo.common.BanjoPolicy", PurchaseActivity.class, getClass().getClassLoader());
     // Requested by its members key, so AbstractPurchaseActivity$$InjectAdapter fills the inherited
     // fields.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseActivity", PurchaseActivity.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AbstractPurchaseActivity>) linker.requestBinding("members/com.amazon.mas.client.iap.purchase.AbstractPurchaseActivity", PurchaseActivity.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -35,13 +35,13 @@ public final class PurchaseWebViewFragment$$InjectAdapter
 
     @Override
     public void attach(Linker linker) {
-        iapClientPreferences = linker.requestBinding(
+        iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding(
         		"com.amazon.mas.client.iap.util.IAPClientPreferences", PurchaseWebViewFragment.class, getClass().getClassLoader());
-        iapWebViewFactory = linker.requestBinding(
+        iapWebViewFactory = (Binding<IapWebViewFactory>) linker.requestBinding(
         		"com.amazon.mas.client.iap.web.IapWebViewFactory", PurchaseWebViewFragment.class, getClass().getClassLoader());
         // The trailing false and true let linking succeed even if AbstractPurchaseFragment has no
         // injectable members of its own.
-        supertype = linker.requestBinding(
+        supertype = (Binding<AbstractPurchaseFragment>) linker.requestBinding(
                 "members/com.amazon.mas.client.iap.purchase.AbstractPurchaseFragment", PurchaseWebViewFragment.class,
                 getClass().getClassLoader(), false, true);
     }

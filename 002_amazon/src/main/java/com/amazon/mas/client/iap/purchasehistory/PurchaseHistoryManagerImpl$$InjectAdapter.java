@@ -48,25 +48,25 @@ public final class PurchaseHistoryManagerImpl$$InjectAdapter
     public void attach(Linker linker) {
         // Each key is the fully qualified class name of the dependency. PurchaseHistoryManagerImpl
         // is passed as the requiring class, which names it when a binding cannot be found.
-        config = linker.requestBinding(
+        config = (Binding<IapConfig>) linker.requestBinding(
                 "com.amazon.mas.client.iap.util.IapConfig", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        entitlements = linker.requestBinding(
+        entitlements = (Binding<EntitlementManager>) linker.requestBinding(
                 "com.amazon.mas.client.iap.entitlement.EntitlementManager", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        subs = linker.requestBinding(
+        subs = (Binding<SubscriptionsManager>) linker.requestBinding(
                 "com.amazon.mas.client.iap.subscription.SubscriptionsManager", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        consumables = linker.requestBinding(
+        consumables = (Binding<ConsumableManager>) linker.requestBinding(
                 "com.amazon.mas.client.iap.consumable.ConsumableManager", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        transactions = linker.requestBinding(
+        transactions = (Binding<TransactionStore>) linker.requestBinding(
                 "com.amazon.mas.client.iap.transaction.TransactionStore", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        deviceInspector = linker.requestBinding(
+        deviceInspector = (Binding<DeviceInspector>) linker.requestBinding(
                 "com.amazon.mas.client.device.DeviceInspector", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
-        dataStore = linker.requestBinding(
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding(
                 "com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseHistoryManagerImpl.class,
                 getClass().getClassLoader());
     }

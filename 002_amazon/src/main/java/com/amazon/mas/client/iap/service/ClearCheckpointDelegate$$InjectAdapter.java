@@ -38,10 +38,10 @@ public final class ClearCheckpointDelegate$$InjectAdapter
   public void attach(Linker linker) {
     // Each key is the fully qualified name of the field's type. The second argument records
     // ClearCheckpointDelegate as the class requiring the binding.
-    subscriptionManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
-    entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
-    consumableManager = linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
+    subscriptionManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
+    entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
+    consumableManager = (Binding<ConsumableManager>) linker.requestBinding("com.amazon.mas.client.iap.consumable.ConsumableManager", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.iap.service.ClearCheckpointDelegate.class, getClass().getClassLoader());
   }
 
   /**

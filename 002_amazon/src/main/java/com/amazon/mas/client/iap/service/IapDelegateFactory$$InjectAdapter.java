@@ -34,8 +34,8 @@ public final class IapDelegateFactory$$InjectAdapter
   public void attach(Linker linker) {
     // Requests the Context and PurchaseTracker bindings, recording IapDelegateFactory as the
     // requiring class.
-    context = linker.requestBinding("android.content.Context", com.amazon.mas.client.iap.service.IapDelegateFactory.class, getClass().getClassLoader());
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", com.amazon.mas.client.iap.service.IapDelegateFactory.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", com.amazon.mas.client.iap.service.IapDelegateFactory.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", com.amazon.mas.client.iap.service.IapDelegateFactory.class, getClass().getClassLoader());
   }
 
   /**

@@ -36,10 +36,10 @@ public final class IapServiceHandler$$InjectAdapter
   public void attach(Linker linker) {
     // Requests the four bindings the handler's @Inject fields need, recording IapServiceHandler as
     // the requiring class.
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
-    delegateFactory = linker.requestBinding("com.amazon.mas.client.iap.service.IapDelegateFactory", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
-    persistenceTable = linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
+    delegateFactory = (Binding<IapDelegateFactory>) linker.requestBinding("com.amazon.mas.client.iap.service.IapDelegateFactory", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
+    persistenceTable = (Binding<PersistenceTable>) linker.requestBinding("com.amazon.mas.client.iap.database.PersistenceTable", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", com.amazon.mas.client.iap.service.IapServiceHandler.class, getClass().getClassLoader());
   }
 
   /**

@@ -60,7 +60,7 @@ public final class IapServiceModule$$ModuleAdapter extends ModuleAdapter<IapServ
     @Override
     public void attach(Linker linker) {
       // Context is resolved only during linking, so get() depends on attach having run first.
-      context = linker.requestBinding("android.content.Context", IapServiceModule.class, getClass().getClassLoader());
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", IapServiceModule.class, getClass().getClassLoader());
     }
 
     @Override

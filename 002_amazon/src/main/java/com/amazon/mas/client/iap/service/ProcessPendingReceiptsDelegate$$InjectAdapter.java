@@ -26,10 +26,10 @@ public final class ProcessPendingReceiptsDelegate$$InjectAdapter extends Binding
   @Override
   public void attach(Linker linker) {
     // Each dependency is resolved during linking by its fully qualified type name.
-    purchaseHistoryManager = linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
+    purchaseHistoryManager = (Binding<PurchaseHistoryManager>) linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", com.amazon.mas.client.iap.service.ProcessPendingReceiptsDelegate.class, getClass().getClassLoader());
   }
 
   @Override

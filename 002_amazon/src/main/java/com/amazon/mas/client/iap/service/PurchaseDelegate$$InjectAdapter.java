@@ -24,8 +24,8 @@ public final class PurchaseDelegate$$InjectAdapter extends Binding<PurchaseDeleg
   @Override
   public void attach(Linker linker) {
     // Bindings are looked up by fully qualified type name.
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseDelegate.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseDelegate.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseDelegate.class, getClass().getClassLoader());
+    broadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseDelegate.class, getClass().getClassLoader());
   }
 
   @Override

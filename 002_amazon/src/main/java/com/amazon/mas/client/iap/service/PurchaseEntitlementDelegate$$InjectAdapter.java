@@ -20,10 +20,10 @@ public final class PurchaseEntitlementDelegate$$InjectAdapter extends Binding<Pu
 
   @Override
   public void attach(Linker linker) {
-    entitlementManager = linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", PurchaseEntitlementDelegate.class, getClass().getClassLoader());
+    entitlementManager = (Binding<EntitlementManager>) linker.requestBinding("com.amazon.mas.client.iap.entitlement.EntitlementManager", PurchaseEntitlementDelegate.class, getClass().getClassLoader());
     // Requests the PurchaseItemDelegate members binding, so inherited @Inject fields are filled as
     // well.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseItemDelegate", PurchaseEntitlementDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<PurchaseItemDelegate>) linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseItemDelegate", PurchaseEntitlementDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

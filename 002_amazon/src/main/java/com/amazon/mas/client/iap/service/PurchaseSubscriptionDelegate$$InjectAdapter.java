@@ -41,25 +41,25 @@ public final class PurchaseSubscriptionDelegate$$InjectAdapter extends Binding<P
     {
         // Each key is the fully qualified name of the field's type. Renaming or moving a type
         // requires the string to change with it.
-        accountSummaryProvider = linker.requestBinding(
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
                 "com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseSubscriptionDelegate.class,
                 this.getClass().getClassLoader());
-        catalogManager = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager",
+        catalogManager = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager",
                 PurchaseSubscriptionDelegate.class, this.getClass().getClassLoader());
-        iap = linker.requestBinding("com.amazon.iap.IAP", PurchaseSubscriptionDelegate.class,
+        iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", PurchaseSubscriptionDelegate.class,
                 this.getClass().getClassLoader());
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 PurchaseSubscriptionDelegate.class, this.getClass().getClassLoader());
-        softwareEvaluator = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator",
+        softwareEvaluator = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator",
                 PurchaseSubscriptionDelegate.class, this.getClass().getClassLoader());
-        subscriptionsManager = linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager",
+        subscriptionsManager = (Binding<SubscriptionsManager>) linker.requestBinding("com.amazon.mas.client.iap.subscription.SubscriptionsManager",
                 PurchaseSubscriptionDelegate.class, this.getClass().getClassLoader());
-        iapPaymentInstrumentManager = linker.requestBinding(
+        iapPaymentInstrumentManager = (Binding<IapPaymentInstrumentManager>) linker.requestBinding(
                 "com.amazon.mas.client.iap.payment.IapPaymentInstrumentManager", PurchaseSubscriptionDelegate.class,
                 this.getClass().getClassLoader());
         // This resolves the PurchaseDelegate members binding, so fields declared in the superclass
         // are injected by that class's own adapter.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate",
+        supertype = (Binding<PurchaseDelegate>) linker.requestBinding("members/com.amazon.mas.client.iap.service.PurchaseDelegate",
                 PurchaseSubscriptionDelegate.class, this.getClass().getClassLoader(), false, true);
     }
 

@@ -25,7 +25,7 @@ public final class CustomerInfo$$InjectAdapter extends Binding<CustomerInfo> imp
   @Override
   public void attach(Linker linker) {
     // The key must match the provider type's fully qualified name exactly.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CustomerInfo.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", CustomerInfo.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class IapConfig$$InjectAdapter extends Binding<IapConfig> implement
 
     @Override
     public void attach(Linker linker) {
-        featureConfigLocator = linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", IapConfig.class, getClass().getClassLoader());
+        featureConfigLocator = (Binding<FeatureConfigLocator>) linker.requestBinding("com.amazon.mas.client.featureconfig.FeatureConfigLocator", IapConfig.class, getClass().getClassLoader());
     }
 
     @Override

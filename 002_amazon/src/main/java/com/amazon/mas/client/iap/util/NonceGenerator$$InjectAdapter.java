@@ -22,7 +22,7 @@ public final class NonceGenerator$$InjectAdapter extends Binding<NonceGenerator>
 
     @Override
     public void attach(Linker linker) {
-        context = linker.requestBinding("android.content.Context", NonceGenerator.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", NonceGenerator.class, getClass().getClassLoader());
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class RegionalUtils$$InjectAdapter extends Binding<RegionalUtils> i
   @Override
   public void attach(Linker linker) {
     // The keys must equal the fully qualified type names of the injected fields.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", RegionalUtils.class, getClass().getClassLoader());
-    iapConfig = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", RegionalUtils.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", RegionalUtils.class, getClass().getClassLoader());
+    iapConfig = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", RegionalUtils.class, getClass().getClassLoader());
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class AppstoreOrigin$$InjectAdapter extends Binding<AppstoreOrigin>
 
     @Override
     public void attach(final Linker linker) {
-        serviceConfigLocator = linker.requestBinding(
+        serviceConfigLocator = (Binding<ServiceConfigLocator>) linker.requestBinding(
                 "com.amazon.mas.client.serviceconfig.ServiceConfigLocator", AppstoreOrigin.class,
                 getClass().getClassLoader());
     }

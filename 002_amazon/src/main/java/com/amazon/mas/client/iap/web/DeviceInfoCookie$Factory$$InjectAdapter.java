@@ -36,22 +36,22 @@ public final class DeviceInfoCookie$Factory$$InjectAdapter extends Binding<Devic
     public void attach(final Linker linker) {
         // Each key is the fully qualified type name. Factory.class is passed as the requirer, for
         // linker error reporting.
-        hardware = linker.requestBinding(
+        hardware = (Binding<HardwareEvaluator>) linker.requestBinding(
                 "com.amazon.mas.client.device.hardware.HardwareEvaluator",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-        software = linker.requestBinding(
+        software = (Binding<SoftwareEvaluator>) linker.requestBinding(
                 "com.amazon.mas.client.device.software.SoftwareEvaluator",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-        deviceInspector = linker.requestBinding(
+        deviceInspector = (Binding<DeviceInspector>) linker.requestBinding(
                 "com.amazon.mas.client.device.DeviceInspector",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-        serviceConfigLocator = linker.requestBinding(
+        serviceConfigLocator = (Binding<ServiceConfigLocator>) linker.requestBinding(
                 "com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-        iapClientPreferences = linker.requestBinding(
+        iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding(
                 "com.amazon.mas.client.iap.util.IAPClientPreferences",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
-        promotionsManager = linker.requestBinding(
+        promotionsManager = (Binding<PromotionsManager>) linker.requestBinding(
                 "com.amazon.mas.client.iap.util.PromotionsManager",
                 DeviceInfoCookie.Factory.class, getClass().getClassLoader());
     }

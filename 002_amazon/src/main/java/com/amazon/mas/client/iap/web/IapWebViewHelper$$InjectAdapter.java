@@ -19,7 +19,7 @@ public final class IapWebViewHelper$$InjectAdapter extends Binding<IapWebViewHel
 
   @Override
   public void attach(Linker linker) {
-    iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapWebViewHelper.class, getClass().getClassLoader());
+    iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapWebViewHelper.class, getClass().getClassLoader());
   }
 
   @Override

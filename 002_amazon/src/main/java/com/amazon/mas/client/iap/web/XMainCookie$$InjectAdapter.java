@@ -17,7 +17,7 @@ public final class XMainCookie$$InjectAdapter extends Binding<XMainCookie> imple
 
   @Override
   public void attach(Linker linker) {
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", XMainCookie.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", XMainCookie.class, getClass().getClassLoader());
   }
 
   @Override

@@ -19,7 +19,7 @@ public final class PackageAddedService$$InjectAdapter extends Binding<PackageAdd
 
   @Override
   public void attach(Linker linker) {
-    software = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PackageAddedService.class, getClass().getClassLoader());
+    software = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", PackageAddedService.class, getClass().getClassLoader());
   }
 
   @Override

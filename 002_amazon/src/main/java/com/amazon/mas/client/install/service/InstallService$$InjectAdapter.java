@@ -42,11 +42,11 @@ public final class InstallService$$InjectAdapter extends Binding<InstallService>
   @Override public void attach(Linker linker) {
     // Each key string must match the fully qualified name of the bound type. Otherwise the linker
     // cannot resolve the binding.
-    installerFactory = linker.requestBinding("com.amazon.mas.client.install.InstallerFactory", InstallService.class, getClass().getClassLoader());
-    software = linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", InstallService.class, getClass().getClassLoader());
-    verifier = linker.requestBinding("com.amazon.mas.client.install.InstallRequestVerifier", InstallService.class, getClass().getClassLoader());
-    policy = linker.requestBinding("com.amazon.mas.client.install.policy.InstallPolicy", InstallService.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallService.class, getClass().getClassLoader());
+    installerFactory = (Binding<InstallerFactory>) linker.requestBinding("com.amazon.mas.client.install.InstallerFactory", InstallService.class, getClass().getClassLoader());
+    software = (Binding<SoftwareEvaluator>) linker.requestBinding("com.amazon.mas.client.device.software.SoftwareEvaluator", InstallService.class, getClass().getClassLoader());
+    verifier = (Binding<InstallRequestVerifier>) linker.requestBinding("com.amazon.mas.client.install.InstallRequestVerifier", InstallService.class, getClass().getClassLoader());
+    policy = (Binding<InstallPolicy>) linker.requestBinding("com.amazon.mas.client.install.policy.InstallPolicy", InstallService.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallService.class, getClass().getClassLoader());
   }
 
   /**

@@ -30,7 +30,7 @@ public final class NoLicenseDecisionResult$$InjectAdapter extends
 
 	@Override
 	public void attach(Linker linker) {
-		cache = linker.requestBinding(
+		cache = (Binding<ResourceCache>) linker.requestBinding(
 				"com.amazon.mcc.resources.ResourceCache",
 				NoLicenseDecisionResult.class, getClass().getClassLoader());
 		supertype = linker

@@ -26,10 +26,10 @@ public final class NoLicenseFailureResult$$InjectAdapter extends Binding<NoLicen
 
     @Override
     public void attach(Linker linker) {
-        cache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NoLicenseFailureResult.class,
+        cache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NoLicenseFailureResult.class,
                 getClass().getClassLoader());
         // The superclass binding may have no injections of its own.
-        supertype = linker.requestBinding("members/com.amazon.venezia.command.FailureResult$Stub",
+        supertype = (Binding<FailureResult.Stub>) linker.requestBinding("members/com.amazon.venezia.command.FailureResult$Stub",
                 NoLicenseFailureResult.class, getClass().getClassLoader(), false, true);
     }
 

@@ -26,11 +26,11 @@ public final class NoLicenseNegativeChoice$$InjectAdapter extends Binding<NoLice
 
     @Override
     public void attach(Linker linker) {
-        cache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NoLicenseNegativeChoice.class,
+        cache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", NoLicenseNegativeChoice.class,
                 getClass().getClassLoader());
         // The superclass key is Choice$Stub, the direct parent; that binding may have no
         // injections.
-        supertype = linker.requestBinding("members/com.amazon.venezia.command.Choice$Stub",
+        supertype = (Binding<Choice.Stub>) linker.requestBinding("members/com.amazon.venezia.command.Choice$Stub",
                 NoLicenseNegativeChoice.class, getClass().getClassLoader(), false, true);
     }
 

@@ -31,12 +31,12 @@ public final class NoLicensePositiveChoice$$InjectAdapter extends Binding<NoLice
     @Override
     public void attach(Linker linker)
     {
-        cache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache",
+        cache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache",
                                       NoLicensePositiveChoice.class,
                                       getClass().getClassLoader());
         // The key is ChoiceStub, not Choice$Stub, because this class extends ChoiceStub directly.
         // That binding may have no injections of its own.
-        supertype = linker.requestBinding("members/com.amazon.venezia.command.ChoiceStub",
+        supertype = (Binding<ChoiceStub>) linker.requestBinding("members/com.amazon.venezia.command.ChoiceStub",
                                           NoLicensePositiveChoice.class,
                                           getClass().getClassLoader(),
                                           false,

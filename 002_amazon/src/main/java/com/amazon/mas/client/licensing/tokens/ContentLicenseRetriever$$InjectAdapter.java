@@ -36,9 +36,9 @@ public final class ContentLicenseRetriever$$InjectAdapter extends Binding<Conten
   @Override
   public void attach(Linker linker) {
     // Resolves the three constructor arguments by key. This must run before get() is called.
-    context = linker.requestBinding("android.content.Context", ContentLicenseRetriever.class, getClass().getClassLoader());
-    dsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", ContentLicenseRetriever.class, getClass().getClassLoader());
-    provider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ContentLicenseRetriever.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ContentLicenseRetriever.class, getClass().getClassLoader());
+    dsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", ContentLicenseRetriever.class, getClass().getClassLoader());
+    provider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ContentLicenseRetriever.class, getClass().getClassLoader());
   }
 
 

@@ -24,10 +24,10 @@ public final class ContentTokenService$$InjectAdapter extends Binding<ContentTok
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ContentTokenService.class, getClass().getClassLoader());
-    contentTokensTable = linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentTokensTable", ContentTokenService.class, getClass().getClassLoader());
-    clr = linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentLicenseRetriever", ContentTokenService.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", ContentTokenService.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ContentTokenService.class, getClass().getClassLoader());
+    contentTokensTable = (Binding<ContentTokensTable>) linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentTokensTable", ContentTokenService.class, getClass().getClassLoader());
+    clr = (Binding<ContentLicenseRetriever>) linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentLicenseRetriever", ContentTokenService.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", ContentTokenService.class, getClass().getClassLoader());
   }
 
   @Override

@@ -24,9 +24,9 @@ public final class ContentTokensTable$$InjectAdapter extends Binding<ContentToke
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", ContentTokensTable.class, getClass().getClassLoader());
-    clr = linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentLicenseRetriever", ContentTokensTable.class, getClass().getClassLoader());
-    att = linker.requestBinding("com.amazon.venezia.command.shared.AuthTokenTable", ContentTokensTable.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ContentTokensTable.class, getClass().getClassLoader());
+    clr = (Binding<ContentLicenseRetriever>) linker.requestBinding("com.amazon.mas.client.licensing.tokens.ContentLicenseRetriever", ContentTokensTable.class, getClass().getClassLoader());
+    att = (Binding<AuthTokenTable>) linker.requestBinding("com.amazon.venezia.command.shared.AuthTokenTable", ContentTokensTable.class, getClass().getClassLoader());
   }
 
   @Override

@@ -62,7 +62,7 @@ public final class ClickStreamModule$$ModuleAdapter extends ModuleAdapter<ClickS
 
     @Override public void attach(Linker linker) {
       // Resolved at link time. getDependencies reports it so graph validation sees the dependency.
-      webHttpClient = linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", ClickStreamModule.class, getClass().getClassLoader());
+      webHttpClient = (Binding<WebHttpClient>) linker.requestBinding("@javax.inject.Named(value=notToBeUsedDirectly)/com.amazon.mas.client.http.WebHttpClient", ClickStreamModule.class, getClass().getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

@@ -22,7 +22,7 @@ public final class ClickStreamSessionManager$$InjectAdapter extends Binding<Clic
   }
 
   @Override public void attach(Linker linker) {
-    metricConfig = linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", ClickStreamSessionManager.class, getClass().getClassLoader());
+    metricConfig = (Binding<MetricConfig>) linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", ClickStreamSessionManager.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

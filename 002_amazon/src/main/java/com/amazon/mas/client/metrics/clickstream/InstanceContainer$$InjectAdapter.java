@@ -50,15 +50,15 @@ public final class InstanceContainer$$InjectAdapter extends Binding<InstanceCont
   @Override public void attach(Linker linker) {
     // Each key must match its field's declared type exactly, including the Lazy or Provider
     // wrapper, or linking fails.
-    deviceInspector = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", InstanceContainer.class, getClass().getClassLoader());
+    deviceInspector = (Binding<Lazy<DeviceInspector>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.device.DeviceInspector>", InstanceContainer.class, getClass().getClassLoader());
     // The @Named qualifier is part of the key, so this resolves only the
     // "clickStreamWebHttpClient" binding.
-    httpClientProvider = linker.requestBinding("@javax.inject.Named(value=clickStreamWebHttpClient)/javax.inject.Provider<com.amazon.mas.client.http.WebHttpClient>", InstanceContainer.class, getClass().getClassLoader());
-    context = linker.requestBinding("android.content.Context", InstanceContainer.class, getClass().getClassLoader());
-    serviceConfigLocator = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.serviceconfig.ServiceConfigLocator>", InstanceContainer.class, getClass().getClassLoader());
-    webRequestFactory = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebRequestFactory>", InstanceContainer.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", InstanceContainer.class, getClass().getClassLoader());
-    unauthenticatedServiceConfigProvider = linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSSRUnauthenticatedServiceConfigProvider", InstanceContainer.class, getClass().getClassLoader());
+    httpClientProvider = (Binding<Provider<WebHttpClient>>) linker.requestBinding("@javax.inject.Named(value=clickStreamWebHttpClient)/javax.inject.Provider<com.amazon.mas.client.http.WebHttpClient>", InstanceContainer.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", InstanceContainer.class, getClass().getClassLoader());
+    serviceConfigLocator = (Binding<Lazy<ServiceConfigLocator>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.serviceconfig.ServiceConfigLocator>", InstanceContainer.class, getClass().getClassLoader());
+    webRequestFactory = (Binding<Lazy<WebRequestFactory>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.http.WebRequestFactory>", InstanceContainer.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", InstanceContainer.class, getClass().getClassLoader());
+    unauthenticatedServiceConfigProvider = (Binding<ClickStreamSSRUnauthenticatedServiceConfigProvider>) linker.requestBinding("com.amazon.mas.client.metrics.clickstream.ClickStreamSSRUnauthenticatedServiceConfigProvider", InstanceContainer.class, getClass().getClassLoader());
   }
 
   /**

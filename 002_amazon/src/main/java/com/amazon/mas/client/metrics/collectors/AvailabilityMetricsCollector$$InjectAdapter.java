@@ -40,14 +40,14 @@ public final class AvailabilityMetricsCollector$$InjectAdapter extends Binding<A
    * Used internally link bindings/providers together at injector creation time.
    */
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", AvailabilityMetricsCollector.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", AvailabilityMetricsCollector.class, getClass().getClassLoader());
     // Through Lazy, the MASLogger is only created when the first metric is logged.
-    lazyMasLogger = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.metrics.MASLogger>", AvailabilityMetricsCollector.class, getClass().getClassLoader());
-    metricConfig = linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", AvailabilityMetricsCollector.class, getClass().getClassLoader());
-    metricContext = linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricContext", AvailabilityMetricsCollector.class, getClass().getClassLoader());
+    lazyMasLogger = (Binding<Lazy<MASLogger>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.metrics.MASLogger>", AvailabilityMetricsCollector.class, getClass().getClassLoader());
+    metricConfig = (Binding<MetricConfig>) linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricConfig", AvailabilityMetricsCollector.class, getClass().getClassLoader());
+    metricContext = (Binding<MetricContext>) linker.requestBinding("com.amazon.mas.client.metrics.initialization.MetricContext", AvailabilityMetricsCollector.class, getClass().getClassLoader());
     // Requested by the "members/" key, because only RecordCollector's field injection is needed
     // and no RecordCollector is provided.
-    supertype = linker.requestBinding("members/com.amazon.mcc.record.RecordCollector", AvailabilityMetricsCollector.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<RecordCollector>) linker.requestBinding("members/com.amazon.mcc.record.RecordCollector", AvailabilityMetricsCollector.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -29,8 +29,8 @@ public final class MetricsService$$InjectAdapter extends Binding<MetricsService>
   public void attach(Linker linker) {
     // Keys must match the field types exactly, generics included, or the linker cannot resolve
     // them.
-    lazyHelper = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.metrics.initialization.MeasurementManagerHelper>", MetricsService.class, getClass().getClassLoader());
-    lazyProvider = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", MetricsService.class, getClass().getClassLoader());
+    lazyHelper = (Binding<Lazy<MeasurementManagerHelper>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.metrics.initialization.MeasurementManagerHelper>", MetricsService.class, getClass().getClassLoader());
+    lazyProvider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>", MetricsService.class, getClass().getClassLoader());
   }
 
   @Override

@@ -34,12 +34,12 @@ public final class PendingClientMetricsService$$InjectAdapter extends Binding<Pe
 
   @Override
   public void attach(Linker linker) {
-    activeMetrics = linker.requestBinding("com.amazon.mas.client.metrics.capture.ActiveMetrics", PendingClientMetricsService.class, getClass().getClassLoader());
-    metricsRelaySettings = linker.requestBinding("com.amazon.mas.client.metrics.capture.MetricsRelaySettings", PendingClientMetricsService.class, getClass().getClassLoader());
-    dsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", PendingClientMetricsService.class, getClass().getClassLoader());
+    activeMetrics = (Binding<ActiveMetrics>) linker.requestBinding("com.amazon.mas.client.metrics.capture.ActiveMetrics", PendingClientMetricsService.class, getClass().getClassLoader());
+    metricsRelaySettings = (Binding<MetricsRelaySettings>) linker.requestBinding("com.amazon.mas.client.metrics.capture.MetricsRelaySettings", PendingClientMetricsService.class, getClass().getClassLoader());
+    dsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", PendingClientMetricsService.class, getClass().getClassLoader());
     // The false and true arguments request this leniently, so the superclass need not have
     // injected members.
-    supertype = linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", PendingClientMetricsService.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", PendingClientMetricsService.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

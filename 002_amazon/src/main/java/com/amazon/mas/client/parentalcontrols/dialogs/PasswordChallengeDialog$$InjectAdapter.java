@@ -38,23 +38,23 @@ public final class PasswordChallengeDialog$$InjectAdapter extends Binding<Passwo
   public void attach(Linker linker) {
     // Each key is a fully qualified type name and must match a binding in the object graph, or
     // linking fails.
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", 
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", 
         PasswordChallengeDialog.class, 
         getClass().getClassLoader());
 
-    parentalControls = linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", 
+    parentalControls = (Binding<ParentalControlsHelper>) linker.requestBinding("com.amazon.mas.client.parentalcontrols.ParentalControlsHelper", 
         PasswordChallengeDialog.class, 
         getClass().getClassLoader());
 
-    iap = linker.requestBinding("com.amazon.iap.IAP", 
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", 
         PasswordChallengeDialog.class, 
         getClass().getClassLoader());
 
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", 
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", 
         PasswordChallengeDialog.class, 
         getClass().getClassLoader());
 
-    iapClientPrefs = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", 
+    iapClientPrefs = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", 
         PasswordChallengeDialog.class, 
         getClass().getClassLoader());
   }

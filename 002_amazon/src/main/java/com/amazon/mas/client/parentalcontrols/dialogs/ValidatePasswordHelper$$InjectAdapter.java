@@ -27,11 +27,11 @@ public final class ValidatePasswordHelper$$InjectAdapter extends Binding<Validat
 
   @Override
   public void attach(Linker linker) {
-    iapClientPrefs = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", 
+    iapClientPrefs = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", 
         ValidatePasswordHelper.class, 
         getClass().getClassLoader());
 
-    iap = linker.requestBinding("com.amazon.iap.IAP", 
+    iap = (Binding<IAP>) linker.requestBinding("com.amazon.iap.IAP", 
         ValidatePasswordHelper.class, 
         getClass().getClassLoader());
   }

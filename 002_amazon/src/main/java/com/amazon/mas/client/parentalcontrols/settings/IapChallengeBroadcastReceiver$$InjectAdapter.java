@@ -31,7 +31,7 @@ public final class IapChallengeBroadcastReceiver$$InjectAdapter extends Binding<
     public void attach(Linker linker)
     {
         // The key must match the fully qualified name under which UserPreferences is bound.
-        prefs = linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapChallengeBroadcastReceiver.class, getClass().getClassLoader());
+        prefs = (Binding<UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences", IapChallengeBroadcastReceiver.class, getClass().getClassLoader());
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class DownloadResponseDelegate$$InjectAdapter extends Binding<Downl
     public void attach(Linker linker) {
         // The key is the provider's fully qualified name. DownloadResponseDelegate is passed as
         // the class requiring it, for error reporting.
-        installLocationProvider = linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider",
+        installLocationProvider = (Binding<InstallLocationProvider>) linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider",
                 DownloadResponseDelegate.class, getClass().getClassLoader());
     }
 

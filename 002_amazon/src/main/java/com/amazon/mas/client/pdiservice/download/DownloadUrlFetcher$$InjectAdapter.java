@@ -26,9 +26,9 @@ public final class DownloadUrlFetcher$$InjectAdapter extends Binding<DownloadUrl
   @Override
   public void attach(Linker linker) {
     // Bindings are requested by type key and must be linked before get() is called.
-    dsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", DownloadUrlFetcher.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", DownloadUrlFetcher.class, getClass().getClassLoader());
-    context = linker.requestBinding("android.content.Context", DownloadUrlFetcher.class, getClass().getClassLoader());
+    dsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", DownloadUrlFetcher.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", DownloadUrlFetcher.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", DownloadUrlFetcher.class, getClass().getClassLoader());
   }
 
   @Override

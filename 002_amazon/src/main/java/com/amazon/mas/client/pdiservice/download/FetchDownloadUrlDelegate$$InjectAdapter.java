@@ -26,8 +26,8 @@ public final class FetchDownloadUrlDelegate$$InjectAdapter extends Binding<Fetch
   public void attach(Linker linker) {
     // Binds a Lazy wrapper, so the download delegate is created on first use rather than at link
     // time.
-    fetchDownloadDelegate = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.FetchDownloadDelegate>", FetchDownloadUrlDelegate.class, getClass().getClassLoader());
-    downloadUrlFetcher = linker.requestBinding("com.amazon.mas.client.pdiservice.download.DownloadUrlFetcher", FetchDownloadUrlDelegate.class, getClass().getClassLoader());
+    fetchDownloadDelegate = (Binding<Lazy<FetchDownloadDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.purchase.FetchDownloadDelegate>", FetchDownloadUrlDelegate.class, getClass().getClassLoader());
+    downloadUrlFetcher = (Binding<DownloadUrlFetcher>) linker.requestBinding("com.amazon.mas.client.pdiservice.download.DownloadUrlFetcher", FetchDownloadUrlDelegate.class, getClass().getClassLoader());
   }
 
   @Override

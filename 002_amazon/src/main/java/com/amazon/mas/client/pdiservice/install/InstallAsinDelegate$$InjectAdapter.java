@@ -22,7 +22,7 @@ public final class InstallAsinDelegate$$InjectAdapter extends Binding<InstallAsi
 
   @Override
   public void attach(Linker linker) {
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallAsinDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallAsinDelegate.class, getClass().getClassLoader());
   }
 
   @Override

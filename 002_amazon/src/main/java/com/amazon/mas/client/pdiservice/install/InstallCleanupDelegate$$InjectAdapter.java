@@ -22,7 +22,7 @@ public final class InstallCleanupDelegate$$InjectAdapter extends Binding<Install
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", InstallCleanupDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", InstallCleanupDelegate.class, getClass().getClassLoader());
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class InstallCompleteDelegate$$InjectAdapter extends Binding<Instal
 
   @Override
   public void attach(Linker linker) {
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallCompleteDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", InstallCompleteDelegate.class, getClass().getClassLoader());
   }
 
   @Override

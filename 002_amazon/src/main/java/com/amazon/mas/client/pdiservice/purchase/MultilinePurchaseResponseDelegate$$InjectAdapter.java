@@ -29,8 +29,8 @@ public final class MultilinePurchaseResponseDelegate$$InjectAdapter extends Bind
   public void attach(Linker linker) {
     // Keys must match the constructor parameter types exactly. The Lazy key makes the linker
     // supply a lazy wrapper.
-    fetchDownloadUrlDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate>", MultilinePurchaseResponseDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", MultilinePurchaseResponseDelegate.class, getClass().getClassLoader());
+    fetchDownloadUrlDelegateLazy = (Binding<Lazy<FetchDownloadUrlDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate>", MultilinePurchaseResponseDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", MultilinePurchaseResponseDelegate.class, getClass().getClassLoader());
   }
 
   @Override

@@ -47,19 +47,19 @@ public final class OrderStatusService$$InjectAdapter extends Binding<OrderStatus
     public void attach(final Linker linker) {
         // Each key is the Lazy<...> form of its type, matching the declared field types in
         // OrderStatusService. A plain type key would request a different binding.
-        lazyFeatureConfigLocator = linker.requestBinding(
+        lazyFeatureConfigLocator = (Binding<Lazy<FeatureConfigLocator>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.featureconfig.FeatureConfigLocator>",
                 OrderStatusService.class, OrderStatusService$$InjectAdapter.class.getClassLoader());
-        lazyAccountSummaryProvider = linker.requestBinding(
+        lazyAccountSummaryProvider = (Binding<Lazy<AccountSummaryProvider>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>",
                 OrderStatusService.class, OrderStatusService$$InjectAdapter.class.getClassLoader());
-        lazyDsClient = linker.requestBinding(
+        lazyDsClient = (Binding<Lazy<MasDsClient>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.deviceservice.MasDsClient>",
                 OrderStatusService.class, OrderStatusService$$InjectAdapter.class.getClassLoader());
-        lazySecureBroadcastManager = linker.requestBinding(
+        lazySecureBroadcastManager = (Binding<Lazy<SecureBroadcastManager>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.security.broadcast.SecureBroadcastManager>",
                 OrderStatusService.class, OrderStatusService$$InjectAdapter.class.getClassLoader());
-        lazyFetchDownloadUrlDelegate = linker.requestBinding(
+        lazyFetchDownloadUrlDelegate = (Binding<Lazy<FetchDownloadUrlDelegate>>) linker.requestBinding(
                 "dagger.Lazy<com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate>",
                 OrderStatusService.class, OrderStatusService$$InjectAdapter.class.getClassLoader());
     }

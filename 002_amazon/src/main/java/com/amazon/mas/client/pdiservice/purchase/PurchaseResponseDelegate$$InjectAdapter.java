@@ -33,8 +33,8 @@ public final class PurchaseResponseDelegate$$InjectAdapter extends Binding<Purch
   public void attach(Linker linker) {
     // Both bindings are looked up by fully qualified class name. They must be attached before
     // get() is called, because get() reads these fields.
-    fetchDownloadUrlDelegate = linker.requestBinding("com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate", PurchaseResponseDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseResponseDelegate.class, getClass().getClassLoader());
+    fetchDownloadUrlDelegate = (Binding<FetchDownloadUrlDelegate>) linker.requestBinding("com.amazon.mas.client.pdiservice.download.FetchDownloadUrlDelegate", PurchaseResponseDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", PurchaseResponseDelegate.class, getClass().getClassLoader());
   }
 
   /**

@@ -19,7 +19,7 @@ public final class SecureBroadcastManager$$InjectAdapter extends Binding<SecureB
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", SecureBroadcastManager.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", SecureBroadcastManager.class, getClass().getClassLoader());
   }
 
   @Override

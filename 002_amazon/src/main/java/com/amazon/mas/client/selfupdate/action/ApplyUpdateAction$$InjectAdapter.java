@@ -30,10 +30,10 @@ public final class ApplyUpdateAction$$InjectAdapter extends Binding<ApplyUpdateA
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", ApplyUpdateAction.class, getClass().getClassLoader());
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", ApplyUpdateAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", ApplyUpdateAction.class, getClass().getClassLoader());
-    installLocationProvider = linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", ApplyUpdateAction.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ApplyUpdateAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", ApplyUpdateAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", ApplyUpdateAction.class, getClass().getClassLoader());
+    installLocationProvider = (Binding<InstallLocationProvider>) linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", ApplyUpdateAction.class, getClass().getClassLoader());
   }
 
   @Override

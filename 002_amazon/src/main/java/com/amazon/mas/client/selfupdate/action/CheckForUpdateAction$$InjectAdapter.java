@@ -28,9 +28,9 @@ public final class CheckForUpdateAction$$InjectAdapter extends Binding<CheckForU
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", CheckForUpdateAction.class, getClass().getClassLoader());
-    client = linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", CheckForUpdateAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", CheckForUpdateAction.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", CheckForUpdateAction.class, getClass().getClassLoader());
+    client = (Binding<CheckForUpdateClient>) linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", CheckForUpdateAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", CheckForUpdateAction.class, getClass().getClassLoader());
   }
 
   @Override

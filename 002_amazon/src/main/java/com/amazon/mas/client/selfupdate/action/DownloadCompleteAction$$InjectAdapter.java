@@ -25,8 +25,8 @@ public final class DownloadCompleteAction$$InjectAdapter extends Binding<Downloa
 
   @Override
   public void attach(Linker linker) {
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadCompleteAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadCompleteAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadCompleteAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadCompleteAction.class, getClass().getClassLoader());
   }
 
   @Override

@@ -25,8 +25,8 @@ public final class DownloadFailedAction$$InjectAdapter extends Binding<DownloadF
 
   @Override
   public void attach(Linker linker) {
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadFailedAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadFailedAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", DownloadFailedAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", DownloadFailedAction.class, getClass().getClassLoader());
   }
 
   @Override

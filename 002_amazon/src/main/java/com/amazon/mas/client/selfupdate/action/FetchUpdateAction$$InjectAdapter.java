@@ -30,10 +30,10 @@ public final class FetchUpdateAction$$InjectAdapter extends Binding<FetchUpdateA
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", FetchUpdateAction.class, getClass().getClassLoader());
-    client = linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", FetchUpdateAction.class, getClass().getClassLoader());
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", FetchUpdateAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", FetchUpdateAction.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", FetchUpdateAction.class, getClass().getClassLoader());
+    client = (Binding<CheckForUpdateClient>) linker.requestBinding("com.amazon.mas.client.selfupdate.ds.CheckForUpdateClient", FetchUpdateAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", FetchUpdateAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", FetchUpdateAction.class, getClass().getClassLoader());
   }
 
   @Override

@@ -27,9 +27,9 @@ public final class InstallCompleteAction$$InjectAdapter extends Binding<InstallC
 
   @Override
   public void attach(Linker linker) {
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", InstallCompleteAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", InstallCompleteAction.class, getClass().getClassLoader());
-    installLocationProvider = linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", InstallCompleteAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", InstallCompleteAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", InstallCompleteAction.class, getClass().getClassLoader());
+    installLocationProvider = (Binding<InstallLocationProvider>) linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", InstallCompleteAction.class, getClass().getClassLoader());
   }
 
   @Override

@@ -30,10 +30,10 @@ public final class InstallFailedAction$$InjectAdapter extends Binding<InstallFai
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", InstallFailedAction.class, getClass().getClassLoader());
-    stateManager = linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", InstallFailedAction.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", InstallFailedAction.class, getClass().getClassLoader());
-    installLocationProvider = linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", InstallFailedAction.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", InstallFailedAction.class, getClass().getClassLoader());
+    stateManager = (Binding<UpdateStateManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.state.UpdateStateManager", InstallFailedAction.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", InstallFailedAction.class, getClass().getClassLoader());
+    installLocationProvider = (Binding<InstallLocationProvider>) linker.requestBinding("com.amazon.mas.client.pdiservice.install.location.InstallLocationProvider", InstallFailedAction.class, getClass().getClassLoader());
   }
 
   @Override

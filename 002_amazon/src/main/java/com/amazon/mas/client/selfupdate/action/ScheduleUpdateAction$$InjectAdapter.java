@@ -26,13 +26,13 @@ public final class ScheduleUpdateAction$$InjectAdapter extends Binding<ScheduleU
 
   @Override
   public void attach(Linker linker) {
-    context = linker.requestBinding("android.content.Context", ScheduleUpdateAction.class, getClass().getClassLoader());
-    locator = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", ScheduleUpdateAction.class, getClass().getClassLoader());
-    prefs = linker.requestBinding("android.content.SharedPreferences", ScheduleUpdateAction.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", ScheduleUpdateAction.class, getClass().getClassLoader());
+    locator = (Binding<ServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator", ScheduleUpdateAction.class, getClass().getClassLoader());
+    prefs = (Binding<SharedPreferences>) linker.requestBinding("android.content.SharedPreferences", ScheduleUpdateAction.class, getClass().getClassLoader());
     // The qualifier is part of the key. Without it, oldPrefs would resolve to the same unqualified
     // preferences as prefs.
-    oldPrefs = linker.requestBinding("@javax.inject.Named(value=encrypted)/android.content.SharedPreferences", ScheduleUpdateAction.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ScheduleUpdateAction.class, getClass().getClassLoader());
+    oldPrefs = (Binding<SharedPreferences>) linker.requestBinding("@javax.inject.Named(value=encrypted)/android.content.SharedPreferences", ScheduleUpdateAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ScheduleUpdateAction.class, getClass().getClassLoader());
   }
 
   @Override

@@ -27,8 +27,8 @@ public final class SelfUpdateController$$InjectAdapter extends Binding<SelfUpdat
   public void attach(Linker linker) {
     // The key includes the @Named qualifier, so an unqualified java.util.Map binding does not
     // satisfy it.
-    delegates = linker.requestBinding("@javax.inject.Named(value=selfUpdate.standardMapDelegates)/java.util.Map", SelfUpdateController.class, getClass().getClassLoader());
-    broadcastManager = linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", SelfUpdateController.class, getClass().getClassLoader());
+    delegates = (Binding<Map>) linker.requestBinding("@javax.inject.Named(value=selfUpdate.standardMapDelegates)/java.util.Map", SelfUpdateController.class, getClass().getClassLoader());
+    broadcastManager = (Binding<BroadcastManager>) linker.requestBinding("com.amazon.mas.client.selfupdate.broadcast.BroadcastManager", SelfUpdateController.class, getClass().getClassLoader());
   }
 
   @Override

@@ -30,9 +30,9 @@ public final class CheckForUpdateClient$$InjectAdapter extends Binding<CheckForU
 
     @Override
     public void attach(Linker linker) {
-        context = linker.requestBinding("android.content.Context", CheckForUpdateClient.class, getClass().getClassLoader());
-        deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", CheckForUpdateClient.class, getClass().getClassLoader());
-        dsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", CheckForUpdateClient.class, getClass().getClassLoader());
+        context = (Binding<Context>) linker.requestBinding("android.content.Context", CheckForUpdateClient.class, getClass().getClassLoader());
+        deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", CheckForUpdateClient.class, getClass().getClassLoader());
+        dsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", CheckForUpdateClient.class, getClass().getClassLoader());
     }
 
     /**

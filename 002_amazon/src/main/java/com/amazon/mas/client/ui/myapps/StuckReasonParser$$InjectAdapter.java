@@ -26,7 +26,7 @@ public final class StuckReasonParser$$InjectAdapter extends Binding<StuckReasonP
     public void attach(final Linker linker) {
         // The key must match the string under which ResourceCache is bound. attach has to run
         // before get(), or resourceCache is still null.
-        resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", StuckReasonParser.class, getClass().getClassLoader());
+        resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", StuckReasonParser.class, getClass().getClassLoader());
     }
 
     /**

@@ -30,10 +30,10 @@ public final class GetUserIdAction$$InjectAdapter extends Binding<GetUserIdActio
   }
 
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetUserIdAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetUserIdAction.class, getClass().getClassLoader());
     // Members declared on IapCommandAction are injected through that class's own members binding,
     // not by this adapter.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", GetUserIdAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", GetUserIdAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -40,13 +40,13 @@ public final class PurchaseFulfilledAction$$InjectAdapter extends Binding<Purcha
    * object graph for linking to succeed.
    */
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseFulfilledAction.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
-    transactions = linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
-    syncReceiptManager = linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    transactions = (Binding<TransactionStore>) linker.requestBinding("com.amazon.mas.client.iap.transaction.TransactionStore", PurchaseFulfilledAction.class, getClass().getClassLoader());
+    syncReceiptManager = (Binding<SyncReceiptsManager>) linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager", PurchaseFulfilledAction.class, getClass().getClassLoader());
     // IapCommandAction's own members binding injects the superclass's fields, so this adapter
     // declares none of them.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseFulfilledAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseFulfilledAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

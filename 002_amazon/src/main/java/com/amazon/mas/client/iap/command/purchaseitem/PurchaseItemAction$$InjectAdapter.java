@@ -36,13 +36,13 @@ public final class PurchaseItemAction$$InjectAdapter extends Binding<PurchaseIte
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseItemAction.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseItemAction.class, getClass().getClassLoader());
-    catalogManager = linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", PurchaseItemAction.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseItemAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseItemAction.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseItemAction.class, getClass().getClassLoader());
+    catalogManager = (Binding<CatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.catalog.CatalogManager", PurchaseItemAction.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseItemAction.class, getClass().getClassLoader());
     // This binding fills the fields that IapCommandAction declares for injection. The trailing
     // flags are false and true.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseItemAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseItemAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -33,15 +33,15 @@ public final class PurchaseResponseAction$$InjectAdapter extends Binding<Purchas
     }
 
     public void attach(Linker linker) {
-        accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 PurchaseResponseAction.class, getClass().getClassLoader());
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 PurchaseResponseAction.class, getClass().getClassLoader());
-        syncReceiptsManager = linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager",
+        syncReceiptsManager = (Binding<SyncReceiptsManager>) linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager",
                 PurchaseResponseAction.class, getClass().getClassLoader());
         // Only members of IapCommandAction are injected this way; the constructor arguments come
         // from the three bindings above.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction",
+        supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction",
                 PurchaseResponseAction.class, getClass().getClassLoader(), false, true);
     }
 

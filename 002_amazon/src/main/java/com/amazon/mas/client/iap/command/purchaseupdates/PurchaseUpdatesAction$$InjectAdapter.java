@@ -36,15 +36,15 @@ public final class PurchaseUpdatesAction$$InjectAdapter extends Binding<Purchase
 
   @Override
   public void attach(Linker linker) {
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    purchaseHistoryManager = linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    iapDataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    purchaseTracker = linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseUpdatesAction.class, getClass().getClassLoader());
-    syncReceiptManager = linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    config = (Binding<IapConfig>) linker.requestBinding("com.amazon.mas.client.iap.util.IapConfig", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    purchaseHistoryManager = (Binding<PurchaseHistoryManager>) linker.requestBinding("com.amazon.mas.client.iap.purchasehistory.PurchaseHistoryManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    iapDataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    purchaseTracker = (Binding<PurchaseTracker>) linker.requestBinding("com.amazon.mas.client.iap.service.PurchaseTracker", PurchaseUpdatesAction.class, getClass().getClassLoader());
+    syncReceiptManager = (Binding<SyncReceiptsManager>) linker.requestBinding("com.amazon.mas.client.iap.receipt.SyncReceiptsManager", PurchaseUpdatesAction.class, getClass().getClassLoader());
     // Requested with mustHaveInjections false, so IapCommandAction need not declare injectable
     // members of its own.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseUpdatesAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command.IapCommandAction", PurchaseUpdatesAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -41,14 +41,14 @@ public final class ResponseReceivedAction$$InjectAdapter extends Binding<Respons
     @Override
     public void attach(final Linker linker) {
         // attach must run before get(); until then these binding fields are null.
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 ResponseReceivedAction.class, getClass().getClassLoader());
-        syncReceiptManager = linker.requestBinding("com.amazon.mas.client.iap.receipt."
+        syncReceiptManager = (Binding<SyncReceiptsManager>) linker.requestBinding("com.amazon.mas.client.iap.receipt."
                         + "SyncReceiptsManager", ResponseReceivedAction.class, getClass()
                         .getClassLoader());
         // The "members/" key asks only for injection of IapCommandAction's fields, not for
         // constructing one.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.iap.command."
+        supertype = (Binding<IapCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.command."
                 + "IapCommandAction", ResponseReceivedAction.class, getClass().getClassLoader(),
                 false, true);
     }

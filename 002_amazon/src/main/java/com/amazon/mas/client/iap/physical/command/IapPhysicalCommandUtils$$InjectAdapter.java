@@ -26,7 +26,7 @@ public final class IapPhysicalCommandUtils$$InjectAdapter extends Binding<IapPhy
     {
         // The key string must match the fully qualified name of the configuration type, or linking
         // fails.
-        config = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", IapPhysicalCommandUtils.class, getClass().getClassLoader());
+        config = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", IapPhysicalCommandUtils.class, getClass().getClassLoader());
     }
 
     @Override

@@ -34,9 +34,9 @@ public final class PhysicalOrderServiceManagerImpl$$InjectAdapter extends Bindin
   @Override public void attach(Linker linker) {
     // Keys are fully qualified type names and must match bindings provided in the graph. attach
     // must run before get(), or the fields stay null.
-    client = linker.requestBinding("com.amazon.iap.physical.IAPPhysicalClient", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
-    cacheManager = linker.requestBinding("com.amazon.mas.client.iap.physical.cache.CacheManager", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
+    client = (Binding<IAPPhysicalClient>) linker.requestBinding("com.amazon.iap.physical.IAPPhysicalClient", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
+    config = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
+    cacheManager = (Binding<CacheManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.cache.CacheManager", PhysicalOrderServiceManagerImpl.class, getClass().getClassLoader());
   }
 
   /**

@@ -43,18 +43,18 @@ public final class IapPhysicalPurchaseFragment$$InjectAdapter extends Binding<Ia
   public void attach(Linker linker) {
     // Keys are fully qualified class names, so moving or renaming a type requires changing the
     // matching string.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    cookieManager = linker.requestBinding("com.amazon.mas.client.identity.CookieManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    deviceInspector = linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    settings = linker.requestBinding("com.amazon.mas.client.iap.settings.IapSettings", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    purchaseManager = linker.requestBinding("com.amazon.mas.client.iap.physical.purchase.PhysicalPurchaseManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    resourceCache = linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    mapAccountManager = linker.requestBinding("com.amazon.identity.auth.device.api.MAPAccountManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
-    iapClientPreferences = linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    cookieManager = (Binding<CookieManager>) linker.requestBinding("com.amazon.mas.client.identity.CookieManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    settings = (Binding<IapSettings>) linker.requestBinding("com.amazon.mas.client.iap.settings.IapSettings", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    purchaseManager = (Binding<PhysicalPurchaseManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.purchase.PhysicalPurchaseManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    resourceCache = (Binding<ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    mapAccountManager = (Binding<MAPAccountManager>) linker.requestBinding("com.amazon.identity.auth.device.api.MAPAccountManager", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
+    iapClientPreferences = (Binding<IAPClientPreferences>) linker.requestBinding("com.amazon.mas.client.iap.util.IAPClientPreferences", IapPhysicalPurchaseFragment.class, getClass().getClassLoader());
     // The "members/" key asks for LoadingFragment's member injector. The first flag lets that
     // class have no injected members.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.util.LoadingFragment", IapPhysicalPurchaseFragment.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<LoadingFragment>) linker.requestBinding("members/com.amazon.mas.client.iap.util.LoadingFragment", IapPhysicalPurchaseFragment.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -37,12 +37,12 @@ public final class PhysicalPurchaseManagerImpl$$InjectAdapter extends Binding<Ph
   public void attach(Linker linker) {
     // Each key string must equal the fully qualified name of the constructor parameter's type, or
     // linking fails for this class.
-    context = linker.requestBinding("android.content.Context", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
-    detector = linker.requestBinding("com.amazon.mas.client.BuildDetector", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
-    iapEventProcessor = linker.requestBinding("com.amazon.mas.client.iap.physical.purchase.IapEventProcessor", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
-    physicalOrderServiceManager = linker.requestBinding("com.amazon.mas.client.iap.physical.order.PhysicalOrderServiceManager", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    detector = (Binding<BuildDetector>) linker.requestBinding("com.amazon.mas.client.BuildDetector", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    iapEventProcessor = (Binding<IapEventProcessor>) linker.requestBinding("com.amazon.mas.client.iap.physical.purchase.IapEventProcessor", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
+    physicalOrderServiceManager = (Binding<PhysicalOrderServiceManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.order.PhysicalOrderServiceManager", PhysicalPurchaseManagerImpl.class, getClass().getClassLoader());
   }
 
   /**

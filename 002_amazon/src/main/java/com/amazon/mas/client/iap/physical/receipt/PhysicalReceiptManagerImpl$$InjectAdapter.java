@@ -37,11 +37,11 @@ public final class PhysicalReceiptManagerImpl$$InjectAdapter extends Binding<Phy
     @Override
     public void attach(Linker linker) {
         // The class passed here is named as the requester if the linker cannot find a binding.
-        dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
+        dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore",
                 PhysicalReceiptManagerImpl.class, getClass().getClassLoader());
-        client = linker.requestBinding("com.amazon.mas.client.iap.physical.order.PhysicalOrderServiceManager",
+        client = (Binding<PhysicalOrderServiceManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.order.PhysicalOrderServiceManager",
                 PhysicalReceiptManagerImpl.class, getClass().getClassLoader());
-        config = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration",
+        config = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration",
                 PhysicalReceiptManagerImpl.class, getClass().getClassLoader());
     }
 

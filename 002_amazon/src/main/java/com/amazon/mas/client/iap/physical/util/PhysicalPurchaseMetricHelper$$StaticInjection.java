@@ -17,7 +17,7 @@ public final class PhysicalPurchaseMetricHelper$$StaticInjection extends StaticI
   public void attach(Linker linker) {
     // The key is the recorder's fully qualified class name and must match the binding that
     // provides IapMetricRecorder.
-    recorder = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PhysicalPurchaseMetricHelper.class, getClass().getClassLoader());
+    recorder = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PhysicalPurchaseMetricHelper.class, getClass().getClassLoader());
   }
 
   @Override

@@ -39,10 +39,10 @@ public final class AppMetadataDelegate$$InjectAdapter extends Binding<AppMetadat
    */
   @Override
   public void attach(Linker linker) {
-    masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataDelegate.class, getClass().getClassLoader());
-    lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppMetadataDelegate.class, getClass().getClassLoader());
-    supertype = linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataDelegate.class, getClass().getClassLoader(), false, true);
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataDelegate.class, getClass().getClassLoader());
+    lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppMetadataDelegate.class, getClass().getClassLoader());
+    supertype = (Binding<AbstractAppMetadataDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -32,9 +32,9 @@ public final class AppMetadataService$$InjectAdapter extends Binding<AppMetadata
    */
   @Override
   public void attach(Linker linker) {
-    appMetadataDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataDelegate>", AppMetadataService.class, getClass().getClassLoader());
-    appMetadataSyncDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataSyncDelegate>", AppMetadataService.class, getClass().getClassLoader());
-    supertype = linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", AppMetadataService.class, getClass().getClassLoader(), false, true);
+    appMetadataDelegateLazy = (Binding<Lazy<AppMetadataDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataDelegate>", AppMetadataService.class, getClass().getClassLoader());
+    appMetadataSyncDelegateLazy = (Binding<Lazy<AppMetadataSyncDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmetadata.AppMetadataSyncDelegate>", AppMetadataService.class, getClass().getClassLoader());
+    supertype = (Binding<WifiLockIntentService>) linker.requestBinding("members/com.amazon.android.service.WifiLockIntentService", AppMetadataService.class, getClass().getClassLoader(), false, true);
   }
 
   /**

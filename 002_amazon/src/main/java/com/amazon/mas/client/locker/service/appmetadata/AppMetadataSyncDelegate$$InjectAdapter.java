@@ -30,12 +30,12 @@ public final class AppMetadataSyncDelegate$$InjectAdapter extends Binding<AppMet
   @Override
   public void attach(Linker linker) {
     // Keys are class-name strings. They must follow any rename of these types, or linking fails.
-    masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataSyncDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataSyncDelegate.class, getClass().getClassLoader());
-    lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppMetadataSyncDelegate.class, getClass().getClassLoader());
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppMetadataSyncDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppMetadataSyncDelegate.class, getClass().getClassLoader());
+    lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppMetadataSyncDelegate.class, getClass().getClassLoader());
     // A members-only binding for the superclass. The flags make a superclass without injected
     // fields acceptable.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataSyncDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AbstractAppMetadataDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmetadata.AbstractAppMetadataDelegate", AppMetadataSyncDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class AppManagerAndroidPackageDelegate$$InjectAdapter extends
     @Override
     public void attach(Linker linker) {
         // attach() must run before get(), because get() dereferences this binding.
-        secureBroadcastManager = linker.requestBinding(
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding(
                 "com.amazon.mas.client.security.broadcast.SecureBroadcastManager",
                 AppManagerAndroidPackageDelegate.class, getClass().getClassLoader());
     }

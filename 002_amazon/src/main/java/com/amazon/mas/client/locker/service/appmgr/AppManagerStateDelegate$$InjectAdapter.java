@@ -23,7 +23,7 @@ public final class AppManagerStateDelegate$$InjectAdapter extends Binding<AppMan
 
 
     public void attach(Linker linker) {
-        appManagerMissingAppDelegateLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmgr.AppManagerMissingAppDelegate>", AppManagerStateDelegate.class, getClass().getClassLoader());
+        appManagerMissingAppDelegateLazy = (Binding<Lazy<AppManagerMissingAppDelegate>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.appmgr.AppManagerMissingAppDelegate>", AppManagerStateDelegate.class, getClass().getClassLoader());
     }
 
 

@@ -28,13 +28,13 @@ public final class AppManagerUpdateDelegate$$InjectAdapter extends Binding<AppMa
 
   @Override
   public void attach(Linker linker) {
-    accountProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerUpdateDelegate.class, getClass().getClassLoader());
-    masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppManagerUpdateDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerUpdateDelegate.class, getClass().getClassLoader());
-    lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppManagerUpdateDelegate.class, getClass().getClassLoader());
+    accountProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerUpdateDelegate.class, getClass().getClassLoader());
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppManagerUpdateDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerUpdateDelegate.class, getClass().getClassLoader());
+    lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppManagerUpdateDelegate.class, getClass().getClassLoader());
     // The trailing flags let the superclass members binding have no injectable fields without
     // failing the link.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.locker.service.appmgr.AbstractAppManagerAppInfoDelegate", AppManagerUpdateDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AbstractAppManagerAppInfoDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmgr.AbstractAppManagerAppInfoDelegate", AppManagerUpdateDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -28,13 +28,13 @@ public final class AppManagerVerifyAndInsertDelegate$$InjectAdapter extends Bind
 
   @Override
   public void attach(Linker linker) {
-    accountProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
-    masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
-    lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
+    accountProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
+    masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
+    lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader());
     // The trailing flags let the superclass members binding have no injectable fields without
     // failing the link.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.locker.service.appmgr.AbstractAppManagerAppInfoDelegate", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<AbstractAppManagerAppInfoDelegate>) linker.requestBinding("members/com.amazon.mas.client.locker.service.appmgr.AbstractAppManagerAppInfoDelegate", AppManagerVerifyAndInsertDelegate.class, getClass().getClassLoader(), false, true);
   }
 
   /**

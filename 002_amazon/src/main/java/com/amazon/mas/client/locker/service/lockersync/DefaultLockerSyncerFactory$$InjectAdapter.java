@@ -35,9 +35,9 @@ public final class DefaultLockerSyncerFactory$$InjectAdapter
     @Override
     public void attach(Linker linker) {
         // Each key string must name exactly the Lazy type of the matching injected field.
-        fullSyncerLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.FullLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
-        incrementalSyncerLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.IncrementalLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
-        metadataSyncerLazy = linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.MetadataLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
+        fullSyncerLazy = (Binding<Lazy<FullLockerSyncer>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.FullLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
+        incrementalSyncerLazy = (Binding<Lazy<IncrementalLockerSyncer>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.IncrementalLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
+        metadataSyncerLazy = (Binding<Lazy<MetadataLockerSyncer>>) linker.requestBinding("dagger.Lazy<com.amazon.mas.client.locker.service.lockersync.syncer.MetadataLockerSyncer>", DefaultLockerSyncerFactory.class, getClass().getClassLoader());
     }
 
     /**

@@ -31,11 +31,11 @@ public final class LockerSyncDecisionDelegate$$InjectAdapter extends Binding<Loc
   @Override
   public void attach(Linker linker) {
     // Each key is the fully qualified type name and must match a constructor parameter type.
-    lockerSharedPrefs = linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
-    accountProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
-    lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
+    lockerSharedPrefs = (Binding<LockerSharedPreferences>) linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
+    accountProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
+    lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
+    config = (Binding<LockerSyncConfig>) linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncDecisionDelegate.class, getClass().getClassLoader());
   }
 
   @Override

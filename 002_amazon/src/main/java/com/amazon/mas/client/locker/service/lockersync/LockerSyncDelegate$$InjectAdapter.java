@@ -30,11 +30,11 @@ public final class LockerSyncDelegate$$InjectAdapter extends Binding<LockerSyncD
   @Override
   public void attach(Linker linker) {
     // attach must run before get, because these bindings stay null until the linker resolves them.
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", LockerSyncDelegate.class, getClass().getClassLoader());
-    secureBroadcastManager = linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncDelegate.class, getClass().getClassLoader());
-    lockerSharedPrefs = linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncDelegate.class, getClass().getClassLoader());
-    config = linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncDelegate.class, getClass().getClassLoader());
-    lockerSyncerFactory = linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncerFactory", LockerSyncDelegate.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", LockerSyncDelegate.class, getClass().getClassLoader());
+    secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding("com.amazon.mas.client.security.broadcast.SecureBroadcastManager", LockerSyncDelegate.class, getClass().getClassLoader());
+    lockerSharedPrefs = (Binding<LockerSharedPreferences>) linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences", LockerSyncDelegate.class, getClass().getClassLoader());
+    config = (Binding<LockerSyncConfig>) linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncConfig", LockerSyncDelegate.class, getClass().getClassLoader());
+    lockerSyncerFactory = (Binding<LockerSyncerFactory>) linker.requestBinding("com.amazon.mas.client.locker.service.lockersync.LockerSyncerFactory", LockerSyncDelegate.class, getClass().getClassLoader());
   }
 
   @Override

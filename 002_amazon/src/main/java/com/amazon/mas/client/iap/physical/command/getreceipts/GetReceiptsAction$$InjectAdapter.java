@@ -34,13 +34,13 @@ public final class GetReceiptsAction$$InjectAdapter extends Binding<GetReceiptsA
     public void attach(Linker linker) {
         // Keys must equal the fully qualified names of the constructor parameter types, or linking
         // fails.
-        iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetReceiptsAction.class, getClass().getClassLoader());
-        physicalReceiptManager = linker.requestBinding("com.amazon.mas.client.iap.physical.receipt.PhysicalReceiptManager", GetReceiptsAction.class, getClass().getClassLoader());
-        accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetReceiptsAction.class, getClass().getClassLoader());
-        metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetReceiptsAction.class, getClass().getClassLoader());
+        iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetReceiptsAction.class, getClass().getClassLoader());
+        physicalReceiptManager = (Binding<PhysicalReceiptManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.receipt.PhysicalReceiptManager", GetReceiptsAction.class, getClass().getClassLoader());
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetReceiptsAction.class, getClass().getClassLoader());
+        metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetReceiptsAction.class, getClass().getClassLoader());
         // Binds the superclass members so its injected fields are filled. The trailing false and
         // true mark the binding as not needing injections and as library-provided.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetReceiptsAction.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetReceiptsAction.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

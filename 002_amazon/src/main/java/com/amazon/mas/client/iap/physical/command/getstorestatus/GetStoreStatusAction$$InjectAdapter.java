@@ -31,12 +31,12 @@ public final class GetStoreStatusAction$$InjectAdapter extends Binding<GetStoreS
     @Override
     public void attach(Linker linker) {
         // Keys must equal the fully qualified names of the constructor parameter types.
-        iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetStoreStatusAction.class, getClass().getClassLoader());
-        accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetStoreStatusAction.class, getClass().getClassLoader());
-        metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetStoreStatusAction.class, getClass().getClassLoader());
+        iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetStoreStatusAction.class, getClass().getClassLoader());
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetStoreStatusAction.class, getClass().getClassLoader());
+        metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetStoreStatusAction.class, getClass().getClassLoader());
         // Binds the superclass members; the trailing false and true mark the binding as not
         // needing injections and as library-provided.
-        supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetStoreStatusAction.class, getClass().getClassLoader(), false, true);
+        supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetStoreStatusAction.class, getClass().getClassLoader(), false, true);
     }
 
     @Override

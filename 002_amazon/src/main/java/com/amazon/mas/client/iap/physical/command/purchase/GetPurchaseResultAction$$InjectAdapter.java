@@ -29,13 +29,13 @@ public final class GetPurchaseResultAction$$InjectAdapter extends Binding<GetPur
 
   @Override
   public void attach(Linker linker) {
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetPurchaseResultAction.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", GetPurchaseResultAction.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetPurchaseResultAction.class, getClass().getClassLoader());
-    metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetPurchaseResultAction.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", GetPurchaseResultAction.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", GetPurchaseResultAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", GetPurchaseResultAction.class, getClass().getClassLoader());
+    metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", GetPurchaseResultAction.class, getClass().getClassLoader());
     // Requested under the members key only, for field injection of the superclass; the trailing
     // false and true are mustHaveInjections and library.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetPurchaseResultAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", GetPurchaseResultAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -28,13 +28,13 @@ public final class PurchaseAction$$InjectAdapter extends Binding<PurchaseAction>
 
   @Override
   public void attach(Linker linker) {
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PurchaseAction.class, getClass().getClassLoader());
-    client = linker.requestBinding("com.amazon.mas.client.iap.physical.catalog.PhysicalCatalogManager", PurchaseAction.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseAction.class, getClass().getClassLoader());
-    metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PurchaseAction.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", PurchaseAction.class, getClass().getClassLoader());
+    client = (Binding<PhysicalCatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.catalog.PhysicalCatalogManager", PurchaseAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", PurchaseAction.class, getClass().getClassLoader());
+    metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", PurchaseAction.class, getClass().getClassLoader());
     // Requested under the members key only, for the superclass field injection; the trailing false
     // and true are mustHaveInjections and library.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", PurchaseAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", PurchaseAction.class, getClass().getClassLoader(), false, true);
   }
 
   @Override

@@ -40,13 +40,13 @@ public  final class ReceiptReceivedAction$$InjectAdapter extends Binding<Receipt
    */
   @Override
   public void attach(Linker linker) {
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", ReceiptReceivedAction.class, getClass().getClassLoader());
-    dataStore = linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", ReceiptReceivedAction.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ReceiptReceivedAction.class, getClass().getClassLoader());
-    metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", ReceiptReceivedAction.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", ReceiptReceivedAction.class, getClass().getClassLoader());
+    dataStore = (Binding<IAPDataStore>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", ReceiptReceivedAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", ReceiptReceivedAction.class, getClass().getClassLoader());
+    metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", ReceiptReceivedAction.class, getClass().getClassLoader());
     // Only members are requested for the superclass, since it is never constructed here; its
     // injected fields are filled into the subclass instance.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", ReceiptReceivedAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", ReceiptReceivedAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -39,12 +39,12 @@ public  final class SearchAction$$InjectAdapter extends Binding<SearchAction>
    */
   @Override
   public void attach(Linker linker) {
-    iapPhysicalConfig = linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", SearchAction.class, getClass().getClassLoader());
-    catalogManager = linker.requestBinding("com.amazon.mas.client.iap.physical.catalog.PhysicalCatalogManager", SearchAction.class, getClass().getClassLoader());
-    accountSummaryProvider = linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SearchAction.class, getClass().getClassLoader());
-    metricLogger = linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", SearchAction.class, getClass().getClassLoader());
+    iapPhysicalConfig = (Binding<IapPhysicalConfiguration>) linker.requestBinding("com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration", SearchAction.class, getClass().getClassLoader());
+    catalogManager = (Binding<PhysicalCatalogManager>) linker.requestBinding("com.amazon.mas.client.iap.physical.catalog.PhysicalCatalogManager", SearchAction.class, getClass().getClassLoader());
+    accountSummaryProvider = (Binding<AccountSummaryProvider>) linker.requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider", SearchAction.class, getClass().getClassLoader());
+    metricLogger = (Binding<IapMetricRecorder>) linker.requestBinding("com.amazon.mas.client.iap.metric.IapMetricRecorder", SearchAction.class, getClass().getClassLoader());
     // Only members are requested for the superclass, since it is never constructed here.
-    supertype = linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", SearchAction.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<IapPhysicalCommandAction>) linker.requestBinding("members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction", SearchAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

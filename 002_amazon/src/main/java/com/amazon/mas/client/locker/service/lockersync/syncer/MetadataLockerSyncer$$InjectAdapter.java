@@ -40,18 +40,18 @@ public final class MetadataLockerSyncer$$InjectAdapter
         // Each dependency is looked up by its fully qualified class name, which must match the key
         // its provider is bound under. MetadataLockerSyncer.class is named as the class that
         // requires it.
-        secureBroadcastManager = linker.requestBinding(
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding(
                 "com.amazon.mas.client.security.broadcast.SecureBroadcastManager", MetadataLockerSyncer.class,
                 getClass().getClassLoader());
-        masDsClient = linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient",
+        masDsClient = (Binding<MasDsClient>) linker.requestBinding("com.amazon.mas.client.deviceservice.MasDsClient",
                 MetadataLockerSyncer.class, getClass().getClassLoader());
-        lockerSharedPrefs = linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences",
+        lockerSharedPrefs = (Binding<LockerSharedPreferences>) linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences",
                 MetadataLockerSyncer.class, getClass().getClassLoader());
-        serviceConfigLocator = linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
+        serviceConfigLocator = (Binding<ServiceConfigLocator>) linker.requestBinding("com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
                 MetadataLockerSyncer.class, getClass().getClassLoader());
-        lockerPolicyProvider = linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider",
+        lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding("com.amazon.mas.client.locker.service.LockerPolicyProvider",
                 MetadataLockerSyncer.class, getClass().getClassLoader());
-        accountProvider = linker.requestBinding(
+        accountProvider = (Binding<AccountSummaryProvider>) linker.requestBinding(
                 "com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 MetadataLockerSyncer.class, getClass().getClassLoader());
     }
