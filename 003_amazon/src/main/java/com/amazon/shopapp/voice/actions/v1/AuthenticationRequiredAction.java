@@ -1,6 +1,7 @@
 package com.amazon.shopapp.voice.actions.v1;
 
 import com.amazon.shopapp.voice.actions.Action;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Carries another action; the wrapped action stays null and the retry flag stays false until their
@@ -18,6 +19,7 @@ public class AuthenticationRequiredAction extends Action {
         this.actionToPerform = actionToPerform;
     }
 
+    @JsonProperty("retryWithLatestAccessToken")
     public boolean shouldRetryWithLatestAccessToken() {
         return retryWithLatestAccessToken;
     }
