@@ -1294,6 +1294,26 @@ public final class R {
         public static final int android_menu_cart_new_7 =2130837561;
         public static final int android_menu_cart_new_8 =2130837562;
         public static final int android_menu_cart_new_9 =2130837563;
+        public static final int dash_setup_network_login_password_border_focused;
+        public static final int dash_setup_network_login_password_border_unfocused;
+        public static final int dash_setup_network_login_ssid_border_focused;
+        public static final int dash_setup_network_login_ssid_border_unfocused;
+        public static final int dash_shared_ic_wifi_0;
+        public static final int dash_shared_ic_wifi_1;
+        public static final int dash_shared_ic_wifi_2;
+        public static final int dash_shared_ic_wifi_3;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            dash_setup_network_login_password_border_focused=0x7f020000;
+            dash_setup_network_login_password_border_unfocused=0x7f020001;
+            dash_setup_network_login_ssid_border_focused=0x7f020002;
+            dash_setup_network_login_ssid_border_unfocused=0x7f020003;
+            dash_shared_ic_wifi_0=0x7f020004;
+            dash_shared_ic_wifi_1=0x7f020005;
+            dash_shared_ic_wifi_2=0x7f020006;
+            dash_shared_ic_wifi_3=0x7f020007;
+        }
     }
 
     public static final class dimen {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the device metrics client's event (outside code): it keeps the counters, timers
+ * and strings set on it, by name.
+ */
+package com.amazon.client.metrics;
+
+public interface MetricEvent {
+    String getProgram();
+
+    String getSource();
+
+    void addCounter(String name, double value);
+
+    void addTimer(String name, double value);
+
+    void addString(String name, String value);
+}
