@@ -1,0 +1,69 @@
+package com.amazon.mShop.dash;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amazon.mShop.dash.logging.DashSetupLogger;
+import com.amazon.mShop.dash.metrics.DashDcmMetricsLogger;
+import com.amazon.mShop.dash.wifi.DashWifiManagerImpl;
+import com.amazon.mShop.model.auth.User;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.dash.MobileIngressServer;
+import standin.dash.SetupDeviceServer;
+
+/**
+ * Test fixture: the device and registration service stand-ins on the ports the code names, and
+ * the part's singletons cleared, since they outlive a test inside Robolectric.
+ */
+class DashTestSupport {
+    static final int DEVICE_PORT = 7800;
+    static final int INGRESS_PORT = 7801;
+
+    SetupDeviceServer device;
+    MobileIngressServer ingress;
+
+    void start() throws Exception {
+        reset(DashSetupLogger.class, "INSTANCE");
+        reset(DashWifiManagerImpl.class, "sInstance");
+        reset(DashDcmMetricsLogger.class, "mInstance");
+        Field testMode = DashSetupActivity.class.getDeclaredField("inTestMode");
+        testMode.setAccessible(true);
+        testMode.set(null, false);
+        User.setUser(new User(false));
+        device = new SetupDeviceServer("G030QC0000000001");
+        device.addNetwork("Home Net", "WPA2", -55);
+        device.addNetwork("Cafe", null, -80);
+        device.start(DEVICE_PORT);
+        ingress = new MobileIngressServer(device, "http://help-test.example/dash/ftue");
+        ingress.start(INGRESS_PORT);
+    }
+
+    void stop() {
+        device.stop();
+        ingress.stop();
+        User.setUser(null);
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
+    }
+}
