@@ -31,9 +31,7 @@ class DashTestSupport {
         reset(DashSetupLogger.class, "INSTANCE");
         reset(DashWifiManagerImpl.class, "sInstance");
         reset(DashDcmMetricsLogger.class, "mInstance");
-        Field testMode = DashSetupActivity.class.getDeclaredField("inTestMode");
-        testMode.setAccessible(true);
-        testMode.set(null, false);
+        testMode(false);
         User.setUser(new User(false));
         device = new SetupDeviceServer("G030QC0000000001");
         device.addNetwork("Home Net", "WPA2", -55);
@@ -41,6 +39,13 @@ class DashTestSupport {
         device.start(DEVICE_PORT);
         ingress = new MobileIngressServer(device, "http://help-test.example/dash/ftue");
         ingress.start(INGRESS_PORT);
+    }
+
+    /** Test mode, as the wizard sets it from its test field. */
+    void testMode(boolean on) throws Exception {
+        Field testMode = DashSetupActivity.class.getDeclaredField("inTestMode");
+        testMode.setAccessible(true);
+        testMode.set(null, on);
     }
 
     void stop() {
