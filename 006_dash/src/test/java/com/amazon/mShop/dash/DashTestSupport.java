@@ -20,14 +20,18 @@ import standin.dash.SetupDeviceServer;
  * Test fixture: the device and registration service stand-ins on the ports the code names, and
  * the part's singletons cleared, since they outlive a test inside Robolectric.
  */
-class DashTestSupport {
+public class DashTestSupport {
     static final int DEVICE_PORT = 7800;
     static final int INGRESS_PORT = 7801;
 
     SetupDeviceServer device;
     MobileIngressServer ingress;
 
-    void start() throws Exception {
+    public MobileIngressServer ingress() {
+        return ingress;
+    }
+
+    public void start() throws Exception {
         reset(DashSetupLogger.class, "INSTANCE");
         reset(DashWifiManagerImpl.class, "sInstance");
         reset(DashDcmMetricsLogger.class, "mInstance");
@@ -48,7 +52,7 @@ class DashTestSupport {
         testMode.set(null, on);
     }
 
-    void stop() {
+    public void stop() {
         device.stop();
         ingress.stop();
         User.setUser(null);
@@ -61,7 +65,7 @@ class DashTestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
