@@ -12,8 +12,6 @@ import android.provider.Settings;
 public class WifiWatchdogHelper {
     static final String POOR_NETWORK_TEST_SETTING = "wifi_watchdog_poor_network_test_enabled";
 
-    private static Boolean sPollingFor;
-
     private static int getSetting(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), POOR_NETWORK_TEST_SETTING, -1);
     }
@@ -44,11 +42,10 @@ public class WifiWatchdogHelper {
         context.startActivity(intent);
     }
 
+    /** The stand-in does not watch the setting: the wizard reads it again when it resumes. */
     public static void startPolling(Context context, boolean desiredState) {
-        sPollingFor = desiredState;
     }
 
     public static void stopPolling() {
-        sPollingFor = null;
     }
 }
