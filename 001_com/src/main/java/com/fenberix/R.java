@@ -1449,6 +1449,23 @@ public final class R {
         public static final int intersitial_cart_add_on_items_message = 2131166050;
         public static final int intersitial_cart_top_checkout_button = 2131166040;
         public static final int intersitial_cart_valid_items_bottom_group = 2131166044;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            cc_scan_outer_layout = 2131166885;
+            cc_scan_inner_layout = 2131166883;
+            cc_scan_border_layout = 2131166880;
+            cc_scan_border = 2131166879;
+            cc_scan_save_text = 2131166888;
+            cc_scan_ghost = 2131166881;
+            cc_scan_lock = 2131166884;
+            cc_scan_status_text = 2131166890;
+            cc_scan_progress_layout = 2131166887;
+            cc_scan_progress = 2131166886;
+            cc_scan_torch_button = 2131166891;
+            cc_scan_help_button = 2131166882;
+            cc_scan_secure_text = 2131166889;
+        }
     }
 
     public static final class drawable {
@@ -1832,5 +1849,13 @@ public final class R {
         public static final int rs_home_search_left_magnifier=0x7f020221;
         public static final int rs_horizontal_stack_view_background=0x7f020222;
         public static final int rs_icon_lt=0x7f020223;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            cc_scan_flash = 2130838242;
+            cc_scan_flash_on = 2130838243;
+            cc_scan_ghost = 2130838244;
+            cc_scanning = 2130838245;
+        }
     }
 }

@@ -721,6 +721,29 @@ public final class R {
         public static final int help_aiv_sign_out_content = 2131428606;
         public static final int help_aiv_sign_out_title = 2131428605;
         public static final int help_aiv_terms_of_use_title = 2131428643;
+        public static final int bc_search_help_title;
+        public static final int config_amazonFreshBarcodeSearch;
+        public static final int help_root_title;
+        public static final int view_it_error_no_matched_item_found;
+        public static final int view_it_tutorial_description_2;
+        public static final int view_it_tutorial_title_2;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            alert_ok_button = 2131429858;
+            bc_search_bad_match = 2131429859;
+            bc_search_bad_match_acknowledgement = 2131429860;
+            bc_search_bad_match_prompt = 2131429861;
+            config_scanIMServer = 2131429868;
+            config_supplementalCatalogImageMatchSearch = 2131429870;
+            config_supplementalCatalogBarcodeSearch = 2131429869;
+            bc_search_help_title = 2131429864;
+            config_amazonFreshBarcodeSearch = 2131429867;
+            help_root_title = 2131429890;
+            view_it_error_no_matched_item_found = 2131429891;
+            view_it_tutorial_description_2 = 2131429892;
+            view_it_tutorial_title_2 = 2131429893;
+        }
     }
 
     public static final class id {
@@ -1126,6 +1149,28 @@ public final class R {
         public final static int logout_button = 2131166138;
         public final static int mail_aiid_to_me = 2131165775;
         public final static int mail_notification_to_me = 2131165773;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            barcode_search_first_try_screen_try_it_button = 2131166875;
+            barcode_search_results_view_footer_progress = 2131166876;
+            barcode_search_results_view_footer_status = 2131166877;
+            barcode_search_results_view_not_match_hint = 2131166878;
+            bottom_tool_bar = 2131165466;
+            delete_button = 2131166892;
+            dialog_message = 2131166893;
+            dialog_title = 2131165337;
+            drawer_handle = 2131166894;
+            item_amazonpoints = 2131166902;
+            item_button_group = 2131166903;
+            item_image_and_text_content = 2131166904;
+            item_row_image = 2131166905;
+            item_row_product_info_content = 2131166906;
+            item_undo_content = 2131166907;
+            items_list = 2131166908;
+            loading_progress = 2131166909;
+            loading_results_status = 2131166910;
+        }
     }
 
     public static final class dimen {
@@ -1711,6 +1756,22 @@ public final class R {
         public static final int rs_widget_sparkle_content_margin = 0x7f09010a;
         public static final int rs_widget_sparkle_indicator_margin_right = 0x7f09010b;
         public static final int rs_widget_sparkle_line_width = 0x7f09010c;
+
+        // Assigned at class init, so these values are not inlined as compile-time constants.
+        static {
+            a9_barcode_scanit_overlay_view_instructional_text_padding = 2131296987;
+            item_row_height = 2131296988;
+            padding = 2131296989;
+            scanit_help_text_font_size = 2131297001;
+            scanit_bottom_description_text_font_size = 2131297000;
+            view_it_top_toolbar_height = 2131297007;
+            view_it_bottom_toolbar_height = 2131297003;
+            view_it_barcode_scan_toolbar_height = 2131297002;
+            view_it_item_button_padding = 2131297004;
+            view_it_item_thumbnail_picture_max_dimension = 2131297005;
+            view_it_vertical_bottom_empty_offset = 2131297008;
+            view_it_sliding_drawer_empty_height = 2131297006;
+        }
     }
 
     public static final class drawable {
@@ -1875,5 +1936,14 @@ public final class R {
         public static final int vs_modal_btn_bg_normal = 0x7f0202dd;
         public static final int vs_modal_btn_bg_pressed = 0x7f0202de;
         public static final int vs_modal_button = 0x7f0202df;
+    }
+
+    public static final class layout {
+        public static final int barcode_search_first_try_help;
+
+        // Assigned at class init, so this value is not inlined as a compile-time constant.
+        static {
+            barcode_search_first_try_help = 2130903498;
+        }
     }
 }
