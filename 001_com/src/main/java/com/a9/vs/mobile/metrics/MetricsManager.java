@@ -214,7 +214,9 @@ public class MetricsManager {
                     Log.d(TAG, jObject.toString());
                 }
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
-                HttpPost httppost = new HttpPost("https://metrics.example/vsmetrics");
+                // The endpoint can be pointed elsewhere (such as a test server) by the system
+                // property "vsmetrics.url".
+                HttpPost httppost = new HttpPost(System.getProperty("vsmetrics.url", "https://metrics.example/vsmetrics"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 rpse = httpclient.execute(httppost);
             } catch (Exception e) {
