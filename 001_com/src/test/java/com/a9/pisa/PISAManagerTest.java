@@ -53,10 +53,13 @@ public class PISAManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        PISAManager.setApplication("scanner");
-        PISAManager.setUsername("pisa-user");
-        PISAManager.setSecret("s3cret");
-        mServer = new ProductLookupServer("scanner", "pisa-user", "s3cret");
+        // one account for every test: the client keeps its token for 15 minutes, whoever sets
+        // other credentials meanwhile
+        String application = RuntimeEnvironment.getApplication().getPackageName();
+        PISAManager.setApplication(application);
+        PISAManager.setUsername("viewit-user");
+        PISAManager.setSecret("viewit-secret");
+        mServer = new ProductLookupServer(application, "viewit-user", "viewit-secret");
         mServer.addProduct("B000000001", "Green tea", "0123456789012");
         mServer.addSupplementalProduct("SKU-1", "Local green tea", "0123456789012");
         mServer.addProduct("B000000002", "Black tea", "0999999999999");
@@ -98,7 +101,7 @@ public class PISAManagerTest {
 
     @Test
     public void failureStatusAndNetworkErrorReachOnError() throws Exception {
-        ProductLookupServer otherAccount = new ProductLookupServer("scanner", "pisa-user", "another-secret");
+        ProductLookupServer otherAccount = new ProductLookupServer(RuntimeEnvironment.getApplication().getPackageName(), "viewit-user", "another-secret");
         otherAccount.start();
         PisaLoopback.connect(otherAccount);
         Outcome<PISASearchBarcodeResponse> refused = new Outcome<>();

@@ -1,10 +1,14 @@
 /*
  * Stand-in for the shopping service (outside server): it answers from the catalogue a run or a
- * test gives it, on a worker thread, as the real service answers over the network. basicProducts
+ * test gives it: it looks up on a worker thread and hands the answer to the listener on the main
+ * thread, as the real service client does. basicProducts
  * gives the products of the ASINs asked for that the catalogue holds; barcodeSearch gives the
  * products that carry the barcode. A call cancelled before it is answered reports cancelled.
  */
 package com.amazon.rio.j2me.client.services.mShop;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazon.rio.j2me.client.services.ServiceCall;
 
@@ -52,10 +56,6 @@ public class MShopService {
         mWorker.execute(new Runnable() {
             @Override
             public void run() {
-                if (call.isCancelled()) {
-                    listener.cancelled(call);
-                    return;
-                }
                 Exception failure;
                 List<SearchResult> results = new ArrayList<SearchResult>();
                 synchronized (MShopService.this) {
@@ -67,11 +67,20 @@ public class MShopService {
                         }
                     }
                 }
-                if (failure != null) {
-                    listener.error(failure, call);
-                } else {
-                    listener.completed(new BasicProductsResponse(results), call);
-                }
+                final Exception error = failure;
+                final BasicProductsResponse response = new BasicProductsResponse(results);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call.isCancelled()) {
+                            listener.cancelled(call);
+                        } else if (error != null) {
+                            listener.error(error, call);
+                        } else {
+                            listener.completed(response, call);
+                        }
+                    }
+                });
             }
         });
         return call;
