@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
@@ -48,9 +47,8 @@ public class GsonRequest<T> extends Request<T> {
             return Response.success(sGson.fromJson(json, mClass), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
-        } catch (JsonParseException e) {
-            return Response.error(new ParseError(e));
         } catch (RuntimeException e) {
+            // Gson's parse errors, and the product adapter's on an answer without products
             return Response.error(new ParseError(e));
         }
     }

@@ -1,16 +1,10 @@
 /*
- * Stand-in for the shopping app's feature switches (outside code): no feature is switched on
- * unless a run or a test turns it on.
+ * Stand-in for the shopping app's feature switches (outside code): no feature is switched on.
  */
 package com.amazon.mShop.feature;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class Features {
     private static final Features sInstance = new Features();
-
-    private final Set<String> mActivated = new HashSet<String>();
 
     public enum Treatment {
         C("C"),
@@ -32,15 +26,7 @@ public class Features {
         return sInstance;
     }
 
-    public synchronized boolean isFeatureActivated(String feature) {
-        return mActivated.contains(feature);
-    }
-
-    public synchronized void setFeatureActivated(String feature, boolean activated) {
-        if (activated) {
-            mActivated.add(feature);
-        } else {
-            mActivated.remove(feature);
-        }
+    public boolean isFeatureActivated(String feature) {
+        return false;
     }
 }
