@@ -6,6 +6,8 @@ package com.amazon.client.metrics;
 
 import android.content.Context;
 
+import com.amazon.client.metrics.clickstream.UsageInfo;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,41 +27,18 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
     }
 
     @Override
-    public MetricEvent createMetricEvent(final String program, final String source) {
-        return new MetricEvent() {
-            private final Map<String, Object> mValues = new LinkedHashMap<String, Object>();
+    public MetricEvent createMetricEvent(String program, String source) {
+        return new Event(program, source);
+    }
 
-            @Override
-            public String getProgram() {
-                return program;
-            }
+    @Override
+    public MetricEvent createConcurrentMetricEvent(String program, String source) {
+        return new Event(program, source);
+    }
 
-            @Override
-            public String getSource() {
-                return source;
-            }
-
-            @Override
-            public synchronized void addCounter(String name, double value) {
-                Object old = mValues.get(name);
-                mValues.put(name, (old instanceof Double ? (Double) old : 0) + value);
-            }
-
-            @Override
-            public synchronized void addTimer(String name, double value) {
-                mValues.put(name, value);
-            }
-
-            @Override
-            public synchronized void addString(String name, String value) {
-                mValues.put(name, value);
-            }
-
-            @Override
-            public synchronized String toString() {
-                return program + ":" + source + mValues;
-            }
-        };
+    @Override
+    public ClickStreamMetricsEvent createClickStreamMetricEvent(String program, String source) {
+        return new Event(program, source);
     }
 
     @Override
@@ -69,5 +48,83 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
 
     public synchronized List<MetricEvent> getRecordedEvents() {
         return new ArrayList<MetricEvent>(mRecorded);
+    }
+
+    private static class Event implements ClickStreamMetricsEvent {
+        private final String mProgram;
+        private final String mSource;
+        private final Map<String, Object> mValues = new LinkedHashMap<String, Object>();
+        private UsageInfo mUsageInfo;
+        private boolean mAnonymous = true;
+        private String mCustomerId;
+        private String mSessionId;
+
+        Event(String program, String source) {
+            mProgram = program;
+            mSource = source;
+        }
+
+        @Override
+        public String getProgram() {
+            return mProgram;
+        }
+
+        @Override
+        public String getSource() {
+            return mSource;
+        }
+
+        @Override
+        public synchronized void addCounter(String name, double value) {
+            Object old = mValues.get(name);
+            mValues.put(name, (old instanceof Double ? (Double) old : 0) + value);
+        }
+
+        @Override
+        public void incrementCounter(String name, double value) {
+            addCounter(name, value);
+        }
+
+        @Override
+        public synchronized void addTimer(String name, double value) {
+            mValues.put(name, value);
+        }
+
+        @Override
+        public synchronized void addString(String name, String value) {
+            mValues.put(name, value);
+        }
+
+        @Override
+        public synchronized void clear() {
+            mValues.clear();
+        }
+
+        @Override
+        public void setUsageInfo(UsageInfo usageInfo) {
+            mUsageInfo = usageInfo;
+        }
+
+        @Override
+        public void setAnonymous(boolean anonymous) {
+            mAnonymous = anonymous;
+        }
+
+        @Override
+        public void setNonAnonymousCustomerId(String customerId) {
+            mCustomerId = customerId;
+        }
+
+        @Override
+        public void setNonAnonymousSessionId(String sessionId) {
+            mSessionId = sessionId;
+        }
+
+        @Override
+        public synchronized String toString() {
+            return mProgram + ":" + mSource + mValues
+                    + (mUsageInfo == null ? "" : " " + mUsageInfo)
+                    + (mAnonymous ? "" : " customer=" + mCustomerId + " session=" + mSessionId);
+        }
     }
 }

@@ -11,7 +11,11 @@ public interface MetricEvent {
 
     void addCounter(String name, double value);
 
+    void incrementCounter(String name, double value);
+
     void addTimer(String name, double value);
 
     void addString(String name, String value);
+
+    void clear();
 }

@@ -6,5 +6,9 @@ package com.amazon.client.metrics;
 public interface MetricsFactory {
     MetricEvent createMetricEvent(String program, String source);
 
+    MetricEvent createConcurrentMetricEvent(String program, String source);
+
+    ClickStreamMetricsEvent createClickStreamMetricEvent(String program, String source);
+
     void record(MetricEvent event);
 }

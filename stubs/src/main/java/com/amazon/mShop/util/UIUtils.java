@@ -1,5 +1,6 @@
 /*
- * Stand-in for the shopping app's UI helper (outside code).
+ * Stand-in for the shopping app's UI helper (outside code): the message shown for a failed call
+ * is the exception's own message, or its class name when it has none.
  */
 package com.amazon.mShop.util;
 
@@ -14,5 +15,12 @@ public class UIUtils {
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    public static String getMessageForException(Context context, Exception e) {
+        if (e == null) {
+            return "";
+        }
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
     }
 }

@@ -13,11 +13,19 @@ public class User {
         mPrime = prime;
     }
 
+    public static User getUser() {
+        return sUser;
+    }
+
     public static void setUser(User user) {
         sUser = user;
     }
 
     public static boolean isLoggedIn() {
         return sUser != null;
+    }
+
+    public boolean isPrime() {
+        return mPrime;
     }
 }

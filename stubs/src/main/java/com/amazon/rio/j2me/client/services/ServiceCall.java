@@ -4,4 +4,5 @@
 package com.amazon.rio.j2me.client.services;
 
 public interface ServiceCall {
+    void cancel();
 }
