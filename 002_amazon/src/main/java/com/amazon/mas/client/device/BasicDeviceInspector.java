@@ -16,6 +16,7 @@ import com.amazon.mas.client.device.hardware.HardwareEvaluator;
 import com.amazon.mas.client.device.software.SoftwareEvaluator;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -184,7 +185,7 @@ public class BasicDeviceInspector implements DeviceInspector {
             }
 
             // Available Features
-            final String[] features = hardware.getSystemAvailableFeatures();
+            final List<String> features = hardware.getSystemAvailableFeatures();
             // Each feature name becomes its own key with value "true", so a name equal to an
             // earlier key overwrites it; null names are skipped.
             for (String name : features) {

@@ -2,7 +2,7 @@ package com.amazon.mas.client.http;
 
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.HttpEntityEnclosingRequest;
@@ -44,6 +44,11 @@ public class DefaultWebRequest extends AbstractWebRequest
         super(method, url);
     }
 
+    protected DefaultWebRequest(AbstractWebRequest request, String directedId)
+    {
+        super(request, directedId);
+    }
+
     @Override
     protected HttpRequest createHttpRequest(String method, String uri, String body, int timeout, String plid)
             throws MethodNotSupportedException
@@ -67,7 +72,7 @@ public class DefaultWebRequest extends AbstractWebRequest
                     // The body is sent encoded as UTF-8.
                     post.setEntity(new StringEntity(body, "UTF-8"));
                 }
-                catch (UnsupportedEncodingException e)
+                catch (UnsupportedCharsetException e)
                 {
                     throw new IllegalStateException("Could not set charset for entity", e);
                 }

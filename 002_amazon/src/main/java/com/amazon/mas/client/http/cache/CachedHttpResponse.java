@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
@@ -224,6 +225,59 @@ public class CachedHttpResponse implements HttpResponse {
      */
     public void setStatusLine(StatusLine statusline) {
         /* no-op */
+    }
+
+    /**
+     * Status line is immutable in the cached response, therefore this is a
+     * no-op.
+     */
+    public void setStatusLine(ProtocolVersion ver, int code) {
+        /* no-op */
+    }
+
+    /**
+     * Status line is immutable in the cached response, therefore this is a
+     * no-op.
+     */
+    public void setStatusLine(ProtocolVersion ver, int code, String reason) {
+        /* no-op */
+    }
+
+    /**
+     * Status line is immutable in the cached response, therefore this is a
+     * no-op.
+     */
+    public void setStatusCode(int code) {
+        /* no-op */
+    }
+
+    /**
+     * Status line is immutable in the cached response, therefore this is a
+     * no-op.
+     */
+    public void setReasonPhrase(String reason) {
+        /* no-op */
+    }
+
+    public Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    /**
+     * The locale is not kept in the cached response, therefore this is a no-op.
+     */
+    public void setLocale(Locale loc) {
+        /* no-op */
+    }
+
+    public Header getLastHeader(String name) {
+        Header result = null;
+        for (Header header : this.headers) {
+            if (header.getName().equalsIgnoreCase(name)) {
+                result = header;
+            }
+        }
+        return result;
     }
 
     public void addHeader(Header header) {

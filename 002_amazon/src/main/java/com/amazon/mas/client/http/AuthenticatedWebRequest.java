@@ -1,0 +1,59 @@
+package com.amazon.mas.client.http;
+
+import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.logging.Logger;
+import com.amazon.mas.client.account.summary.AccountSummary;
+import com.amazon.mas.client.account.summary.AccountSummaryProvider;
+import com.amazon.mas.client.dscommon.signature.SignatureBuilder;
+import com.amazon.mas.client.dscommon.signature.SignatureBuilderException;
+
+import java.net.URI;
+
+import javax.inject.Inject;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.MethodNotSupportedException;
+
+/**
+ * A request signed for one account: it carries the account's device token and a request digest
+ * signed with its device key over the method, URI, body and time.
+ */
+public class AuthenticatedWebRequest extends DefaultWebRequest
+{
+    private static final Logger LOG = Logger.getLogger(AuthenticatedWebRequest.class);
+
+    @Inject
+    AccountSummaryProvider accountSummaryProvider;
+
+    protected AuthenticatedWebRequest(AbstractWebRequest request, String directedId)
+    {
+        super(request, directedId);
+        DaggerAndroid.inject(this);
+    }
+
+    @Override
+    protected HttpRequest createHttpRequest(String method, String uri, String body, int timeout, String plid)
+            throws MethodNotSupportedException
+    {
+        HttpRequest request = super.createHttpRequest(method, uri, body, timeout, plid);
+        AccountSummary account = accountSummaryProvider.getAccountSummaryByCustomerId(plid);
+        if (account == null || account.getDeviceKey() == null)
+        {
+            LOG.w("No device credentials for the account, request is not signed");
+            return request;
+        }
+        try
+        {
+            String signature = new SignatureBuilder().withPrivateKey(account.getDeviceKey())
+                    .withDeviceToken(account.getDeviceToken()).withHttpVerb(method).withURI(URI.create(uri))
+                    .withBody(body == null ? "" : body).withCurrentTime().createSignature();
+            request.setHeader("X-ADP-Authentication-Token", account.getDeviceToken());
+            request.setHeader("X-ADP-Request-Digest", signature);
+        }
+        catch (SignatureBuilderException e)
+        {
+            LOG.e("Could not sign request", e);
+        }
+        return request;
+    }
+}

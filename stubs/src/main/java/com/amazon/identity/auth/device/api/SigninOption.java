@@ -1,0 +1,8 @@
+// Stand-in for the maker's device sign-in library (com.amazon.identity.auth.device.api): a plain
+// in-process sign-in service that lets the code run; no real accounts or servers.
+// The sign-in screens.
+package com.amazon.identity.auth.device.api;
+
+public enum SigninOption {
+    WebviewSignin, WebviewConfirmCredentials
+}
