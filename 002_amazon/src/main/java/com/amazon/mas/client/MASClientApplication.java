@@ -1,0 +1,85 @@
+package com.amazon.mas.client;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.android.dagger.application.ContextModule;
+import com.amazon.banjo.common.BanjoCommonModule;
+import com.amazon.mas.client.authentication.AuthenticationModule;
+import com.amazon.mas.client.common.app.ApplicationHelperModule;
+import com.amazon.mas.client.device.cookie.CookieBuilderModule;
+import com.amazon.mas.client.device.inject.DeviceInformationModule;
+import com.amazon.mas.client.device.software.opengl.OpenGlModule;
+import com.amazon.mas.client.deviceservice.MasDsClientModule;
+import com.amazon.mas.client.dscommon.DsBootstrapModule;
+import com.amazon.mas.client.featureconfig.FeatureConfigModule;
+import com.amazon.mas.client.grovercp.GroverContentProviderModule;
+import com.amazon.mas.client.http.WebHttpClientModule;
+import com.amazon.mas.client.http.cache.DiskCacheCleanService;
+import com.amazon.mas.client.iap.timing.TimingEventModule;
+import com.amazon.mas.client.images.ImageUtilsModule;
+import com.amazon.mas.client.metrics.clickstream.ClickStreamModule;
+import com.amazon.mas.client.metrics.context.MetricsFrameworkModule;
+import com.amazon.mas.client.metrics.context.MetricsModule;
+import com.amazon.mas.client.pfmcor.PfmCorModule;
+import com.amazon.mas.client.security.broadcast.SecureBroadcastModule;
+import com.amazon.mas.client.serviceconfig.ServiceConfigModule;
+import com.amazon.mas.client.tokenrefresh.TokenRefreshModule;
+import com.amazon.mas.client.util.persistence.PersistenceModule;
+import com.amazon.mas.notification.MASNotificationModule;
+
+import dagger.ObjectGraph;
+
+/**
+ * The part's start: builds the one object graph of the process from the part's modules, runs its
+ * static injections and hands it to DaggerAndroid, which the components inject themselves from;
+ * then asks the part's schedulers to set their alarms.
+ */
+public class MASClientApplication extends Application {
+
+    static final String ACTION_SCHEDULE_ALARMS = "com.amazon.mas.client.application.SCHEDULE_ALARMS";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final ObjectGraph graph = ObjectGraph.create(getModules());
+        graph.injectStatics();
+        DaggerAndroid.setObjectGraph(graph);
+
+        // Receivers pass the broadcast on to their services; the disk cache cleaner has none.
+        sendBroadcast(new Intent(ACTION_SCHEDULE_ALARMS).setPackage(getPackageName()));
+        startService(new Intent(ACTION_SCHEDULE_ALARMS).setClass(this, DiskCacheCleanService.class));
+    }
+
+    protected Object[] getModules() {
+        return new Object[] {
+            new ContextModule(this),
+            new ApplicationHelperModule(),
+            new AuthenticationModule(),
+            new BanjoCommonModule(),
+            new BasicBuildDetectorModule(),
+            new ClickStreamModule(),
+            new CookieBuilderModule(),
+            new DeviceInformationModule(),
+            new DsBootstrapModule(),
+            new FeatureConfigModule(),
+            new GroverContentProviderModule(),
+            new ImageUtilsModule(),
+            new MASNotificationModule(),
+            new MasDsClientModule(),
+            new MetricsFrameworkModule(),
+            new MetricsModule(),
+            new com.amazon.mas.client.metrics.inject.MetricsModule(),
+            new com.amazon.mas.client.metrics.inject.helpers.MetricsModule(),
+            new OpenGlModule(),
+            new PersistenceModule(),
+            new PfmCorModule(),
+            new SecureBroadcastModule(),
+            new ServiceConfigModule(),
+            new TimingEventModule(),
+            new TokenRefreshModule(),
+            new WebHttpClientModule(),
+        };
+    }
+}

@@ -1,0 +1,36 @@
+package com.amazon.mas.client;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The device the tests run on: the app is installed signed with a test certificate, which is
+ * neither of the release keys, so the build is not a release build.
+ */
+public final class TestDevice {
+
+    /** A self-signed test certificate (CN=Test Device App), in DER as hex. */
+    private static final String TEST_CERTIFICATE =
+            "308201d53082013ea003020102020900c4db0f017e0586a0300d06092a864886f70d01010b0500301a31183016060355"
+            + "0403130f5465737420446576696365204170703020170d3236313231353133303631315a180f32313236313132313133"
+            + "303631315a301a311830160603550403130f54657374204465766963652041707030819f300d06092a864886f70d0101"
+            + "01050003818d00308189028181008d7cbf20073229d2e156a5d6021dfe120d49e589d24c3fc5d56e7953f7fa6be47d4d"
+            + "0ce3e2906138f3bc3f9e487f37dce69158c7861070c10fe2505b511cd013ab4bea3a45ce0eb5f0179d01664bd4173728"
+            + "1a0a2038e6d9018819093441ff36c33ef596271e0a3f5be60a91931e4da1c1bb3cbf523e4d4d798e5512cab980970203"
+            + "010001a321301f301d0603551d0e041604146aa12fa4d0e4928a9bf251844aa014ab5aadb681300d06092a864886f70d"
+            + "01010b0500038181004e59ea319db6dae8804266e9cd535e60f1f865f29afe02772125177be3854acfebc62a03599347"
+            + "0cb617339def29c3b09747b78406a738f14bb1761d926b50c23b1bf75a9ac24b6e035d72abe6f5b01dba5815bd430f2d"
+            + "81115b3ab3f9da5b049e654784702b29dad0a041ad1507991e835c12778732ca62e6019c943dd75453";
+
+    private TestDevice() {
+    }
+
+    public static void installSignedApp() {
+        final PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.signatures = new Signature[] { new Signature(TEST_CERTIFICATE) };
+    }
+}
