@@ -512,7 +512,7 @@ public class Grid extends Collection {
                     currentToken = parser.nextToken();
                 }
 
-                JsonParsingUtils.checkNotNull(Integer.valueOf(builder.version), this, "version", parser.getCurrentLocation());
+                JsonParsingUtils.checkNotNull(builder.version, this, "version", parser.getCurrentLocation());
                 // type is checked only after the loop because a null, missing or unparseable type
                 // just leaves the builder field null while the loop carries on.
                 JsonParsingUtils.checkNotNull(builder.type, this, "type", parser.getCurrentLocation());
@@ -546,7 +546,7 @@ public class Grid extends Collection {
                 }
             }
 
-            JsonParsingUtils.checkNotNull(Integer.valueOf(builder.version), this, "version");
+            JsonParsingUtils.checkNotNull(builder.version, this, "version");
             JsonParsingUtils.checkNotNull(builder.type, this, "type");
 
             return builder.build();

@@ -599,7 +599,7 @@ public class SeededGridPreview extends Collection {
                     // token of the value it consumed.
                     token = parser.nextToken();
                 }
-                JsonParsingUtils.checkNotNull(Integer.valueOf(builder.version), this, "version", parser.getCurrentLocation());
+                JsonParsingUtils.checkNotNull(builder.version, this, "version", parser.getCurrentLocation());
                 // Checks that the required fields were set after all fields were read. A field
                 // that was absent, an explicit JSON null, or a failed parse all leave seed or type
                 // null here.
@@ -637,7 +637,7 @@ public class SeededGridPreview extends Collection {
             }
             // Same required-field checks as the streaming path, but without a parser location to
             // report.
-            JsonParsingUtils.checkNotNull(Integer.valueOf(builder.version), this, "version");
+            JsonParsingUtils.checkNotNull(builder.version, this, "version");
             JsonParsingUtils.checkNotNull(builder.seed, this, "seed");
             JsonParsingUtils.checkNotNull(builder.type, this, "type");
             return builder.build();

@@ -101,7 +101,7 @@ public class Tile extends Collection {
             // The required-field checks run only after every field is read, so version and type
             // may appear anywhere in the object. A type that was missing, null or failed to parse
             // is still null at this point.
-            JsonParsingUtils.checkNotNull(Integer.valueOf(objectBuilder.version), this, "version");
+            JsonParsingUtils.checkNotNull(objectBuilder.version, this, "version");
             JsonParsingUtils.checkNotNull(objectBuilder.type, this, "type");
             return objectBuilder.build();
         }
@@ -153,7 +153,7 @@ public class Tile extends Collection {
 
                 // Same required-field checks as the tree parse, with the current location so an
                 // error can point at the end of this object.
-                JsonParsingUtils.checkNotNull(Integer.valueOf(objectBuilder.version), this, "version",
+                JsonParsingUtils.checkNotNull(objectBuilder.version, this, "version",
                         parser.getCurrentLocation());
                 JsonParsingUtils.checkNotNull(objectBuilder.type, this, "type", parser.getCurrentLocation());
                 return objectBuilder.build();
