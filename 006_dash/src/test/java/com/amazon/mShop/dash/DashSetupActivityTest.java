@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +112,9 @@ public class DashSetupActivityTest {
         assertEquals(DashPostSetupModalWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://help-test.example/dash/ftue?deviceId=G030QC0000000001",
                 next.getStringExtra(WebConstants.getWebViewUrlKey()));
+        DashPostSetupModalWebActivity page = Robolectric.buildActivity(DashPostSetupModalWebActivity.class, next).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(next.getStringExtra(WebConstants.getWebViewUrlKey()), shadowOf(web).getLastLoadedUrl());
 
         // the set-up log goes to the registration service when the finished wizard stops
         controller.pause().stop().destroy();
