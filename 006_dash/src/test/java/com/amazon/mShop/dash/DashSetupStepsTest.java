@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -172,6 +176,27 @@ public class DashSetupStepsTest {
         controller.pause().resume();
         waitFor(DashInterruptedErrorFragment.class);
         assertEquals(activity.getString(R.string.dash_setup_error_interrupted_title), text(R.id.dash_troubleshooting_title));
+    }
+
+    @Test
+    public void leavingTheDeviceNetworkShowsConnectionLost() throws Exception {
+        launch();
+        waitFor(WelcomeFragment.class);
+        activity.moveToStep(DashSetupStep.NETWORK_SELECTION,
+                NetworkSelectionFragment.createArgs(Collections.<DashNetworkInfo>emptyList()));
+        waitFor(NetworkSelectionFragment.class);
+        WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Amazon ConfigureMe");
+        shadowOf(wifi).setConnectionInfo(info);
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        idle();
+        assertTrue(current() instanceof NetworkSelectionFragment);
+
+        shadowOf(info).setSSID("Home Net");
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        waitFor(ConnectionLostErrorFragment.class);
+        assertEquals(1, activity.getErrorCount());
     }
 
     @Test
