@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,6 +31,8 @@ public class MShopAmazonInstantVideoDelegateTest {
         assertTrue(video.isInitialized());
         // The Dagger graph filled the start-up hooks (none are contributed here).
         assertTrue(video.mOnAppInitializationsSet.isEmpty());
+        // Storage was set up on the platform storage before the start-up was released.
+        assertTrue(new File(applicationContext.getFilesDir(), "aiv").isDirectory());
         assertEquals("PIV_ASIN", video.getPivAsin());
         assertFalse(video.isCompanionAppSupported());
         assertTrue(video.isPlaybackSupported());
