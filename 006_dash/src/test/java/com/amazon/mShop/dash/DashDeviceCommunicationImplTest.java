@@ -68,6 +68,6 @@ public class DashDeviceCommunicationImplTest {
         assertTrue(comm.requestWifiNetworks().isEmpty());
         comm.setToken("abc");
         assertFalse(comm.sendToken());
-        support.device.start(DashTestSupport.DEVICE_PORT);
+        support.startDevice();
     }
 }

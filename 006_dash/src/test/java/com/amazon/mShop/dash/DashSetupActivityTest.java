@@ -110,7 +110,7 @@ public class DashSetupActivityTest {
         assertEquals("s3cret pw", support.device.getPassword());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DashPostSetupModalWebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://help-test.example/dash/ftue?deviceId=G030QC0000000001",
+        assertEquals("http://help-test.example/dash/ftue?deviceId=DEVICE-0001",
                 next.getStringExtra(WebConstants.getWebViewUrlKey()));
         DashPostSetupModalWebActivity page = Robolectric.buildActivity(DashPostSetupModalWebActivity.class, next).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);

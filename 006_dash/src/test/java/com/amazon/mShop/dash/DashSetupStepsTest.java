@@ -160,7 +160,7 @@ public class DashSetupStepsTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+15555550100", dial.getDataString());
-        support.device.start(DashTestSupport.DEVICE_PORT);
+        support.startDevice();
     }
 
     @Test

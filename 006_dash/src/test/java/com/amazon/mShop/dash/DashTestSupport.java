@@ -10,7 +10,9 @@ import com.amazon.mShop.dash.metrics.DashDcmMetricsLogger;
 import com.amazon.mShop.dash.wifi.DashWifiManagerImpl;
 import com.amazon.mShop.model.auth.User;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import standin.dash.MobileIngressServer;
@@ -37,12 +39,45 @@ public class DashTestSupport {
         reset(DashDcmMetricsLogger.class, "mInstance");
         testMode(false);
         User.setUser(new User(false));
-        device = new SetupDeviceServer("G030QC0000000001");
+        device = new SetupDeviceServer("DEVICE-0001");
         device.addNetwork("Home Net", "WPA2", -55);
         device.addNetwork("Cafe", null, -80);
-        device.start(DEVICE_PORT);
         ingress = new MobileIngressServer(device, "http://help-test.example/dash/ftue");
-        ingress.start(INGRESS_PORT);
+        startDevice();
+        startOn(INGRESS_PORT, new Server() {
+            @Override
+            public void start(int port) throws IOException {
+                ingress.start(port);
+            }
+        });
+    }
+
+    void startDevice() throws Exception {
+        startOn(DEVICE_PORT, new Server() {
+            @Override
+            public void start(int port) throws IOException {
+                device.start(port);
+            }
+        });
+    }
+
+    private interface Server {
+        void start(int port) throws IOException;
+    }
+
+    /** A fixed port may still be held by a run that just ended: waits up to 10 s for it. */
+    private static void startOn(int port, Server server) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                server.start(port);
+                return;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Test mode, as the wizard sets it from its test field. */

@@ -90,7 +90,7 @@ public class RioMobileIngressProxyTest {
         comm.sendNetworkInfo("Home Net", "pw");
         GetRegistrationInfoResponse registered = status(manager);
         assertTrue(registered.getRegistered());
-        assertEquals("http://help-test.example/dash/ftue?deviceid=G030QC0000000001", registered.getUrl());
+        assertEquals("http://help-test.example/dash/ftue?deviceid=DEVICE-0001", registered.getUrl());
 
         RioMobileIngressProxy.getInstance().logRegistrationStatus("success", "1", "line one\n");
         JSONObject log = support.ingress.getLogs().get(0);

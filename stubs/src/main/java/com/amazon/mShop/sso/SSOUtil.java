@@ -9,7 +9,7 @@ import com.amazon.mShop.model.auth.User;
 import java.util.UUID;
 
 public class SSOUtil {
-    private static final String ACCESS_TOKEN = "Atna|" + UUID.randomUUID();
+    private static final String ACCESS_TOKEN = "token-" + UUID.randomUUID();
 
     public static String getAccessToken() {
         return User.isLoggedIn() ? ACCESS_TOKEN : null;
