@@ -16,7 +16,7 @@ import java.util.UUID;
 public class SSOUtil {
     public static final String ACCOUNT_TYPE = "com.amazon.account";
 
-    private static final String ACCESS_TOKEN = "Atna|" + UUID.randomUUID();
+    private static final String ACCESS_TOKEN = "token-" + UUID.randomUUID();
 
     public static String getCurrentAccount(final Context context) {
         Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
