@@ -93,7 +93,6 @@ public class RioMobileIngressProxy {
      * @param logContents - logs that need to be sent
      */
     public void logRegistrationStatus(final String registrationStatus, final String logVersion, final String logContents){
-        // Every exception is caught here, so a failed log upload never reaches the caller.
         try {
             Log.d(TAG, "Trying to send logs MP : " + MARKETPLACE_ID +" RS: "+ registrationStatus + " logContents:" + logContents);
             JSONObject message = new JSONObject() {{
@@ -113,6 +112,8 @@ public class RioMobileIngressProxy {
             Log.d(TAG, "Publishing logs succeeded");
         } catch (Exception e) {
             Log.d(TAG, "Failed to publish log to mobile ingress", e);
+            // the caller keeps a log that could not be sent
+            throw new RuntimeException(e);
         }
     }
 

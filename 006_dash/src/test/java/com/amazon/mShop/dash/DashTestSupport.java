@@ -24,7 +24,7 @@ import standin.dash.SetupDeviceServer;
  */
 public class DashTestSupport {
     static final int DEVICE_PORT = 7800;
-    static final int INGRESS_PORT = 7801;
+    public static final int INGRESS_PORT = 7801;
 
     SetupDeviceServer device;
     MobileIngressServer ingress;

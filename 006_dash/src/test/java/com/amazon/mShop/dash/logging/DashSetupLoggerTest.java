@@ -46,7 +46,7 @@ public class DashSetupLoggerTest {
 
     @Test
     public void postsEndedSessionsAndSendsSavedOnesOnTheNextStart() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        final Context app = RuntimeEnvironment.getApplication();
         DashSetupLogger logger = DashSetupLogger.getInstance(app);
         DashSetupLogSession session = new DashSetupLogSession(logger.newSession());
         session.begin(DashSetupStepTag.WELCOME);
@@ -57,11 +57,18 @@ public class DashSetupLoggerTest {
         assertTrue(posted.getString("logContents").contains(
                 session.getLogSession().getSessionId() + " WELCOME SUCCESS] Customer continued\n"));
 
-        // sessions still open are saved, and the wizard's next start sends them as one crash log
-        DashSetupLogSession open = new DashSetupLogSession(logger.newSession());
-        open.failure(DashSetupStepTag.SEND_TOKEN, "timeout");
-        logger.saveOpenSessions();
-        assertTrue(app.getFileStreamPath("FailedAmazonClientLogs").exists());
+        // a post that fails keeps the session, and the wizard's next start sends it as a crash log
+        support.ingress().stop();
+        DashSetupLogSession failed = new DashSetupLogSession(logger.newSession());
+        failed.failure(DashSetupStepTag.SEND_TOKEN, "timeout");
+        logger.endSession(failed.getLogSession());
+        DashTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getFileStreamPath("FailedAmazonClientLogs").exists();
+            }
+        });
+        support.ingress().start(DashTestSupport.INGRESS_PORT);
         Robolectric.buildActivity(DashSetupActivity.class).setup();
         JSONObject resent = waitForLog(2);
         assertEquals("crash", resent.getString("registrationStatus"));
