@@ -3,12 +3,29 @@ package com.amazon.mas.client;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.identity.auth.device.api.RegistrationType;
+import com.amazon.mas.client.account.summary.AccountSummaryHolder;
+import com.amazon.mas.client.account.summary.AccountSummaryProvider;
+import com.amazon.mas.client.authentication.AccountSummaryBuilder;
+
+import android.os.Bundle;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import standin.deviceservice.DeviceServiceStandIn;
 
 /**
  * The device the tests run on: the app is installed signed with a test certificate, which is
- * neither of the release keys, so the build is not a release build.
+ * neither of the release keys, so the build is not a release build; the device service is the
+ * stand-in on loopback, and a signed-in account can be added.
  */
 public final class TestDevice {
 
@@ -32,5 +49,49 @@ public final class TestDevice {
         final PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] { new Signature(TEST_CERTIFICATE) };
+    }
+
+    /** Starts the device-service stand-in and points the part at it. */
+    public static DeviceServiceStandIn startDeviceService() throws Exception {
+        installSignedApp();
+        final DeviceServiceStandIn deviceService = new DeviceServiceStandIn();
+        deviceService.start();
+        ShadowSystemProperties.override("mas.ds.bootstrap.url", deviceService.getBaseUrl());
+        return deviceService;
+    }
+
+    /**
+     * Signs a customer in on the device, registers the device with the device service under a new
+     * key pair and makes the account ready.
+     *
+     * @return the account's directed id.
+     */
+    public static String signIn(final DeviceServiceStandIn deviceService, final String login) throws Exception {
+        final Bundle credentials = new Bundle();
+        credentials.putString("authAccount", login);
+        credentials.putString("password", "secret");
+        final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
+                .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
+                .getString("com.amazon.dcp.sso.extra.account.directed_id");
+
+        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        final KeyPair keys = generator.generateKeyPair();
+        final String deviceToken = "token-" + login;
+        deviceService.registerDevice(deviceToken, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+
+        final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
+        provider.isAccountReady();
+        ((AccountSummaryHolder) provider).setAccountSummary(directedId, new AccountSummaryBuilder()
+                .withDirectedId(directedId)
+                .withAmznCustomerId("customer-" + login)
+                .withDeviceId("device-1")
+                .withDeviceDescriptorId("ddi-1")
+                .withDeviceToken(deviceToken)
+                .withDeviceKey(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()))
+                .withPreferredMarketplace("ATVPDKIKX0DER")
+                .withCountryOfResidence("US")
+                .build());
+        return directedId;
     }
 }

@@ -3,7 +3,7 @@ package com.amazon.mas.client.featureconfig;
 import org.json.JSONObject;
 
 /**
- * The configuration of one feature, as the device service last sent it; null data when none was
+ * The configuration of one feature, as the device service last sent it; empty when none was
  * sent.
  */
 public class FeatureConfig {

@@ -44,13 +44,13 @@ public class FeatureConfigLocator {
         final SharedPreferences prefs = prefProvider.getFeatureConfigSharedPref();
         final String stored = prefs == null ? null : prefs.getString(featureName, null);
         if (stored == null) {
-            return null;
+            return new JSONObject();
         }
         try {
             return new JSONObject(stored);
         } catch (final JSONException e) {
             LOG.e("Stored feature config is not JSON: " + featureName, e);
-            return null;
+            return new JSONObject();
         }
     }
 

@@ -22,6 +22,7 @@ public abstract class AbstractWebRequest
     private final String directedId;
     private final String cacheControl;
     private final List<String> cacheRelevantHeaders;
+    private final List<Header> copiedHeaders = new ArrayList<Header>();
     private HttpRequest request;
     private long requestSize;
 
@@ -69,7 +70,7 @@ public abstract class AbstractWebRequest
                 other.cacheControl, other.cacheRelevantHeaders);
         for (Header header : other.getRequest().getAllHeaders())
         {
-            getRequest().setHeader(header);
+            copiedHeaders.add(header);
         }
         this.requestSize = other.requestSize;
     }
@@ -84,6 +85,10 @@ public abstract class AbstractWebRequest
             try
             {
                 request = createHttpRequest(method, url, body, timeout, directedId);
+                for (Header header : copiedHeaders)
+                {
+                    request.setHeader(header);
+                }
             }
             catch (MethodNotSupportedException e)
             {

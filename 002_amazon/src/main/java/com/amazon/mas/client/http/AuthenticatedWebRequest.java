@@ -36,7 +36,7 @@ public class AuthenticatedWebRequest extends DefaultWebRequest
             throws MethodNotSupportedException
     {
         HttpRequest request = super.createHttpRequest(method, uri, body, timeout, plid);
-        AccountSummary account = accountSummaryProvider.getAccountSummaryByCustomerId(plid);
+        AccountSummary account = accountSummaryProvider.getAccountSummary(plid);
         if (account == null || account.getDeviceKey() == null)
         {
             LOG.w("No device credentials for the account, request is not signed");

@@ -18,7 +18,12 @@ import javax.inject.Provider;
  * Dagger module adapter for MetricsModule, written by hand in the style of the generated ones.
  */
 public final class MetricsModule$$ModuleAdapter extends ModuleAdapter<MetricsModule> {
-    private static final String[] INJECTS = { };
+    private static final String[] INJECTS = {
+        "members/com.amazon.mas.client.metrics.availabilitysdk.MASLoggerAvailabilitySdk",
+        "members/com.amazon.mas.client.metrics.metadata.GlobalValues",
+        "members/com.amazon.mas.client.metrics.service.MetricsService",
+        "members/com.amazon.mas.client.metrics.utils.ForceCrashHelper",
+    };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { com.amazon.android.dagger.application.ContextModule.class };
 

@@ -1,0 +1,33 @@
+package com.amazon.mas.client;
+
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
+
+/**
+ * Module adapter for TestInjectsModule, written by hand in the style of the generated ones.
+ */
+public final class TestInjectsModule$$ModuleAdapter extends ModuleAdapter<TestInjectsModule> {
+    private static final String[] INJECTS = {
+        "com.amazon.mas.client.deviceservice.MasDsClient",
+        "com.amazon.mas.client.account.summary.AccountSummaryProvider",
+        "com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
+        "members/com.amazon.mas.client.featureconfig.FeatureConfigLocator",
+        "@javax.inject.Named(value=notToBeUsedDirectlyCaching)/com.amazon.mas.client.http.WebHttpClient",
+        "com.amazon.mas.client.http.WebHttpClient",
+        "com.amazon.mas.client.http.WebRequestFactory",
+        "@javax.inject.Named(value=disk)/com.amazon.mas.client.http.HttpRequestCache",
+    };
+    private static final Class<?>[] STATIC_INJECTIONS = { };
+    private static final Class<?>[] INCLUDES = { };
+
+    public TestInjectsModule$$ModuleAdapter() {
+        super(TestInjectsModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+    }
+
+    @Override public TestInjectsModule newModule() {
+        return new TestInjectsModule();
+    }
+
+    @Override public void getBindings(BindingsGroup map, TestInjectsModule module) {
+    }
+}
