@@ -12,10 +12,8 @@ public final class TestInjectsModule$$ModuleAdapter extends ModuleAdapter<TestIn
         "com.amazon.mas.client.account.summary.AccountSummaryProvider",
         "com.amazon.mas.client.serviceconfig.ServiceConfigLocator",
         "members/com.amazon.mas.client.featureconfig.FeatureConfigLocator",
-        "@javax.inject.Named(value=notToBeUsedDirectlyCaching)/com.amazon.mas.client.http.WebHttpClient",
-        "com.amazon.mas.client.http.WebHttpClient",
         "com.amazon.mas.client.http.WebRequestFactory",
-        "@javax.inject.Named(value=disk)/com.amazon.mas.client.http.HttpRequestCache",
+        "members/com.amazon.mas.client.TestClients",
     };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };
