@@ -63,6 +63,7 @@ public class DeviceServiceStandIn {
     private final Map<String, Operation> operations = new HashMap<String, Operation>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, Integer> failuresToServe = new HashMap<String, Integer>();
+    private final Map<String, String> failureTypes = new HashMap<String, String>();
     private final Map<String, PublicKey> deviceKeys = new HashMap<String, PublicKey>();
     private final Set<String> paidItems = new HashSet<String>();
     private final AtomicInteger requestIds = new AtomicInteger();
@@ -149,9 +150,15 @@ public class DeviceServiceStandIn {
         this.featureConfigs = featureConfigs;
     }
 
-    /** Answers the next count calls of the operation with a server error. */
+    /** Answers the next count calls of the operation as unavailable, with no error type. */
     public synchronized void failNext(String operation, int count) {
+        failNext(operation, count, null);
+    }
+
+    /** Answers the next count calls of the operation with a server error of the given type. */
+    public synchronized void failNext(String operation, int count, String errorType) {
         failuresToServe.put(operation, count);
+        failureTypes.put(operation, errorType);
     }
 
     /**
@@ -214,7 +221,9 @@ public class DeviceServiceStandIn {
                 final Integer failures = failuresToServe.get(operation);
                 if (failures != null && failures > 0) {
                     failuresToServe.put(operation, failures - 1);
-                    respond(exchange, 503, null, new JSONObject().put("message", "Service unavailable"));
+                    final String errorType = failureTypes.get(operation);
+                    respond(exchange, errorType == null ? 503 : 500, errorType,
+                            new JSONObject().put("message", "Service unavailable"));
                     return;
                 }
                 answer = operations.get(operation);

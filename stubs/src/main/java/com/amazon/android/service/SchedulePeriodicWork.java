@@ -16,7 +16,7 @@ public final class SchedulePeriodicWork {
     }
 
     private static PendingIntent pendingIntent(Context context, Intent intent, int flags) {
-        return PendingIntent.getService(context, 0, intent, flags | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getService(context, 0, intent, flags);
     }
 
     /** Schedules the work every period, first after one period, unless it is scheduled already. */
@@ -65,7 +65,7 @@ public final class SchedulePeriodicWork {
     public static void workFailed(Context context, Intent intent) {
         final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final PendingIntent retry = PendingIntent.getService(context, 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         alarms.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY_MILLIS, retry);
     }
 }

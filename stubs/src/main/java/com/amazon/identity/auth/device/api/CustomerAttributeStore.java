@@ -1,30 +1,31 @@
 // Stand-in for the maker's device sign-in library (com.amazon.identity.auth.device.api): a plain
 // in-process sign-in service that lets the code run; no real accounts or servers.
-// The attributes of the registered accounts; an account has none until they are set.
+// The attributes of the registered accounts, kept in the app's own preferences; an account has none
+// until they are set.
 package com.amazon.identity.auth.device.api;
 
 import android.content.Context;
 import android.os.Bundle;
 
+import android.content.SharedPreferences;
+
 import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class CustomerAttributeStore {
     public enum GetAttributeOptions {
         ForceRefresh
     }
 
-    private static final CustomerAttributeStore INSTANCE = new CustomerAttributeStore();
     private static final String VALUE_KEY = "value_key";
 
-    private final Map<String, String> attributes = new HashMap<String, String>();
+    private final SharedPreferences attributes;
 
-    private CustomerAttributeStore() {
+    private CustomerAttributeStore(Context context) {
+        attributes = context.getApplicationContext().getSharedPreferences("signin.attributes", Context.MODE_PRIVATE);
     }
 
     public static CustomerAttributeStore getInstance(Context context) {
-        return INSTANCE;
+        return new CustomerAttributeStore(context);
     }
 
     public static String getValueOrAttributeDefault(Bundle bundle) {
@@ -32,12 +33,12 @@ public final class CustomerAttributeStore {
     }
 
     public synchronized void setAttribute(String directedId, String key, String value) {
-        attributes.put(directedId + "/" + key, value);
+        attributes.edit().putString(directedId + "/" + key, value).commit();
     }
 
     public synchronized Bundle peekAttribute(String directedId, String key) {
         final Bundle result = new Bundle();
-        final String value = attributes.get(directedId + "/" + key);
+        final String value = attributes.getString(directedId + "/" + key, null);
         if (value == null) {
             result.putInt("com.amazon.dcp.sso.ErrorCode", MAPAccountManager.RegistrationError.NO_ACCOUNT.value());
             result.putString("com.amazon.dcp.sso.ErrorMessage", "No attribute " + key);

@@ -1,10 +1,12 @@
 // Stand-in for the maker's device sign-in library (com.amazon.identity.auth.device.api): a plain
 // in-process sign-in service that lets the code run; no real accounts or servers.
-// The accounts registered on this device; the first one registered is the primary.
+// The accounts registered on this device, kept in the app's own preferences; the first one
+// registered is the primary.
 package com.amazon.identity.auth.device.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.LinkedHashSet;
@@ -37,9 +39,32 @@ public class MAPAccountManager {
         }
     }
 
-    private static final Set<String> ACCOUNTS = new LinkedHashSet<String>();
+    private static final Object LOCK = new Object();
+    private static final String KEY_ACCOUNTS = "accounts";
+
+    private final SharedPreferences store;
 
     public MAPAccountManager(Context context) {
+        store = context.getApplicationContext().getSharedPreferences("signin.accounts", Context.MODE_PRIVATE);
+    }
+
+    /** The registered accounts in order of registration, separated by spaces. */
+    private Set<String> accounts() {
+        final Set<String> accounts = new LinkedHashSet<String>();
+        for (String account : store.getString(KEY_ACCOUNTS, "").split(" ")) {
+            if (account.length() > 0) {
+                accounts.add(account);
+            }
+        }
+        return accounts;
+    }
+
+    private void save(Set<String> accounts) {
+        final StringBuilder stored = new StringBuilder();
+        for (String account : accounts) {
+            stored.append(account).append(' ');
+        }
+        store.edit().putString(KEY_ACCOUNTS, stored.toString().trim()).commit();
     }
 
     public String getAccount() {
@@ -47,26 +72,27 @@ public class MAPAccountManager {
     }
 
     public String getPrimaryAccount() {
-        synchronized (ACCOUNTS) {
-            return ACCOUNTS.isEmpty() ? null : ACCOUNTS.iterator().next();
+        synchronized (LOCK) {
+            final Set<String> accounts = accounts();
+            return accounts.isEmpty() ? null : accounts.iterator().next();
         }
     }
 
     public Set<String> getAccounts() {
-        synchronized (ACCOUNTS) {
-            return new LinkedHashSet<String>(ACCOUNTS);
+        synchronized (LOCK) {
+            return accounts();
         }
     }
 
     public boolean isAccountRegistered(String directedId) {
-        synchronized (ACCOUNTS) {
-            return ACCOUNTS.contains(directedId);
+        synchronized (LOCK) {
+            return accounts().contains(directedId);
         }
     }
 
     public boolean isDeviceRegistered() {
-        synchronized (ACCOUNTS) {
-            return !ACCOUNTS.isEmpty();
+        synchronized (LOCK) {
+            return !accounts().isEmpty();
         }
     }
 
@@ -89,10 +115,12 @@ public class MAPAccountManager {
             }
         }
         final String directedId = "amzn1.account." + Integer.toHexString(name.hashCode());
-        synchronized (ACCOUNTS) {
-            if (!ACCOUNTS.add(directedId)) {
+        synchronized (LOCK) {
+            final Set<String> accounts = accounts();
+            if (!accounts.add(directedId)) {
                 return MAPFuture.error(RegistrationError.ACCOUNT_ALREADY_EXISTS, "Account already exists", callback);
             }
+            save(accounts);
         }
         final Bundle result = new Bundle();
         result.putString("com.amazon.dcp.sso.extra.account.directed_id", directedId);
@@ -112,11 +140,11 @@ public class MAPAccountManager {
     }
 
     public MAPFuture<Bundle> deregisterDevice(Callback callback) {
-        synchronized (ACCOUNTS) {
-            if (ACCOUNTS.isEmpty()) {
+        synchronized (LOCK) {
+            if (accounts().isEmpty()) {
                 return MAPFuture.error(RegistrationError.ALREADY_DEREGISTERED, "No account", callback);
             }
-            ACCOUNTS.clear();
+            save(new LinkedHashSet<String>());
         }
         return MAPFuture.success(new Bundle(), callback);
     }
