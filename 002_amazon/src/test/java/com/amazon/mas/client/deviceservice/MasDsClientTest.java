@@ -94,4 +94,20 @@ public class MasDsClientTest {
             assertNull(sent.headers.get("x-venezia-pfm"));
         }
     }
+
+    @Test
+    public void aRequestSignedWithAnotherKeyIsRejected() throws Exception {
+        TestDevice.signIn(deviceService, "alice");
+        // The device service knows this device under a key other than the one the device signs with.
+        final java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        deviceService.registerDevice("token-alice", java.util.Base64.getEncoder()
+                .encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
+        try {
+            client.invoke("appstoreOnlyAuthenticate", new JSONObject().put("body", new JSONObject()));
+            fail("a digest that does not verify is refused");
+        } catch (MasDsException expected) {
+            assertEquals(1, deviceService.getRequests("appstoreOnlyAuthenticate").size());
+        }
+    }
 }

@@ -103,4 +103,19 @@ public class ServiceConfigServiceTest {
         assertEquals(3, deviceService.getRequests("getServiceConfig").size());
         assertFalse(service.locator.isEmpty());
     }
+
+    @Test
+    public void onlyAChangeOfThePrimaryAccountRefreshes() throws Exception {
+        final Intent secondary = new Intent(PREFIX + "SC_ACTION_ACCOUNT_SUMMARY_CHANGED");
+        secondary.putExtra("com.amazon.mas.client.authentication.key.DIRECTEDID", "amzn1.account.other");
+        service.onHandleIntent(secondary);
+        assertEquals(0, deviceService.getRequests("getServiceConfig").size());
+
+        final Intent primary = new Intent(PREFIX + "SC_ACTION_ACCOUNT_SUMMARY_CHANGED");
+        primary.putExtra("com.amazon.mas.client.authentication.key.DIRECTEDID",
+                service.summaryProvider.getPrimaryAccountSummary().getDirectedId());
+        service.onHandleIntent(primary);
+        assertEquals(1, deviceService.getRequests("getServiceConfig").size());
+        assertEquals(PREFIX + "SC_ACTION_CHANGED", lastBroadcast().getAction());
+    }
 }
