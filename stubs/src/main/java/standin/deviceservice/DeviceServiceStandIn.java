@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -222,27 +223,27 @@ public class DeviceServiceStandIn {
                 if (failures != null && failures > 0) {
                     failuresToServe.put(operation, failures - 1);
                     final String errorType = failureTypes.get(operation);
-                    respond(exchange, errorType == null ? 503 : 500, errorType,
+                    respond(exchange, headers, errorType == null ? 503 : 500, errorType,
                             new JSONObject().put("message", "Service unavailable"));
                     return;
                 }
                 answer = operations.get(operation);
             }
             if (LICENCE_OPERATIONS.contains(operation)) {
-                respond(exchange, 403, "LicenseDeniedException",
+                respond(exchange, headers, 403, "LicenseDeniedException",
                         new JSONObject().put("message", "Licence refused"));
             } else if (answer == null) {
-                respond(exchange, 400, "UnknownOperationException",
+                respond(exchange, headers, 400, "UnknownOperationException",
                         new JSONObject().put("message", "Unknown operation " + operation));
             } else if (headers.containsKey("x-adp-authentication-token")
                     && !verifies(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(), bodyText, headers)) {
-                respond(exchange, 401, "InvalidSignatureException",
+                respond(exchange, headers, 401, "InvalidSignatureException",
                         new JSONObject().put("message", "Request digest does not verify"));
             } else {
-                respond(exchange, 200, null, answer.answer(request));
+                respond(exchange, headers, 200, null, answer.answer(request));
             }
         } catch (JSONException e) {
-            respond(exchange, 400, "MalformedRequestException", null);
+            respond(exchange, headers, 400, "MalformedRequestException", null);
         }
     }
 
@@ -268,9 +269,19 @@ public class DeviceServiceStandIn {
         }
     }
 
-    private static void respond(HttpExchange exchange, int status, String errorType, JSONObject body)
-            throws IOException {
-        final byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(UTF8);
+    /** Sends the body gzipped when the request accepts gzip. */
+    private static void respond(HttpExchange exchange, Map<String, String> requestHeaders, int status,
+            String errorType, JSONObject body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(UTF8);
+        final String accepted = requestHeaders.get("accept-encoding");
+        if (bytes.length > 0 && accepted != null && accepted.contains("gzip")) {
+            final ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            final GZIPOutputStream out = new GZIPOutputStream(zipped);
+            out.write(bytes);
+            out.close();
+            bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+        }
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         if (errorType != null) {
             exchange.getResponseHeaders().add("x-amzn-ErrorType", errorType);
