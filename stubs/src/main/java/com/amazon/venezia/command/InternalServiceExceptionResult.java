@@ -1,0 +1,20 @@
+// Stand-in for the host app-store's command framework (com.amazon.venezia.command): the service that
+// hands a calling app's command to the executor registered under its name and answers through the
+// caller's callback. Plain in-process version; only the members the part calls.
+// The exception answer for a command the service could not run.
+package com.amazon.venezia.command;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class InternalServiceExceptionResult extends ExceptionResult.Stub {
+    @Override
+    public String getErrorCode() {
+        return "INTERNAL_SERVICE_EXCEPTION";
+    }
+
+    @Override
+    public Map getExtensionData() {
+        return Collections.emptyMap();
+    }
+}
