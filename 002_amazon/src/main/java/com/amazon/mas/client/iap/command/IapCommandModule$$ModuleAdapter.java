@@ -82,7 +82,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     @Override public void attach(Linker linker) {
       // Resolved from some other module, since complete = false. The class loader is the one that
       // loaded this adapter.
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchasefulfilled.PurchaseFulfilledAction", IapCommandModule.class, CreatePurchaseFulfilledCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<PurchaseFulfilledAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchasefulfilled.PurchaseFulfilledAction", IapCommandModule.class, CreatePurchaseFulfilledCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -112,7 +112,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseupdates.PurchaseUpdatesAction", IapCommandModule.class, CreatePurchaseUpdatesCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<PurchaseUpdatesAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseupdates.PurchaseUpdatesAction", IapCommandModule.class, CreatePurchaseUpdatesCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -139,7 +139,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.responsereceived.ResponseReceivedAction", IapCommandModule.class, CreateResponseReceivedCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<ResponseReceivedAction>) linker.requestBinding("com.amazon.mas.client.iap.command.responsereceived.ResponseReceivedAction", IapCommandModule.class, CreateResponseReceivedCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -166,7 +166,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseresponse.PurchaseResponseAction", IapCommandModule.class, CreatePurchaseResponseCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<PurchaseResponseAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseresponse.PurchaseResponseAction", IapCommandModule.class, CreatePurchaseResponseCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -193,7 +193,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseitem.PurchaseItemAction", IapCommandModule.class, CreatePurchaseItemCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<PurchaseItemAction>) linker.requestBinding("com.amazon.mas.client.iap.command.purchaseitem.PurchaseItemAction", IapCommandModule.class, CreatePurchaseItemCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
@@ -220,7 +220,7 @@ public final class IapCommandModule$$ModuleAdapter extends ModuleAdapter<IapComm
     }
 
     @Override public void attach(Linker linker) {
-      action = (Binding<GetUserIdAction>) linker.requestBinding("com.amazon.mas.client.iap.command.getitemdata.GetItemDataAction", IapCommandModule.class, CreateGetItemDataCommandExecutorProvidesAdapter.class.getClassLoader());
+      action = (Binding<GetItemDataAction>) linker.requestBinding("com.amazon.mas.client.iap.command.getitemdata.GetItemDataAction", IapCommandModule.class, CreateGetItemDataCommandExecutorProvidesAdapter.class.getClassLoader());
     }
 
     @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

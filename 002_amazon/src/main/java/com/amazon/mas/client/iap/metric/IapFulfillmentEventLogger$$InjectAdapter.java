@@ -43,7 +43,7 @@ public final class IapFulfillmentEventLogger$$InjectAdapter extends Binding<IapF
                 IapFulfillmentEventLogger.class, getClass().getClassLoader());
         deviceInspector = (Binding<DeviceInspector>) linker.requestBinding("com.amazon.mas.client.device.DeviceInspector",
                 IapFulfillmentEventLogger.class, getClass().getClassLoader());
-        accountSummaryProvider = linker
+        accountSummaryProvider = (Binding<AccountSummaryProvider>) linker
                 .requestBinding("com.amazon.mas.client.account.summary.AccountSummaryProvider",
                         IapFulfillmentEventLogger.class, getClass().getClassLoader());
     }

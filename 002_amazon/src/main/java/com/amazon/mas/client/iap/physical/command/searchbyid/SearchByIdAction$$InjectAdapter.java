@@ -37,29 +37,29 @@ public final class SearchByIdAction$$InjectAdapter extends Binding<SearchByIdAct
     @Override
     public void attach(Linker linker) {
         iapPhysicalConfig =
-        linker.requestBinding(
+        (Binding<IapPhysicalConfiguration>) linker.requestBinding(
             "com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration",
             SearchByIdAction.class,
             getClass().getClassLoader());
         catalogManager =
-        linker.requestBinding(
+        (Binding<PhysicalCatalogManager>) linker.requestBinding(
             "com.amazon.mas.client.iap.physical.catalog.PhysicalCatalogManager",
             SearchByIdAction.class,
             getClass().getClassLoader());
         accountSummaryProvider =
-        linker.requestBinding(
+        (Binding<AccountSummaryProvider>) linker.requestBinding(
             "com.amazon.mas.client.account.summary.AccountSummaryProvider",
             SearchByIdAction.class,
             getClass().getClassLoader());
         metricLogger =
-        linker.requestBinding(
+        (Binding<IapMetricRecorder>) linker.requestBinding(
             "com.amazon.mas.client.iap.metric.IapMetricRecorder",
             SearchByIdAction.class,
             getClass().getClassLoader());
         // Requested as a members binding, so only the superclass's injected members are filled; it
         // is never constructed through this binding.
         supertype =
-        linker.requestBinding(
+        (Binding<IapPhysicalCommandAction>) linker.requestBinding(
             "members/com.amazon.mas.client.iap.physical.command.IapPhysicalCommandAction",
             SearchByIdAction.class,
             getClass().getClassLoader(),
