@@ -71,6 +71,7 @@ public class DeviceServiceStandIn {
     private JSONObject services;
     private JSONObject featureConfigs = new JSONObject();
     private HttpServer server;
+    public final CoinsOperations coins = new CoinsOperations(this);
 
     public DeviceServiceStandIn() {
         operations.put("getServiceConfig", new Operation() {

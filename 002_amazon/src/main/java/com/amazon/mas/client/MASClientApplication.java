@@ -80,6 +80,8 @@ public class MASClientApplication extends Application {
             new TimingEventModule(),
             new TokenRefreshModule(),
             new WebHttpClientModule(),
+            new com.amazon.mas.client.iap.datastore.IAPDataStoreModule(),
+            new com.amazon.zeroes.intentservice.ZeroesServiceModule(),
         };
     }
 }
