@@ -27,6 +27,9 @@ public final class R {
         public static final int title = 0x7f0700ba;
         public static final int text = 0x7f0703a4;
         public static final int frame_layout = 0x7f0704ce;
+        public static final int purchase_enabled_check_box = 0x7f070a10;
+        public static final int iapSettingsHeader = 0x7f070a11;
+        public static final int purchase_enabled_description = 0x7f070a12;
 
         // Password and Pin Challenge Labels
         public static final int challenge_reason_label = 0x7f0704a8;
