@@ -72,6 +72,7 @@ public class DeviceServiceStandIn {
     private JSONObject featureConfigs = new JSONObject();
     private HttpServer server;
     public final CoinsOperations coins = new CoinsOperations(this);
+    public final IapOperations iap = new IapOperations(this);
 
     public DeviceServiceStandIn() {
         operations.put("getServiceConfig", new Operation() {

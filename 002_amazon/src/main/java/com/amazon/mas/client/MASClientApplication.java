@@ -82,6 +82,7 @@ public class MASClientApplication extends Application {
             new WebHttpClientModule(),
             new com.amazon.mas.client.iap.datastore.IAPDataStoreModule(),
             new com.amazon.zeroes.intentservice.ZeroesServiceModule(),
+            new com.amazon.mas.client.iap.service.IapServiceModule(),
         };
     }
 }
