@@ -4,17 +4,5 @@
 // The exception answer for a command the service could not run.
 package com.amazon.venezia.command;
 
-import java.util.Collections;
-import java.util.Map;
-
 public class InternalServiceExceptionResult extends ExceptionResult.Stub {
-    @Override
-    public String getErrorCode() {
-        return "INTERNAL_SERVICE_EXCEPTION";
-    }
-
-    @Override
-    public Map getExtensionData() {
-        return Collections.emptyMap();
-    }
 }
