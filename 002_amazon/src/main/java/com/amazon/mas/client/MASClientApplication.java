@@ -80,6 +80,9 @@ public class MASClientApplication extends Application {
             new TimingEventModule(),
             new TokenRefreshModule(),
             new WebHttpClientModule(),
+            new com.amazon.mas.client.iap.datastore.IAPDataStoreModule(),
+            new com.amazon.zeroes.intentservice.ZeroesServiceModule(),
+            new com.amazon.mas.client.iap.service.IapServiceModule(),
         };
     }
 }
