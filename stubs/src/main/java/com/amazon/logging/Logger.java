@@ -34,6 +34,10 @@ public class Logger {
         Log.v(tag, message, t);
     }
 
+    public void v(String format, Object... args) {
+        Log.v(tag, String.format(format, args));
+    }
+
     public void d(String message) {
         Log.d(tag, message);
     }

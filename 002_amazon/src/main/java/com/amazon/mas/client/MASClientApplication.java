@@ -80,6 +80,8 @@ public class MASClientApplication extends Application {
             new TimingEventModule(),
             new TokenRefreshModule(),
             new WebHttpClientModule(),
+            new com.amazon.mas.client.locker.inject.LockerModule(),
+            new com.amazon.mas.client.purchaseservice.PurchaseServiceModule(),
         };
     }
 }

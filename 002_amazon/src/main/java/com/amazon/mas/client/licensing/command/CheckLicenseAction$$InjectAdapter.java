@@ -33,15 +33,15 @@ public final class CheckLicenseAction$$InjectAdapter extends
 
 	@Override
 	public void attach(Linker linker) {
-		tokenTable = linker
+		tokenTable = (Binding<ContentTokensTable>) linker
 				.requestBinding(
 						"com.amazon.mas.client.licensing.tokens.ContentTokensTable",
 						CheckLicenseAction.class, getClass().getClassLoader());
-		accountSummaryProvider = linker
+		accountSummaryProvider = (Binding<AccountSummaryProvider>) linker
 				.requestBinding(
 						"com.amazon.mas.client.account.summary.AccountSummaryProvider",
 						CheckLicenseAction.class, getClass().getClassLoader());
-		supertype = linker
+		supertype = (Binding<CommandActionChain>) linker
 				.requestBinding(
 						"members/com.amazon.venezia.command.action.CommandActionChain",
 						CheckLicenseAction.class, getClass().getClassLoader(),

@@ -30,11 +30,11 @@ public final class ExpiredLicenseFailureResult$$InjectAdapter extends
 
 	@Override
 	public void attach(Linker linker) {
-		cache = linker
+		cache = (Binding<ResourceCache>) linker
 				.requestBinding("com.amazon.mcc.resources.ResourceCache",
 						ExpiredLicenseFailureResult.class, getClass()
 								.getClassLoader());
-		supertype = linker
+		supertype = (Binding<FailureResult.Stub>) linker
 				.requestBinding(
 						"members/com.amazon.venezia.command.FailureResult$Stub",
 						ExpiredLicenseFailureResult.class, getClass()

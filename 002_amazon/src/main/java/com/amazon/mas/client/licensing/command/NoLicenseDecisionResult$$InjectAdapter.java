@@ -33,7 +33,7 @@ public final class NoLicenseDecisionResult$$InjectAdapter extends
 		cache = (Binding<ResourceCache>) linker.requestBinding(
 				"com.amazon.mcc.resources.ResourceCache",
 				NoLicenseDecisionResult.class, getClass().getClassLoader());
-		supertype = linker
+		supertype = (Binding<DecisionResultStub>) linker
 				.requestBinding(
 						"members/com.amazon.venezia.command.DecisionResultStub",
 						NoLicenseDecisionResult.class,

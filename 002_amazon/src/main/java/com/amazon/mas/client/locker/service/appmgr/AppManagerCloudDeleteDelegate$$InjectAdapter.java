@@ -36,7 +36,7 @@ public final class AppManagerCloudDeleteDelegate$$InjectAdapter extends
     public void attach(Linker linker) {
         // The key string must equal the fully qualified name of the constructor parameter type.
         // Renaming that class without updating it breaks linking.
-        accountProvider = linker
+        accountProvider = (Binding<AccountSummaryProvider>) linker
                 .requestBinding(
                         "com.amazon.mas.client.account.summary.AccountSummaryProvider",
                         AppManagerCloudDeleteDelegate.class, getClass().getClassLoader());

@@ -38,11 +38,9 @@ public final class AppManagerDeregistrationDelegate$$InjectAdapter extends
     public void attach(Linker linker) {
         // The key strings must stay equal to the fully qualified names of the constructor
         // parameter types, or linking fails.
-        lockerSharedPrefs =
-                linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences",
+        lockerSharedPrefs = (Binding<LockerSharedPreferences>) linker.requestBinding("com.amazon.mas.client.locker.LockerSharedPreferences",
                         AppManagerDeregistrationDelegate.class, getClass().getClassLoader());
-        lockerPolicyProvider =
-                linker.requestBinding(
+        lockerPolicyProvider = (Binding<LockerPolicyProvider>) linker.requestBinding(
                         "com.amazon.mas.client.locker.service.LockerPolicyProvider",
                         AppManagerDeregistrationDelegate.class, getClass().getClassLoader());
     }

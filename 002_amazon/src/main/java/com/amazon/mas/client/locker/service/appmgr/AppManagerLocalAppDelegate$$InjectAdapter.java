@@ -35,8 +35,7 @@ public final class AppManagerLocalAppDelegate$$InjectAdapter extends
     public void attach(final Linker linker) {
         // The key must match the fully qualified name of the injected manager type, or linking
         // fails.
-        secureBroadcastManager =
-                linker.requestBinding(
+        secureBroadcastManager = (Binding<SecureBroadcastManager>) linker.requestBinding(
                         "com.amazon.mas.client.security.broadcast.SecureBroadcastManager",
                         AppManagerLocalAppDelegate.class, getClass().getClassLoader());
     }

@@ -1,5 +1,8 @@
 package com.amazon.mas.client.locker.service.lockersync;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Carries the paging cursor and a running byte count across one sync. totalBytes starts at 0 and
  * changes only through incrementTotalBytes.
@@ -50,4 +53,6 @@ public abstract class LockerSyncRequest {
     public void setCustomerId(String customerId) {
         this.customerID = customerId;
     }
+
+    public abstract JSONObject toJson() throws JSONException;
 }
