@@ -69,6 +69,8 @@ public class DeviceServiceStandIn {
     private JSONObject services;
     private JSONObject featureConfigs = new JSONObject();
     private HttpServer server;
+    /** Issue 11: locker, metadata, purchase and order-status operations. */
+    public final LockerOperations locker = new LockerOperations(this);
 
     public DeviceServiceStandIn() {
         operations.put("getServiceConfig", new Operation() {

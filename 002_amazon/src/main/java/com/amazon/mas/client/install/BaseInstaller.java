@@ -23,7 +23,7 @@ public abstract class BaseInstaller implements Installer {
     InstallPolicy policy;
 
     @Inject
-    Context context;
+    protected Context context;
 
     @Inject
     SecureBroadcastManager secureBroadcastManager;

@@ -12,6 +12,6 @@ public final class AppLockerFactory {
     }
 
     public static AppLocker getAppLocker(final Context context) {
-        return DaggerAndroid.getObjectGraph().get(AppLocker.class);
+        return DaggerAndroid.getObjectGraph().get(AppLockerImplementation.class);
     }
 }

@@ -1,0 +1,250 @@
+package com.amazon.mas.client.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.amazon.mas.client.LockerTestSupport;
+import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.locker.service.appmetadata.AppMetadataService;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
+import com.amazon.mas.client.locker.service.lockersync.LockerSyncService;
+import com.amazon.mas.client.locker.view.AppInfo;
+import com.amazon.mas.client.locker.view.AppLocker;
+import com.amazon.mas.client.locker.view.AppLockerFactory;
+import com.amazon.mas.client.locker.view.AppResultSet;
+import com.amazon.mas.client.locker.view.Attribute;
+import com.amazon.mas.client.locker.view.Identifier;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.deviceservice.DeviceServiceStandIn;
+
+/**
+ * The locker jobs through the graph the application builds: the provider, the sync, the metadata
+ * fetch, the app manager and the query API, against the device-service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockerJobsTest {
+
+    private DeviceServiceStandIn deviceService;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        deviceService = TestDevice.startDeviceService();
+    }
+
+    @After
+    public void tearDown() {
+        deviceService.stop();
+    }
+
+    private List<String> broadcastActions() {
+        final List<String> actions = new ArrayList<String>();
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    private final List<Intent> startedServices = new ArrayList<Intent>();
+
+    /** Waits until the service has been started with the action, and returns that intent. */
+    private Intent nextStartedService(final Class<?> service, final String action) throws Exception {
+        final Intent[] found = new Intent[1];
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                Intent started;
+                while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                    startedServices.add(started);
+                }
+                for (final Intent intent : startedServices) {
+                    if (service.getName().equals(intent.getComponent().getClassName()) && action.equals(intent.getAction())) {
+                        startedServices.remove(intent);
+                        found[0] = intent;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private Cursor query(final Uri uri, final String[] projection, final String selection, final String... args) {
+        return app.getContentResolver().query(uri, projection, selection, args.length == 0 ? null : args, null);
+    }
+
+    private void insertApp(final String asin, final String packageName, final String ecid) {
+        final ContentValues app = new ContentValues();
+        app.put(LockerContract.Apps.ASIN.toString(), asin);
+        app.put(LockerContract.Apps.PACKAGE_NAME.toString(), packageName);
+        app.put(LockerContract.Apps.APP_NAME.toString(), "App " + asin);
+        app.put(LockerContract.Apps.IS_INSTALLED.toString(), 0);
+        app.put(LockerContract.Apps.IS_COMPATIBLE.toString(), 1);
+        app.put(LockerContract.Apps.LATEST_CONTENT_ID.toString(), "c-" + asin);
+        app.put(LockerContract.Apps.MODIFIED_DATE.toString(), 1L);
+        this.app.getContentResolver().insert(LockerContract.Apps.getContentUri(this.app), app);
+        final ContentValues entitlement = new ContentValues();
+        entitlement.put(LockerContract.Entitlements.ASIN.toString(), asin);
+        entitlement.put(LockerContract.Entitlements.ECID.toString(), ecid);
+        entitlement.put(LockerContract.Entitlements.PACKAGE_NAME.toString(), packageName);
+        entitlement.put(LockerContract.Entitlements.STATE.toString(), "AVAILABLE");
+        entitlement.put(LockerContract.Entitlements.MODIFIED_DATE.toString(), 1L);
+        this.app.getContentResolver().insert(LockerContract.Entitlements.getContentUri(this.app), entitlement);
+    }
+
+    @Test
+    public void providerKeepsAppsAndEntitlementsAndBroadcastsInserts() {
+        insertApp("B001", "com.example.one", "customer-a");
+
+        final Cursor entitled = query(LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-a"),
+                new String[] {"apps.asin", "app_name", "state"}, null);
+        assertTrue(entitled.moveToFirst());
+        assertEquals("B001", entitled.getString(0));
+        assertEquals("App B001", entitled.getString(1));
+        assertEquals("AVAILABLE", entitled.getString(2));
+        entitled.close();
+        final Cursor other = query(LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-b"), null, null);
+        assertEquals(0, other.getCount());
+        other.close();
+        assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.APP_INSERT"));
+    }
+
+    @Test
+    public void firstRunSyncFillsTheLockerFromTheDeviceService() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-sync");
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B010", "com.example.ten", "Ten", "c-10", "1.0"));
+        deviceService.locker.entitle("customer-locker-sync", "B010");
+
+        // Without the sync framework the decision starts the sync itself.
+        app.getPackageManager().setComponentEnabledSetting(new android.content.ComponentName(app,
+                com.amazon.mas.client.locker.service.lockersync.LockerSyncAdapter.LockerSyncAdapterService.class),
+                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        // The first run: the store's first start, then the first service and feature configs
+        // start the sync the decision held back.
+        final ServiceController<LockerSyncService> decisions = Robolectric.buildService(LockerSyncService.class).create();
+        decisions.withIntent(new Intent("com.amazon.mas.client.application.events.APPSTORE_FTUE")).startCommand(0, 1);
+        decisions.withIntent(new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED")).startCommand(0, 2);
+        decisions.withIntent(new Intent("com.amazon.mas.client.featureconfig.FEATURE_CONFIG_REFRESHED")
+                .putExtra("com.amazon.mas.client.featureconfig.FEATURE_CONFIG_CHANGED", true)).startCommand(0, 3);
+        final Intent started = nextStartedService(LockerSyncService.class,
+                "com.amazon.mas.client.locker.service.lockersync.REQUEST_LOCKER_SYNC");
+        Robolectric.buildService(LockerSyncService.class, started).create().startCommand(0, 1);
+
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return broadcastActions().contains("com.amazon.mas.client.locker.service.lockersync.LOCKER_SYNC_COMPLETE");
+            }
+        });
+        final Cursor apps = query(LockerContract.Apps.buildAppUri(app, "B010"),
+                new String[] {LockerContract.Apps.APP_NAME.toString(), LockerContract.Apps.LATEST_VERSION.toString()}, null);
+        assertTrue(apps.moveToFirst());
+        assertEquals("Ten", apps.getString(0));
+        assertEquals("1.0", apps.getString(1));
+        apps.close();
+        assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.service.lockersync.LOCKER_SYNC_STARTED"));
+    }
+
+    @Test
+    public void metadataRequestStoresTheContentMetadataAndBroadcasts() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-metadata");
+        deviceService.locker.addMetadata("c-20", LockerTestSupport.metadata("B020", "com.example.twenty", "2.0"));
+
+        final Intent request = new Intent("com.amazon.mas.client.locker.service.appmetadata.REQUEST_APP_METADATA");
+        request.putStringArrayListExtra("appmetadata.contendIds", new ArrayList<String>(Arrays.asList("c-20")));
+        Robolectric.buildService(AppMetadataService.class, request).create().startCommand(0, 1);
+
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return broadcastActions().contains("com.amazon.mas.client.locker.service.appmetadata.APP_METADATA_COMPLETE");
+            }
+        });
+        final Cursor metadata = query(LockerContract.ContentMetadata.getContentUri(app),
+                new String[] {LockerContract.ContentMetadata.ASIN.toString(), LockerContract.ContentMetadata.PRODUCT_VERSION.toString()},
+                LockerContract.ContentMetadata.CONTENT_ID + " = ?", "c-20");
+        assertTrue(metadata.moveToFirst());
+        assertEquals("B020", metadata.getString(0));
+        assertEquals("2.0", metadata.getString(1));
+        metadata.close();
+    }
+
+    @Test
+    public void appManagerMarksAnAddedPackageInstalled() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-appmgr");
+        insertApp("B030", "com.example.thirty", "customer-locker-appmgr");
+        final android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.thirty";
+        info.versionName = "3.0";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = java.io.File.createTempFile("thirty", ".apk").getAbsolutePath();
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+
+        final Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.thirty"));
+        new AppManagerService.Receiver().onReceive(app, added);
+        final Intent forwarded = nextStartedService(AppManagerService.class, Intent.ACTION_PACKAGE_ADDED);
+        Robolectric.buildService(AppManagerService.class, forwarded).create().startCommand(0, 1);
+
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                final Cursor apps = query(LockerContract.Apps.buildAppUri(app, "B030"),
+                        new String[] {LockerContract.Apps.IS_INSTALLED.toString()}, null);
+                try {
+                    return apps.moveToFirst() && apps.getLong(0) == 1;
+                } finally {
+                    apps.close();
+                }
+            }
+        });
+    }
+
+    @Test
+    public void queryApiPagesTheCustomersAppsAndFindsOneByPackage() {
+        insertApp("B041", "com.example.a", "customer-a");
+        insertApp("B042", "com.example.b", "customer-a");
+        insertApp("B043", "com.example.c", "customer-b");
+        final AppLocker locker = AppLockerFactory.getAppLocker(app);
+
+        final AppResultSet first = locker.getAppsForCustomer("customer-a", null, 0, 1);
+        assertEquals(1, first.size());
+        assertTrue(first.hasMore());
+        final AppResultSet second = locker.getAppsForCustomer("customer-a", null, first.nextOffset(), 1);
+        assertEquals(1, second.size());
+        assertFalse(second.hasMore());
+        assertEquals("customer-a", second.getResults().get(0).get(Attribute.ECID));
+
+        final AppInfo found = locker.getAppsByIdentifier(Identifier.withPackageName("com.example.c"));
+        assertNotNull(found);
+        assertEquals("B043", found.get(Attribute.ASIN));
+        assertEquals(Long.valueOf(0), found.get(Attribute.IS_INSTALLED, Long.valueOf(1)));
+        assertNull(locker.getAppsByIdentifier(Identifier.withAsin("B999")));
+    }
+}

@@ -1,0 +1,165 @@
+// Part of the app-store device-service stand-in (issue 11): the locker, content-metadata, purchase and
+// order-status operations, answered from the apps, metadata, entitlements and orders it holds. A
+// purchase is paid only for an item that the test marked paid on the server; every other purchase
+// answers unpaid.
+package standin.deviceservice;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LockerOperations {
+    private final DeviceServiceStandIn server;
+    /** The apps the store sells, by ASIN: the locker item the device gets once entitled. */
+    private final Map<String, JSONObject> catalog = new HashMap<String, JSONObject>();
+    /** The ASINs each customer (by customer id) is entitled to, in the order they were added. */
+    private final Map<String, List<String>> entitlements = new HashMap<String, List<String>>();
+    /** Content metadata by content id. */
+    private final Map<String, JSONObject> metadata = new HashMap<String, JSONObject>();
+    /** The customer id of each registered device token. */
+    private final Map<String, String> customers = new HashMap<String, String>();
+    /** Orders by id: the item status of each ASIN. */
+    private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+
+    LockerOperations(DeviceServiceStandIn server) {
+        this.server = server;
+        server.setOperation("getLocker", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return new JSONObject().put("results", lockerOf(customerOf(request))).put("cursor", JSONObject.NULL);
+            }
+        });
+        server.setOperation("getContentMetadata", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final JSONArray ids = request.body.getJSONArray("contentIds");
+                final JSONObject found = new JSONObject();
+                synchronized (LockerOperations.this) {
+                    for (int i = 0; i < ids.length(); i++) {
+                        final JSONObject item = metadata.get(ids.getString(i));
+                        if (item != null) {
+                            found.put(ids.getString(i), item);
+                        }
+                    }
+                }
+                return new JSONObject().put("metadata", found);
+            }
+        });
+        server.setOperation("purchaseItem", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final List<String> asins = new ArrayList<String>();
+                asins.add(request.body.getString("asin"));
+                return purchase(customerOf(request), asins);
+            }
+        });
+        server.setOperation("orderItems", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final JSONArray items = request.body.getJSONArray("items");
+                final List<String> asins = new ArrayList<String>();
+                for (int i = 0; i < items.length(); i++) {
+                    asins.add(items.getJSONObject(i).getString("asin"));
+                }
+                return purchase(customerOf(request), asins);
+            }
+        });
+        server.setOperation("getOrderStatus", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String orderId = request.body.optString("orderId");
+                synchronized (LockerOperations.this) {
+                    final JSONObject order = orders.get(orderId);
+                    if (order == null) {
+                        return new JSONObject().put("orderStatus", "NOT_FOUND").put("itemStatus", new JSONObject());
+                    }
+                    return new JSONObject(order.toString());
+                }
+            }
+        });
+    }
+
+    /** Adds an app to the store: the locker item (as the locker operations answer it) by its asin. */
+    public synchronized void addApp(JSONObject lockerItem) throws JSONException {
+        catalog.put(lockerItem.getString("asin"), lockerItem);
+    }
+
+    /** Entitles the customer to an app of the store. */
+    public synchronized void entitle(String customerId, String asin) {
+        List<String> owned = entitlements.get(customerId);
+        if (owned == null) {
+            owned = new ArrayList<String>();
+            entitlements.put(customerId, owned);
+        }
+        if (!owned.contains(asin)) {
+            owned.add(asin);
+        }
+    }
+
+    public synchronized boolean isEntitled(String customerId, String asin) {
+        final List<String> owned = entitlements.get(customerId);
+        return owned != null && owned.contains(asin);
+    }
+
+    /** Adds the content metadata of a content id (values as the device service gives them). */
+    public synchronized void addMetadata(String contentId, JSONObject item) {
+        metadata.put(contentId, item);
+    }
+
+    /** Says which customer a registered device token belongs to. */
+    public synchronized void addCustomer(String deviceToken, String customerId) {
+        customers.put(deviceToken, customerId);
+    }
+
+    private synchronized String customerOf(DeviceServiceStandIn.Request request) {
+        return customers.get(request.headers.get("x-adp-authentication-token"));
+    }
+
+    private synchronized JSONArray lockerOf(String customerId) {
+        final JSONArray results = new JSONArray();
+        final List<String> owned = entitlements.get(customerId);
+        if (owned != null) {
+            for (final String asin : owned) {
+                results.put(catalog.get(asin));
+            }
+        }
+        return results;
+    }
+
+    private synchronized JSONObject purchase(String customerId, List<String> asins) throws JSONException {
+        final String orderId = "order-" + (orders.size() + 1);
+        final JSONObject itemStatus = new JSONObject();
+        int unpaid = 0;
+        for (final String asin : asins) {
+            final JSONObject status = new JSONObject();
+            if (!catalog.containsKey(asin)) {
+                status.put("fulfillmentState", "ERROR").put("purchaseError", "AvailabilityError");
+                unpaid++;
+            } else if (isEntitled(customerId, asin)) {
+                status.put("fulfillmentState", "ALREADY_ENTITLED").put("purchaseError", "AlreadyEntitled");
+            } else if (server.isPaid(asin) && customerId != null) {
+                entitle(customerId, asin);
+                status.put("fulfillmentState", "FULFILLED").put("purchaseError", "NoError");
+            } else {
+                status.put("fulfillmentState", "ERROR").put("purchaseError", "PaymentInstrumentError");
+                unpaid++;
+            }
+            itemStatus.put(asin, status);
+        }
+        final JSONObject order = new JSONObject().put("orderId", orderId).put("itemStatus", itemStatus)
+                .put("orderStatus", unpaid == 0 ? "COMPLETE" : "FAILED");
+        if (unpaid > 0) {
+            order.put("purchaseErrors", asins.size() == 1 || unpaid == asins.size()
+                    ? itemStatus.getJSONObject(asins.get(0)).getString("purchaseError")
+                    : "MultipleItemsHadErrorsOrderError");
+        }
+        orders.put(orderId, order);
+        return new JSONObject(order.toString());
+    }
+}
