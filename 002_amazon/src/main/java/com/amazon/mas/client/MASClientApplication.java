@@ -82,6 +82,7 @@ public class MASClientApplication extends Application {
             new WebHttpClientModule(),
             new com.amazon.mas.client.locker.inject.LockerModule(),
             new com.amazon.mas.client.purchaseservice.PurchaseServiceModule(),
+            new com.amazon.mas.client.install.inject.InstallModule(),
         };
     }
 }

@@ -34,6 +34,12 @@ public final class LockerTestSupport {
         return directedId;
     }
 
+    /** Signs every account out again, since the sign-in stand-in keeps its accounts across tests. */
+    public static void signOut() {
+        new com.amazon.identity.auth.device.api.MAPAccountManager(org.robolectric.RuntimeEnvironment.getApplication())
+                .deregisterDevice(null);
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitUntil(final Condition condition) throws Exception {
         final long end = System.currentTimeMillis() + 10000;

@@ -59,6 +59,7 @@ public class LockerJobsTest {
     @After
     public void tearDown() {
         deviceService.stop();
+        LockerTestSupport.signOut();
     }
 
     private List<String> broadcastActions() {
