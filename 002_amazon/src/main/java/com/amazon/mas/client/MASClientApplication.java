@@ -83,6 +83,12 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.locker.inject.LockerModule(),
             new com.amazon.mas.client.purchaseservice.PurchaseServiceModule(),
             new com.amazon.mas.client.install.inject.InstallModule(),
+            new com.amazon.mas.client.download.inject.DownloadModule(),
+            new com.amazon.mas.client.pdiservice.PdiServiceModule(),
+            new com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule(),
+            new com.amazon.mas.client.deleteservice.DeleteServiceModule(),
+            new com.amazon.mas.client.appupdateservice.UpdateServiceModule(),
+            new com.amazon.mas.client.selfupdate.SelfUpdateModule(),
         };
     }
 }

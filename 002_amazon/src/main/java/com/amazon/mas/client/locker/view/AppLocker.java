@@ -13,6 +13,12 @@ public interface AppLocker {
 
     AppResultSet getContentMetadata(List<Attribute> attributes, String selection, String[] selectionArgs, int offset, int limit);
 
+    /**
+     * The content metadata of one content id; when the locker has none, it is fetched from the
+     * device service first, on the caller's thread.
+     */
+    AppResultSet getContentMetadataForSingleIdBlocking(List<Attribute> attributes, String contentId);
+
     AppResultSet getAppsForCustomer(String customerId, List<Attribute> attributes, int offset, int limit);
 
     /**

@@ -1,15 +1,20 @@
 package com.amazon.mas.client.locker.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.locker.LockerContract;
+import com.amazon.mas.client.locker.service.FatalDelegateException;
+import com.amazon.mas.client.locker.service.appmetadata.AppMetadataDelegate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -46,6 +51,17 @@ public class AppLockerImplementation implements AppLocker {
             final String[] selectionArgs, final int offset, final int limit) {
         return query(LockerContract.ContentMetadata.getContentUri(context),
                 attributesOf(attributes, TABLE_CONTENT_METADATA), null, selection, selectionArgs, offset, limit);
+    }
+
+    @Override
+    public AppResultSet getContentMetadataForSingleIdBlocking(final List<Attribute> attributes, final String contentId) {
+        final String selection = Attribute.CONTENT_ID.getValue() + " = ?";
+        AppResultSet results = getContentMetadata(attributes, selection, new String[] {contentId}, 0, 1);
+        if (results.size() == 0) {
+            new MetadataFetcher().fetch(context, contentId);
+            results = getContentMetadata(attributes, selection, new String[] {contentId}, 0, 1);
+        }
+        return results;
     }
 
     @Override
@@ -150,10 +166,21 @@ public class AppLockerImplementation implements AppLocker {
     }
 
     /**
-     * Injected by the graph on behalf of callers that build one themselves.
+     * Fetches and stores the content metadata of one content id on the caller's thread.
      */
     public static class MetadataFetcher {
         @Inject
-        Context context;
+        AppMetadataDelegate appMetadataDelegate;
+
+        void fetch(final Context context, final String contentId) {
+            DaggerAndroid.inject(this);
+            final Intent request = new Intent("com.amazon.mas.client.locker.service.appmetadata.REQUEST_APP_METADATA");
+            request.putStringArrayListExtra("appmetadata.contendIds", new ArrayList<String>(Collections.singletonList(contentId)));
+            try {
+                appMetadataDelegate.handleIntent(context, request);
+            } catch (FatalDelegateException e) {
+                throw new AppLockerException(e);
+            }
+        }
     }
 }

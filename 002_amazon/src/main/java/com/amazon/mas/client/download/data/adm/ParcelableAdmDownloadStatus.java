@@ -48,4 +48,18 @@ public final class ParcelableAdmDownloadStatus implements Parcelable, IAmazonDow
 	}
 	
 	
+	@Override
+	public long getHttpResponseCode() {
+		return httpResponseCode;
+	}
+
+	@Override
+	public long getReason() {
+		return reason;
+	}
+
+	@Override
+	public int getTranslatedStatus() {
+		return translatedStatus;
+	}
 }
