@@ -22,6 +22,8 @@ public class LockerOperations {
     private final Map<String, List<String>> entitlements = new HashMap<String, List<String>>();
     /** Content metadata by content id. */
     private final Map<String, JSONObject> metadata = new HashMap<String, JSONObject>();
+    /** Where each app's APK is served, and its hash: {"downloadUrl", "apkHash"} by ASIN. */
+    private final Map<String, JSONObject> apks = new HashMap<String, JSONObject>();
     /** The customer id of each registered device token. */
     private final Map<String, String> customers = new HashMap<String, String>();
     /** Orders by id: the item status of each ASIN. */
@@ -70,6 +72,23 @@ public class LockerOperations {
                 return purchase(customerOf(request), asins);
             }
         });
+        server.setOperation("getDownloadUrl", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String asin = request.body.getString("asin");
+                synchronized (LockerOperations.this) {
+                    final JSONObject apk = apks.get(asin);
+                    if (apk == null || !isEntitled(customerOf(request), asin)) {
+                        return new JSONObject().put("downloadError", "NotEntitledException");
+                    }
+                    final JSONObject app = catalog.get(asin);
+                    return new JSONObject().put("downloadUrl", apk.getString("downloadUrl"))
+                            .put("apkHash", apk.getString("apkHash"))
+                            .put("packageName", app.getString("packageName"))
+                            .put("latestContentId", app.getString("latestContentId"));
+                }
+            }
+        });
         server.setOperation("getOrderStatus", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
@@ -105,6 +124,11 @@ public class LockerOperations {
     public synchronized boolean isEntitled(String customerId, String asin) {
         final List<String> owned = entitlements.get(customerId);
         return owned != null && owned.contains(asin);
+    }
+
+    /** Says where the APK of an app of the store is served (a loopback file server) and its hash. */
+    public synchronized void addApk(String asin, String downloadUrl, String apkHash) throws JSONException {
+        apks.put(asin, new JSONObject().put("downloadUrl", downloadUrl).put("apkHash", apkHash));
     }
 
     /** Adds the content metadata of a content id (values as the device service gives them). */

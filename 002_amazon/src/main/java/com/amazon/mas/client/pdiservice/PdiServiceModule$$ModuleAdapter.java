@@ -1,5 +1,7 @@
 package com.amazon.mas.client.pdiservice;
 
+import android.content.Context;
+
 import com.amazon.mas.client.authentication.AuthenticationModule;
 import com.amazon.mas.client.deviceservice.MasDsClientModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
@@ -7,9 +9,13 @@ import com.amazon.mas.client.metrics.context.MetricsFrameworkModule;
 import com.amazon.mas.client.pdiservice.install.location.InstallLocationModule;
 import com.amazon.mas.client.pdiservice.metrics.PdiLoggerModule;
 
+import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
 import dagger.internal.ModuleAdapter;
 import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
 
 import javax.inject.Provider;
 
@@ -47,6 +53,37 @@ public final class PdiServiceModule$$ModuleAdapter extends ModuleAdapter<PdiServ
     // This is the only binding this module contributes. Its key is the fully qualified
     // PdiPolicyProvider name.
     map.contributeProvidesBinding("com.amazon.mas.client.pdiservice.PdiPolicyProvider", new ProvidePdiPolicyProvidesAdapter(module));
+    map.contributeProvidesBinding("com.amazon.mas.client.pdiservice.TemporaryApkLocationGenerator", new ProvideTemporaryApkLocationGeneratorProvidesAdapter(module));
+  }
+
+  /**
+   * Provides {@code TemporaryApkLocationGenerator} through
+   * {@code PdiServiceModule.provideTemporaryApkLocationGenerator(Context)}.
+   */
+  public static final class ProvideTemporaryApkLocationGeneratorProvidesAdapter extends ProvidesBinding<TemporaryApkLocationGenerator> implements Provider<TemporaryApkLocationGenerator> {
+    private final PdiServiceModule module;
+    private Binding<Context> context;
+
+    public ProvideTemporaryApkLocationGeneratorProvidesAdapter(PdiServiceModule module) {
+      super("com.amazon.mas.client.pdiservice.TemporaryApkLocationGenerator", false, "com.amazon.mas.client.pdiservice.PdiServiceModule", "provideTemporaryApkLocationGenerator");
+      this.module = module;
+      setLibrary(false);
+    }
+
+    @Override
+    public void attach(Linker linker) {
+      context = (Binding<Context>) linker.requestBinding("android.content.Context", PdiServiceModule.class, getClass().getClassLoader());
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+      getBindings.add(context);
+    }
+
+    @Override
+    public TemporaryApkLocationGenerator get() {
+      return module.provideTemporaryApkLocationGenerator(context.get());
+    }
   }
 
   /**

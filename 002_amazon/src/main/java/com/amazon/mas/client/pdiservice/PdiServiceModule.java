@@ -1,5 +1,7 @@
 package com.amazon.mas.client.pdiservice;
 
+import android.content.Context;
+
 import com.amazon.mas.client.authentication.AuthenticationModule;
 import com.amazon.mas.client.deviceservice.MasDsClientModule;
 import com.amazon.mas.client.locker.inject.LockerModule;
@@ -37,5 +39,10 @@ public class PdiServiceModule {
     @Provides
     PdiPolicyProvider providePdiPolicy() {
         return new DefaultPdiPolicyProvider();
+    }
+
+    @Provides
+    TemporaryApkLocationGenerator provideTemporaryApkLocationGenerator(Context context) {
+        return new DefaultTemporaryApkLocationGenerator(context);
     }
 }
