@@ -24,6 +24,10 @@ public class LockerOperations {
     private final Map<String, JSONObject> metadata = new HashMap<String, JSONObject>();
     /** Where each app's APK is served, and its hash: {"downloadUrl", "apkHash"} by ASIN. */
     private final Map<String, JSONObject> apks = new HashMap<String, JSONObject>();
+    /** Entitlement states set through updateEntitlementState, by customer id and ASIN. */
+    private final Map<String, String> states = new HashMap<String, String>();
+    /** The newest app-store client offered for self update: {"versionName", "downloadUrl"}, or null. */
+    private JSONObject clientUpdate;
     /** The customer id of each registered device token. */
     private final Map<String, String> customers = new HashMap<String, String>();
     /** Orders by id: the item status of each ASIN. */
@@ -89,6 +93,35 @@ public class LockerOperations {
                 }
             }
         });
+        server.setOperation("updateEntitlementState", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String customerId = customerOf(request);
+                final String asin = request.body.getString("asin");
+                synchronized (LockerOperations.this) {
+                    if (!isEntitled(customerId, asin)) {
+                        throw new JSONException("No entitlement to " + asin);
+                    }
+                    states.put(customerId + "/" + asin, request.body.getString("newState"));
+                }
+                return new JSONObject();
+            }
+        });
+        server.setOperation("checkForMASClientUpdate", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                synchronized (LockerOperations.this) {
+                    if (clientUpdate == null
+                            || clientUpdate.getString("versionName").equals(request.body.optString("currentVersion"))) {
+                        return new JSONObject().put("updateExists", false);
+                    }
+                    return new JSONObject().put("updateExists", true).put("updateInfo", new JSONObject()
+                            .put("versionName", clientUpdate.getString("versionName"))
+                            .put("downloadUrl", clientUpdate.getString("downloadUrl"))
+                            .put("updateDetails", "Version " + clientUpdate.getString("versionName")));
+                }
+            }
+        });
         server.setOperation("getOrderStatus", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
@@ -131,6 +164,11 @@ public class LockerOperations {
         apks.put(asin, new JSONObject().put("downloadUrl", downloadUrl).put("apkHash", apkHash));
     }
 
+    /** Offers a newer app-store client for self update. */
+    public synchronized void setClientUpdate(String versionName, String downloadUrl) throws JSONException {
+        clientUpdate = new JSONObject().put("versionName", versionName).put("downloadUrl", downloadUrl);
+    }
+
     /** Adds the content metadata of a content id (values as the device service gives them). */
     public synchronized void addMetadata(String contentId, JSONObject item) {
         metadata.put(contentId, item);
@@ -145,12 +183,21 @@ public class LockerOperations {
         return customers.get(request.headers.get("x-adp-authentication-token"));
     }
 
-    private synchronized JSONArray lockerOf(String customerId) {
+    /** The state of the customer's entitlement (as the locker gives it), or null if not entitled. */
+    public synchronized String stateOf(String customerId, String asin) throws JSONException {
+        if (!isEntitled(customerId, asin)) {
+            return null;
+        }
+        final String state = states.get(customerId + "/" + asin);
+        return state != null ? state : catalog.get(asin).getString("state");
+    }
+
+    private synchronized JSONArray lockerOf(String customerId) throws JSONException {
         final JSONArray results = new JSONArray();
         final List<String> owned = entitlements.get(customerId);
         if (owned != null) {
             for (final String asin : owned) {
-                results.put(catalog.get(asin));
+                results.put(new JSONObject(catalog.get(asin).toString()).put("state", stateOf(customerId, asin)));
             }
         }
         return results;
