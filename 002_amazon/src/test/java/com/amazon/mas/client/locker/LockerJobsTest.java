@@ -172,6 +172,31 @@ public class LockerJobsTest {
     }
 
     @Test
+    public void withTheSyncAdapterEnabledTheSyncGoesThroughTheSyncFramework() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-adapter");
+        final ServiceController<LockerSyncService> decisions = Robolectric.buildService(LockerSyncService.class).create();
+        decisions.withIntent(new Intent("com.amazon.mas.client.application.events.APPSTORE_FTUE")).startCommand(0, 1);
+        decisions.withIntent(new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED")).startCommand(0, 2);
+        decisions.withIntent(new Intent("com.amazon.mas.client.featureconfig.FEATURE_CONFIG_REFRESHED")
+                .putExtra("com.amazon.mas.client.featureconfig.FEATURE_CONFIG_CHANGED", true)).startCommand(0, 3);
+
+        final android.accounts.Account account = new android.accounts.Account(app.getPackageName(), "amazon.account");
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                final org.robolectric.shadows.ShadowContentResolver.Status status =
+                        org.robolectric.shadows.ShadowContentResolver.getStatus(account, "com.amazon.mas.client.lockersync.sync");
+                return status != null && status.syncRequests > 0;
+            }
+        });
+        final Intent syncIntent = com.amazon.mas.util.SerializationUtils.deserializeIntentFromURI(
+                org.robolectric.shadows.ShadowContentResolver.getStatus(account, "com.amazon.mas.client.lockersync.sync")
+                        .syncExtras.getString("syncIntent"));
+        assertEquals("com.amazon.mas.client.locker.service.lockersync.REQUEST_LOCKER_SYNC", syncIntent.getAction());
+        assertEquals(LockerSyncService.class.getName(), syncIntent.getComponent().getClassName());
+    }
+
+    @Test
     public void metadataRequestStoresTheContentMetadataAndBroadcasts() throws Exception {
         LockerTestSupport.signIn(deviceService, "locker-metadata");
         deviceService.locker.addMetadata("c-20", LockerTestSupport.metadata("B020", "com.example.twenty", "2.0"));
