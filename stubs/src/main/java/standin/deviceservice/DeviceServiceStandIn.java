@@ -73,6 +73,8 @@ public class DeviceServiceStandIn {
     private HttpServer server;
     public final CoinsOperations coins = new CoinsOperations(this);
     public final IapOperations iap = new IapOperations(this);
+    /** Issue 11: locker, metadata, purchase and order-status operations. */
+    public final LockerOperations locker = new LockerOperations(this);
 
     public DeviceServiceStandIn() {
         operations.put("getServiceConfig", new Operation() {
