@@ -337,7 +337,7 @@ public abstract class AbstractHttpClient<T> {
                 builder.addHeaders(request);
             }
             
-        } catch (IOException ex) {
+        } catch (java.nio.charset.UnsupportedCharsetException ex) {
             // Reached when StringEntity rejects the charset. onStarted has not run on this path.
             onFailed(ex);
             throw new FailedException(ex);

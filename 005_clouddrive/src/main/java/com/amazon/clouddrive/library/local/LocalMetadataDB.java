@@ -480,7 +480,11 @@ public class LocalMetadataDB extends MetadataDB {
             } finally {
 
                 // Releases the retriever's native resources on success and on failure alike.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    Log.dx(TAG, "IOException releasing the metadata retriever", e);
+                }
             }
         }
 
