@@ -1036,7 +1036,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
 
                         boolean uploadingPhoto = false;
 
-                        for (UploadRequest request : toAutoUpload) {
+                        for (UploadRequest request : numAutoUploads > 0 ? toAutoUpload : toManualUpload) {
                             if (request.mediaType == MediaType.PHOTO) {
                                 uploadingPhoto = true;
                                 break;

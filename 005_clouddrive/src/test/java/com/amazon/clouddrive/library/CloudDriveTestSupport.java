@@ -1,0 +1,65 @@
+package com.amazon.clouddrive.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.amazon.clouddrive.standin.CloudDriveServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Points the library at the stand-in cloud drive service on loopback, through the endpoint stored
+ * in the library's preferences and the sign-in stand-in's hosts setting, and signs a customer in.
+ */
+public class CloudDriveTestSupport {
+
+    public static final String HOST = "clouddrive.test";
+    public static final String ACCOUNT = "customer@example.test";
+
+    public static CloudDriveServer startServer(boolean signedIn) throws IOException {
+        CloudDriveServer server = new CloudDriveServer(HOST);
+        System.setProperty("map.hosts", HOST + "=127.0.0.1:" + server.getPort());
+        System.setProperty("map.account", ACCOUNT);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE).edit()
+                .putString("endpointUrl", "https://" + HOST + "/photos/api/")
+                .putString("endpointUserDomain", "www.amazon.com")
+                .putString("signin_id", signedIn ? ACCOUNT : "")
+                .putBoolean("ack_auto_save", signedIn)
+                .commit();
+        return server;
+    }
+
+    public static File writeFile(String name, int size) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), name);
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + name.length());
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+}
