@@ -114,7 +114,7 @@ public class ForesterMetricsCollector {
             final int eventCount, final String fileExtension, final long fileSizeBytes, final long fileDuration, final String status) {
 
         ClientEventMetric incomingMetric = new ClientEventMetric(METRIC_DATETIME_FORMATTER.print(startDate), METRIC_DATETIME_FORMATTER.print(endDate),
-                eventName, pageName, eventTag, eventCount, fileExtension, fileSizeBytes, fileSizeBytes, status);
+                eventName, pageName, eventTag, eventCount, fileExtension, fileSizeBytes, fileDuration, status);
 
         synchronized (eventMetricsToBatchPublish) {
             // When 30 metrics are queued, they are sent before the new one is added. The new

@@ -940,7 +940,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                 prefsMgr.putLowStorageWarningLevel(3);
             }
             mServiceProxy.startService(
-                    new Intent(mServiceProxy, CheckStorageServiceDelegate.class));
+                    new Intent(mServiceProxy, CheckStorageServiceProxy.class));
         }
 
         private boolean isNullOrEmpty(List<UploadRequest> list) {

@@ -143,6 +143,9 @@ public class TransferStateManager {
 	 * also disables the connectivity receiver.
 	 */
 	public void cancelUploads(Context context) {
+	    // Read before the state changes to CANCELING below.
+	    final boolean uploadInProgress = currentUploadState == TransferState.IN_PROGRESS;
+
 	    //Change transfer state to canceling
 	    setUploadCanceling();
 
@@ -153,7 +156,7 @@ public class TransferStateManager {
 	    UploadsHelper.clearUploads();
 
 	    // If another item is being uploaded, tell the upload service to stop it
-	    if (currentUploadState == TransferState.IN_PROGRESS) {
+	    if (uploadInProgress) {
 	        context.startService(UploadServiceDelegate.newCancelActiveUploadsIntent(context));
 	    }
 	     
