@@ -119,6 +119,10 @@ public class CloudDriveServer implements HttpHandler {
         nextErrorType = errorType;
     }
 
+    void setUpAccount() {
+        accountSetUp = true;
+    }
+
     public boolean isAccountSetUp() {
         return accountSetUp;
     }

@@ -89,6 +89,11 @@ public class DeviceService {
             result.put("marketplaceAtSignup", "ATVPDKIKX0DER");
             result.put("marketplaceAsUrl", "www.amazon.com");
             result.put("customerExists", server.isAccountSetUp() ? "YES" : "NO");
+        } else if ("createAccount".equals(operation)) {
+            if (server.isAccountSetUp()) {
+                return error("AccountAlreadyExistsException", "Account exists for " + args.get("customerId"));
+            }
+            server.setUpAccount();
         } else if ("getUserStorage".equals(operation)) {
             if (!server.isAccountSetUp()) {
                 return error("AccountNotFoundException", "No account for " + args.get("customerId"));

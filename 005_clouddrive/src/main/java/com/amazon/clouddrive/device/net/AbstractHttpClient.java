@@ -247,7 +247,8 @@ public abstract class AbstractHttpClient<T> {
     
     
     /**
-     * Builds a fresh scheme for each request. The port goes here, not into the URL. For https, the
+     * Builds a fresh scheme for each request. The port goes here and into the URL, since the HTTP
+     * client takes the port of a URL without one from the scheme's usual port. For https, the
      * builder falls back to the library's default socket factory when none was set.
      */
     private Scheme getScheme(HttpRequestBuilder builder) {
@@ -263,7 +264,7 @@ public abstract class AbstractHttpClient<T> {
         StringBuilder requestUrl = new StringBuilder();
         
         requestUrl.append((builder.getUseHttps()) ? "https://" : "http://")
-            .append(builder.getHost());
+            .append(builder.getHost()).append(':').append(builder.getPort());
         
         // make sure we have a path separator
         if (!builder.getPath().startsWith("/") && !requestUrl.toString().endsWith("/")) {

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Mutable description of one request; every setter returns this so calls can be chained. The port
- * is used for the connection scheme and is never written into the URL.
+ * is used for the connection scheme and written into the URL.
  */
 public class HttpRequestBuilder {
     
