@@ -59,5 +59,11 @@ public class UploadQuotaTest {
         Thread.sleep(500);
         assertEquals(1, CloudDriveUploadLibProviderHelper.getCount(context, CloudDriveUploadLibProviderDelegate.Uploads.CONTENT_URI));
         assertTrue(server.getMedia().isEmpty() || !server.getMedia().get(0).uploaded);
+        boolean storageCheckStarted = false;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            storageCheckStarted |= CheckStorageServiceProxy.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue("the storage check service is started to watch for freed space", storageCheckStarted);
     }
 }
