@@ -73,6 +73,7 @@ public class CloudDriveServer implements HttpHandler {
     private volatile String nextErrorType;
     private volatile int nextErrorStatus;
     private volatile long partUrlLifetimeSeconds = 3600;
+    private volatile int refusePartNumber;
 
     /**
      * Starts on 127.0.0.1 on a free port. publicHost is the name the service gives itself in the
@@ -111,6 +112,11 @@ public class CloudDriveServer implements HttpHandler {
 
     public void setPartUrlLifetimeSeconds(long seconds) {
         this.partUrlLifetimeSeconds = seconds;
+    }
+
+    /** The next upload of this part number is refused with 500, as a storage hiccup would be. */
+    public void refuseNextUploadOfPart(int partNumber) {
+        refusePartNumber = partNumber;
     }
 
     /** The next photo API request fails with this status and error type header. */
@@ -377,7 +383,13 @@ public class CloudDriveServer implements HttpHandler {
             send(exchange, 403, "text/plain", new byte[0], null);
             return;
         }
-        m.parts.put(Integer.valueOf(params.get("partNumber")), body);
+        int partNumber = Integer.parseInt(params.get("partNumber"));
+        if (partNumber == refusePartNumber) {
+            refusePartNumber = 0;
+            send(exchange, 500, "text/plain", new byte[0], null);
+            return;
+        }
+        m.parts.put(partNumber, body);
         send(exchange, 200, "text/plain", new byte[0], "\"" + md5(body) + "\"");
     }
 

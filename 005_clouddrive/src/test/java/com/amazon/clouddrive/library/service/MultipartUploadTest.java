@@ -65,4 +65,5 @@ public class MultipartUploadTest {
                 && CloudDriveUploadLibProviderHelper.getCount(
                         context, CloudDriveUploadLibProviderDelegate.Uploads.CONTENT_URI) == 0);
     }
+
 }
