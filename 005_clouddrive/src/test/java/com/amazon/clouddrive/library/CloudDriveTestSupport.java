@@ -12,6 +12,13 @@ import com.amazon.clouddrive.standin.CloudDriveServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,6 +34,20 @@ public class CloudDriveTestSupport {
         CloudDriveServer server = new CloudDriveServer(HOST);
         System.setProperty("map.hosts", HOST + "=127.0.0.1:" + server.getPort());
         System.setProperty("map.account", ACCOUNT);
+        // Any other host the library names (such as the metrics endpoint) goes through the system
+        // proxy setting, which its HTTP client follows, to the stand-in on loopback.
+        final Proxy loopback = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
+                        : Collections.singletonList(loopback);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE).edit()
                 .putString("endpointUrl", "https://" + HOST + "/photos/api/")
