@@ -1,7 +1,9 @@
 package com.amazon.clouddrive.library.device.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,7 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.amazon.clouddrive.library.CloudDriveLibrary;
 import com.amazon.clouddrive.library.CloudDriveTestSupport;
+import com.amazon.clouddrive.library.utils.ConfigDB;
 import com.amazon.clouddrive.library.service.AutoUploadServiceProxy;
 import com.amazon.clouddrive.library.service.UploadServiceProxy;
 import com.amazon.clouddrive.standin.CloudDriveServer;
@@ -68,5 +72,20 @@ public class ReceiversTest {
         Intent resume = nextStartedService();
         assertEquals(UploadServiceProxy.class.getName(), resume.getComponent().getClassName());
         assertEquals("resume_uploads", resume.getStringExtra("operation"));
+
+        // Media change: the alarm is armed and the time of the change is kept.
+        long before = System.currentTimeMillis();
+        new ExternalMediaChangeReceiverProxy().onReceive(context, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED));
+        long kept = Long.parseLong(CloudDriveLibrary.getInstance().getConfigDB()
+                .getValue(ConfigDB.KeySet.LAST_MEDIA_CHANGE_NOTIFICATION_TIMESTAMP));
+        assertTrue(kept >= before);
+
+        // Locale change into another sign-in pool pauses uploads; back into the same pool resumes.
+        CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setCloudDriveLocale("ja_JP");
+        new MShopCountryUpdateReceiverProxy().onReceive(context, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertTrue(CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getAutoSavePausedLocale());
+        CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setCloudDriveLocale("en_US");
+        new MShopCountryUpdateReceiverProxy().onReceive(context, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertFalse(CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getAutoSavePausedLocale());
     }
 }
