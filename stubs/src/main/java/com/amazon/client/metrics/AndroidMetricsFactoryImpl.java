@@ -9,6 +9,7 @@ import android.content.Context;
 import com.amazon.client.metrics.clickstream.UsageInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,12 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
     }
 
     @Override
-    public synchronized void record(MetricEvent event) {
+    public void record(MetricEvent event) {
+        record(event, Priority.NORMAL);
+    }
+
+    @Override
+    public synchronized void record(MetricEvent event, Priority priority) {
         mRecorded.add(event);
     }
 
@@ -54,6 +60,7 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
         private final String mProgram;
         private final String mSource;
         private final Map<String, Object> mValues = new LinkedHashMap<String, Object>();
+        private final Map<String, Long> mTimers = new HashMap<String, Long>();
         private UsageInfo mUsageInfo;
         private boolean mAnonymous = true;
         private String mCustomerId;
@@ -88,6 +95,19 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
         @Override
         public synchronized void addTimer(String name, double value) {
             mValues.put(name, value);
+        }
+
+        @Override
+        public synchronized void startTimer(String name) {
+            mTimers.put(name, System.currentTimeMillis());
+        }
+
+        @Override
+        public synchronized void stopTimer(String name) {
+            Long start = mTimers.remove(name);
+            if (start != null) {
+                mValues.put(name, (double) (System.currentTimeMillis() - start));
+            }
         }
 
         @Override

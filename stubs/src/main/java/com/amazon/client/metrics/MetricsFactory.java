@@ -11,4 +11,6 @@ public interface MetricsFactory {
     ClickStreamMetricsEvent createClickStreamMetricEvent(String program, String source);
 
     void record(MetricEvent event);
+
+    void record(MetricEvent event, Priority priority);
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host shopping app's version helper (outside code): this is the full app, not
- * a FOS (Fire OS) build.
+ * the lite one nor a FOS (Fire OS) build, so the lite token prefix is empty.
  */
 package com.amazon.mShop.util;
 
@@ -8,5 +8,13 @@ public class VersionUtil {
 
     public static boolean isFOSBuild() {
         return false;
+    }
+
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    public static String getLiteTokenPrefix() {
+        return "";
     }
 }

@@ -940,7 +940,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                 prefsMgr.putLowStorageWarningLevel(3);
             }
             mServiceProxy.startService(
-                    new Intent(mServiceProxy, CheckStorageServiceDelegate.class));
+                    new Intent(mServiceProxy, CheckStorageServiceProxy.class));
         }
 
         private boolean isNullOrEmpty(List<UploadRequest> list) {
@@ -1036,7 +1036,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
 
                         boolean uploadingPhoto = false;
 
-                        for (UploadRequest request : toAutoUpload) {
+                        for (UploadRequest request : numAutoUploads > 0 ? toAutoUpload : toManualUpload) {
                             if (request.mediaType == MediaType.PHOTO) {
                                 uploadingPhoto = true;
                                 break;

@@ -35,7 +35,7 @@ public class MAPAccountManager {
                     return error;
                 }
             }
-            return null;
+            throw new IndexOutOfBoundsException("No registration error " + value);
         }
     }
 
