@@ -80,6 +80,8 @@ public class MASClientApplication extends Application {
             new TimingEventModule(),
             new TokenRefreshModule(),
             new WebHttpClientModule(),
+            new com.amazon.mcc.crashreporter.CrashReporterModule(),
+            new com.amazon.mcc.resources.DynamicResourceModule(),
         };
     }
 }

@@ -67,7 +67,7 @@ public final class DynamicResourceModule$$ModuleAdapter extends ModuleAdapter<Dy
     @Override
     public void attach(Linker linker) {
       // The requiring class is passed so that link errors name this module.
-      impl = (Binding<ResourceCacheImpl>) linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProviderImpl", DynamicResourceModule.class, getClass().getClassLoader());
+      impl = (Binding<AppstoreDeviceStateProviderImpl>) linker.requestBinding("com.amazon.mcc.resources.devicestate.AppstoreDeviceStateProviderImpl", DynamicResourceModule.class, getClass().getClassLoader());
     }
 
     @Override

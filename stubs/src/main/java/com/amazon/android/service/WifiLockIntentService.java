@@ -16,6 +16,7 @@ public abstract class WifiLockIntentService extends Service {
     private final String name;
     private Looper looper;
     private Handler handler;
+    private boolean redelivery;
 
     public WifiLockIntentService(String name) {
         this.name = name;
@@ -48,13 +49,17 @@ public abstract class WifiLockIntentService extends Service {
         };
     }
 
+    public void setIntentRedelivery(boolean enabled) {
+        redelivery = enabled;
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final Message msg = handler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
         handler.sendMessage(msg);
-        return START_NOT_STICKY;
+        return redelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class WebViewHelper {
 													  final String userAgent) throws IdentityException {
 		
 		final Map<String, Object> params = new HashMap<String, Object>();
-		final List<NameValuePair> utilParams = URLEncodedUtils.parse(URI.create(urlstr), null);
+		final List<NameValuePair> utilParams = URLEncodedUtils.parse(URI.create(urlstr), (String) null);
 		for (final NameValuePair nameValuePair : utilParams) {
 			String key = nameValuePair.getName();
 			String value = nameValuePair.getValue();

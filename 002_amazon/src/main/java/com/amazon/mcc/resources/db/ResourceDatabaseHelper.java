@@ -28,6 +28,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -144,7 +145,7 @@ public class ResourceDatabaseHelper extends SQLiteOpenHelper
             for (Class clazz : ResourceDatabaseHelper.SUPPORTED_DEVICE_PROPERTIES)
             {
                 @SuppressWarnings("unchecked")
-                EnumSet<DeviceProperty> values = EnumSet.allOf(clazz);
+                Set<DeviceProperty> values = EnumSet.allOf(clazz);
 
                 for (DeviceProperty p : values)
                     ResourceDatabaseHelper.SUPPORTED_STRING_TO_PROPERTY.put(p.toPropertyString(), p);

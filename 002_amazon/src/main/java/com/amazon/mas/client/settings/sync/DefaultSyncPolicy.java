@@ -1,0 +1,7 @@
+package com.amazon.mas.client.settings.sync;
+
+/**
+ * The sync policy UserPreferencesModule provides by default.
+ */
+public class DefaultSyncPolicy implements SyncPolicy {
+}

@@ -1,0 +1,7 @@
+package com.amazon.mas.client.settings.sync;
+
+/**
+ * Decides how user settings are synchronised; bound by UserPreferencesModule.
+ */
+public interface SyncPolicy {
+}
