@@ -1,0 +1,35 @@
+package com.amazon.mas.client;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The broadcasts the app has sent, and the services it has asked to start.
+ */
+public final class Broadcasts {
+
+    private Broadcasts() {
+    }
+
+    /** The last broadcast sent with the action, or null. */
+    public static Intent last(final String action) {
+        Intent found = null;
+        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** The next service start for the class, skipping others, or null. */
+    public static Intent nextStarted(final Class<?> service) {
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !service.getName().equals(started.getComponent().getClassName())) {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return started;
+    }
+}

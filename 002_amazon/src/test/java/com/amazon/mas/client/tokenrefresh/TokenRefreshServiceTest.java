@@ -1,0 +1,58 @@
+package com.amazon.mas.client.tokenrefresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.amazon.mas.client.Broadcasts;
+import com.amazon.mas.client.TestDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.deviceservice.DeviceServiceStandIn;
+
+/**
+ * Token refresh: the periodic refresh authenticates each account through the device service,
+ * stores the new device token and says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TokenRefreshServiceTest {
+
+    private DeviceServiceStandIn deviceService;
+
+    @Before
+    public void setUp() throws Exception {
+        deviceService = TestDevice.startDeviceService();
+    }
+
+    @After
+    public void tearDown() {
+        deviceService.stop();
+    }
+
+    @Test
+    public void theRefreshAuthenticatesTheAccountAndBroadcastsSuccess() throws Exception {
+        final String directedId = TestDevice.signIn(deviceService, "alice");
+        new RefreshScheduleReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.amazon.mas.client.tokenrefresh.TokenRefreshService.refresh.ddi.token"));
+        final Intent started = Broadcasts.nextStarted(TokenRefreshService.class);
+
+        final TokenRefreshService service = Robolectric.buildService(TokenRefreshService.class, started).create().get();
+        service.onHandleIntent(started);
+
+        assertEquals(1, deviceService.getRequests("appstoreOnlyAuthenticate").size());
+        assertEquals("customer-alice",
+                deviceService.getRequests("appstoreOnlyAuthenticate").get(0).body.getString("ecid"));
+        final Intent success = Broadcasts.last("com.amazon.mas.client.tokenrefresh.TokenRefreshService.ddi.refresh.successful");
+        assertNotNull(success);
+        assertEquals(directedId, success.getStringExtra(
+                "com.amazon.mas.client.tokenrefresh.TokenRefreshService.ddi.refresh.user.account"));
+    }
+}
