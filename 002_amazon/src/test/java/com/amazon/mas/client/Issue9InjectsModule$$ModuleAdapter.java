@@ -11,6 +11,7 @@ public final class Issue9InjectsModule$$ModuleAdapter extends ModuleAdapter<Issu
         "com.amazon.mas.client.device.DeviceInspector",
         "com.amazon.mas.notification.MASNotificationManager",
         "com.amazon.mas.notification.MASNotificationBuilderFactory",
+        "com.amazon.mas.client.metrics.MASLogger",
     };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };

@@ -1,0 +1,72 @@
+package com.amazon.mas.client.metrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.mas.client.Issue9Application;
+import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.metrics.display.DisplayPageMetricsActivity;
+import com.amazon.sdk.availability.Measurement;
+import com.amazon.sdk.availability.MeasurementManagerFactory;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.deviceservice.DeviceServiceStandIn;
+
+/**
+ * The part's metrics logger hands fulfillment events to the availability SDK as annotated
+ * measurements; the page-metrics activity shows the timings of the page it is named for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Issue9Application.class)
+public class MetricsLoggingTest {
+
+    @Test
+    public void aFulfillmentEventOfTheSignedInCustomerBecomesAMeasurement() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "alice");
+            logOneEvent();
+        } finally {
+            deviceService.stop();
+        }
+    }
+
+    private static void logOneEvent() {
+        final MASLogger logger = DaggerAndroid.getObjectGraph().get(MASLogger.class);
+        final List<Measurement> measurements = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
+        final int before = measurements.size();
+
+        logger.logFulfillmentEventSynchronously(new FulfillmentEvent("B00TEST", "1.0")
+                .withFulfillmentEventState(MASLogger.FulfillmentEventState.values()[0]));
+
+        final List<Measurement> after = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
+        assertEquals(before + 1, after.size());
+        final java.util.Map<String, String> metadata = after.get(after.size() - 1).getMetadata();
+        assertTrue(metadata.get("dsPayload").contains("\"asin\":\"B00TEST\""));
+        assertEquals("customer-alice", metadata.get("amazonCustomerId"));
+    }
+
+    @Test
+    public void thePageMetricsActivityShowsThePageTimings() {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayPageMetricsActivity.class)
+                .putExtra("EVENT_MARKER_NAME", "GatewayPage");
+        final DisplayPageMetricsActivity activity = Robolectric.buildActivity(DisplayPageMetricsActivity.class, intent)
+                .setup().get();
+
+        final android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
+        final String text = ((TextView) content.getChildAt(0)).getText().toString();
+        assertTrue(text, text.startsWith("GatewayPage\nTime: "));
+    }
+}
