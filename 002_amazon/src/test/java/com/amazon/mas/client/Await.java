@@ -18,7 +18,11 @@ public final class Await {
     }
 
     public static void until(final Callable<Boolean> condition) throws Exception {
-        final long deadline = System.currentTimeMillis() + 10000L;
+        until(condition, 10000L);
+    }
+
+    public static void until(final Callable<Boolean> condition, final long timeoutMillis) throws Exception {
+        final long deadline = System.currentTimeMillis() + timeoutMillis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting");
