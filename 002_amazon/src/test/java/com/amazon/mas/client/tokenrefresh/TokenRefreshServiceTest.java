@@ -3,6 +3,8 @@ package com.amazon.mas.client.tokenrefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.mas.client.Broadcasts;
@@ -15,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
 /**
  * Token refresh: the periodic refresh authenticates each account through the device service,
- * stores the new device token and says so.
+ * stores the new device token and says so; a sign-in schedules the refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshServiceTest {
@@ -54,5 +58,22 @@ public class TokenRefreshServiceTest {
         assertNotNull(success);
         assertEquals(directedId, success.getStringExtra(
                 "com.amazon.mas.client.tokenrefresh.TokenRefreshService.ddi.refresh.user.account"));
+    }
+
+    @Test
+    public void aSignInSchedulesTheRefreshEveryTwentyDays() throws Exception {
+        TestDevice.signIn(deviceService, "alice");
+        new RefreshScheduleReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.amazon.mas.client.authentication.action.AUTHENTICATION_SUCCESS_ACTION"));
+        final Intent started = Broadcasts.nextStarted(TokenRefreshService.class);
+
+        Robolectric.buildService(TokenRefreshService.class, started).create().get().onHandleIntent(started);
+
+        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        final ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(1728000000L, alarm.interval);
+        assertEquals("com.amazon.mas.client.tokenrefresh.TokenRefreshService.refresh.ddi.token",
+                Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 }
