@@ -28,8 +28,12 @@ import com.amazon.mas.client.serviceconfig.ServiceConfigModule;
 import com.amazon.mas.client.tokenrefresh.TokenRefreshModule;
 import com.amazon.mas.client.util.persistence.PersistenceModule;
 import com.amazon.mas.notification.MASNotificationModule;
+import com.amazon.mcc.crashreporter.CrashReportConfiguration;
+import com.amazon.mcc.crashreporter.android.CrashReportManager;
 
 import dagger.ObjectGraph;
+
+import org.json.JSONObject;
 
 /**
  * The part's start: builds the one object graph of the process from the part's modules, runs its
@@ -50,6 +54,8 @@ public class MASClientApplication extends Application {
         // Receivers pass the broadcast on to their services; the disk cache cleaner has none.
         sendBroadcast(new Intent(ACTION_SCHEDULE_ALARMS).setPackage(getPackageName()));
         startService(new Intent(ACTION_SCHEDULE_ALARMS).setClass(this, DiskCacheCleanService.class));
+        // Crash reporting with the default configuration; the schedule it asks for carries it on.
+        new CrashReportManager(this, new CrashReportConfiguration(new JSONObject())).startReporting();
     }
 
     protected Object[] getModules() {
@@ -92,6 +98,8 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.deleteservice.DeleteServiceModule(),
             new com.amazon.mas.client.appupdateservice.UpdateServiceModule(),
             new com.amazon.mas.client.selfupdate.SelfUpdateModule(),
+            new com.amazon.mcc.crashreporter.CrashReporterModule(),
+            new com.amazon.mcc.resources.DynamicResourceModule(),
         };
     }
 }

@@ -79,7 +79,7 @@ public class CrashReportBroadcastReceiver extends AbstractReportBroadcastReceive
 		try {
 			// Only whether this call throws NameNotFoundException matters; the returned info is
 			// not used.
-			pm.getReceiverInfo(ourReceiverComponent, PackageManager.GET_RECEIVERS);
+			pm.getReceiverInfo(ourReceiverComponent, PackageManager.GET_RECEIVERS | PackageManager.GET_DISABLED_COMPONENTS);
 			result = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			result = false;
