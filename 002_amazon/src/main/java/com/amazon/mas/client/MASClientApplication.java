@@ -80,6 +80,10 @@ public class MASClientApplication extends Application {
             new TimingEventModule(),
             new TokenRefreshModule(),
             new WebHttpClientModule(),
+            new com.amazon.mas.client.settings.UserPreferencesModule(),
+            new com.amazon.mas.banjo.snuffy.integration.BanjoModule(),
+            new com.amazon.mas.client.ads.MobileAdsModule(),
+            new com.amazon.mas.client.analytics.AnalyticsModule(),
         };
     }
 }

@@ -52,6 +52,9 @@ public class KuatoClient implements KuatoServiceClient {
 		ArrayList<Row> results;
 		try {
 			String response = execute(query);
+			if (response == null) {
+				return null;
+			}
 			JSONObject jsonResponse = new JSONObject(response);
 			results = parseResponse(jsonResponse);
 		} catch (JSONException e) {

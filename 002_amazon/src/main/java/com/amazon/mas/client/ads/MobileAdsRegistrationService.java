@@ -44,9 +44,9 @@ public class MobileAdsRegistrationService extends IntentService {
         } else if ("com.amazon.mas.client.ads.MobileAdsRegistrationService.IDENTIFY_USER".equals(action)) {
             identifyUserOnStartUp();
         } else if ("com.amazon.mas.client.authentication.action.AUTHENTICATION_SUCCESS_ACTION".equals(action)) {
-            identifyUserOnAuthSuccess();
-        } else if ("com.amazon.mas.client.ads.MobileAdsRegistrationService.IDENTIFY_USER_AUTH_SUCCESS".equals(action)) {
             scheduleOnAuthSuccess();
+        } else if ("com.amazon.mas.client.ads.MobileAdsRegistrationService.IDENTIFY_USER_AUTH_SUCCESS".equals(action)) {
+            identifyUserOnAuthSuccess();
         } else {
             LOG.w("Unrecognized action " + action);
         }

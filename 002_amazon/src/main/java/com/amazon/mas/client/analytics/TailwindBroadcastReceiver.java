@@ -22,7 +22,7 @@ public class TailwindBroadcastReceiver extends BroadcastReceiver {
      * Built once when the class loads and wrapped read-only; each recorder instance is shared by
      * all broadcasts.
      */
-    private static final Map<String, IntentRecorder> INTENT_RECORDERS;
+    static final Map<String, IntentRecorder> INTENT_RECORDERS;
 
     static {
         Map<String, IntentRecorder> mutableMap = new HashMap<String, IntentRecorder>();

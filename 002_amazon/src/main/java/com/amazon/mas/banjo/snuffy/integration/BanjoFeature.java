@@ -3,7 +3,7 @@ package com.amazon.mas.banjo.snuffy.integration;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mShop.util.BanjoUtils;
 import com.amazon.venezia.features.AppstoreFeature;
-import com.amazon.venezia.features.FeatureEnablement;
+import com.amazon.mas.bamberg.settings.util.FeatureEnablement;
 
 import javax.inject.Inject;
 

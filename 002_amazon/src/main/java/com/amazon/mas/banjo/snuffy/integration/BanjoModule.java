@@ -1,6 +1,6 @@
 package com.amazon.mas.banjo.snuffy.integration;
 
-import com.amazon.venezia.features.FeatureModule;
+import com.amazon.mas.bamberg.settings.util.FeatureModule;
 
 import dagger.Module;
 

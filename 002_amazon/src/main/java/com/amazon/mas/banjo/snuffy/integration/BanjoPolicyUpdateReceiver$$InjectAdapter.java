@@ -1,6 +1,6 @@
 package com.amazon.mas.banjo.snuffy.integration;
 
-import com.amazon.venezia.features.FeatureEnablement;
+import com.amazon.mas.bamberg.settings.util.FeatureEnablement;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * <p>
  * The following dependencies are also added to the object graph.
  * <ul>
- * <li>{@link com.amazon.venezia.features.FeatureEnablement} is injected into the featureEnablement field
+ * <li>{@link com.amazon.mas.bamberg.settings.util.FeatureEnablement} is injected into the featureEnablement field
  * </ul>
  */
 public final class BanjoPolicyUpdateReceiver$$InjectAdapter extends Binding<BanjoPolicyUpdateReceiver>
@@ -34,7 +34,7 @@ public final class BanjoPolicyUpdateReceiver$$InjectAdapter extends Binding<Banj
         // The receiver class is named as the requirer, so a missing FeatureEnablement binding is
         // reported against it.
         featureEnablement = (Binding<FeatureEnablement>) linker.requestBinding(
-                "com.amazon.venezia.features.FeatureEnablement", BanjoPolicyUpdateReceiver.class,
+                "com.amazon.mas.bamberg.settings.util.FeatureEnablement", BanjoPolicyUpdateReceiver.class,
                 getClass().getClassLoader());
     }
 

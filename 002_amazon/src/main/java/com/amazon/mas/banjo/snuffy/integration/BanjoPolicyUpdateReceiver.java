@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mShop.util.BanjoUtils;
 import com.amazon.venezia.features.AppstoreFeature;
-import com.amazon.venezia.features.FeatureEnablement;
+import com.amazon.mas.bamberg.settings.util.FeatureEnablement;
 
 import javax.inject.Inject;
 
