@@ -1,0 +1,117 @@
+// Stand-in for the search-suggestion (Kuato) server that KuatoClient posts a query to: an HTTP
+// server on loopback that answers each query with one row per known term starting with it (the
+// format the test gave the term, DEFAULT otherwise), or 503 with a Retry-After while made
+// unavailable.
+package standin.kuato;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SuggestionServerStandIn {
+
+    private final Map<String, String> terms = new LinkedHashMap<String, String>();
+    private final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+    private String retryAfter;
+    private HttpServer server;
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/suggest";
+    }
+
+    /** A term the server suggests, shown in the given row format (CAROUSEL, MINI_DETAIL, ...). */
+    public synchronized void addTerm(String term, String format) {
+        terms.put(term, format);
+    }
+
+    /** Answers 503 with this Retry-After value from now on; null answers normally again. */
+    public synchronized void setUnavailable(String retryAfterValue) {
+        retryAfter = retryAfterValue;
+    }
+
+    public List<String> getQueries() {
+        return queries;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        final InputStream in = exchange.getRequestBody();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        final String query = new String(bytes.toByteArray(), "UTF-8");
+        queries.add(query);
+
+        int status = 200;
+        String body;
+        synchronized (this) {
+            if (retryAfter != null) {
+                status = 503;
+                body = "unavailable";
+                exchange.getResponseHeaders().add("Retry-After", retryAfter);
+            } else {
+                body = rows(query).toString();
+            }
+        }
+        final byte[] out = body.getBytes("UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        final OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private JSONObject rows(String query) {
+        try {
+            final JSONArray rows = new JSONArray();
+            final String prefix = query.toLowerCase(Locale.US);
+            for (Map.Entry<String, String> term : terms.entrySet()) {
+                if (term.getKey().toLowerCase(Locale.US).startsWith(prefix)) {
+                    final JSONObject item = new JSONObject().put("title", term.getKey())
+                            .put("asin", "A" + Math.abs(term.getKey().hashCode())).put("rating", 4.5);
+                    final JSONObject row = new JSONObject().put("heading", term.getKey())
+                            .put("items", new JSONArray().put(item));
+                    if (term.getValue() != null) {
+                        row.put("format", term.getValue());
+                    }
+                    rows.put(row);
+                }
+            }
+            return new JSONObject().put("rows", rows);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
