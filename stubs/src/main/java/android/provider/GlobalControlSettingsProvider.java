@@ -11,4 +11,8 @@ public class GlobalControlSettingsProvider {
     public boolean isPINOn() {
         return false;
     }
+
+    public boolean getPermissionValue(String permission) {
+        return false;
+    }
 }

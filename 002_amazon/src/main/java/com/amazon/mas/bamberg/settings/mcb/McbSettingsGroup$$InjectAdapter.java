@@ -43,15 +43,15 @@ public final class McbSettingsGroup$$InjectAdapter extends Binding<McbSettingsGr
   @Override
   public void attach(final Linker linker) {
     settings =
-        linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings",
+        (Binding<com.amazon.mas.bamberg.mcb.McbSettings>) linker.requestBinding("com.amazon.mas.bamberg.mcb.McbSettings",
             McbSettingsGroup.class, getClass().getClassLoader());
     cache =
-        linker.requestBinding("com.amazon.mcc.resources.ResourceCache",
+        (Binding<com.amazon.mcc.resources.ResourceCache>) linker.requestBinding("com.amazon.mcc.resources.ResourceCache",
             McbSettingsGroup.class, getClass().getClassLoader());
     // mustHaveInjections is false and library is true, so BasicSettingsGroup need not declare any
     // injected members.
     supertype =
-        linker.requestBinding(
+        (Binding<com.amazon.mas.bamberg.settings.BasicSettingsGroup>) linker.requestBinding(
             "members/com.amazon.mas.bamberg.settings.BasicSettingsGroup",
             McbSettingsGroup.class, getClass().getClassLoader(), false, true);
   }

@@ -55,30 +55,30 @@ public final class AccountSettingsGroup$$InjectAdapter extends Binding<AccountSe
   @Override
   public void attach(final Linker linker) {
     context =
-        linker.requestBinding("android.content.Context",
+        (Binding<android.content.Context>) linker.requestBinding("android.content.Context",
             AccountSettingsGroup.class, getClass().getClassLoader());
     softwareEvaluator =
-        linker.requestBinding(
+        (Binding<com.amazon.mas.client.device.software.SoftwareEvaluator>) linker.requestBinding(
             "com.amazon.mas.client.device.software.SoftwareEvaluator",
             AccountSettingsGroup.class, getClass().getClassLoader());
     // The key names dagger.Lazy of the provider, so the group receives a wrapper. The
     // AccountSummaryProvider is not created until get() is called on it.
     lazyAccountSummaryProvider =
-        linker.requestBinding(
+        (Binding<dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>>) linker.requestBinding(
             "dagger.Lazy<com.amazon.mas.client.account.summary.AccountSummaryProvider>",
             AccountSettingsGroup.class, getClass().getClassLoader());
     resourceCache =
-        linker
+        (Binding<com.amazon.mcc.resources.ResourceCache>) linker
             .requestBinding("com.amazon.mcc.resources.ResourceCache",
                 AccountSettingsGroup.class, getClass().getClassLoader());
     featureEnablement =
-        linker.requestBinding(
+        (Binding<com.amazon.mas.bamberg.settings.util.FeatureEnablement>) linker.requestBinding(
             "com.amazon.mas.bamberg.settings.util.FeatureEnablement",
             AccountSettingsGroup.class, getClass().getClassLoader());
     // mustHaveInjections is false and library is true, so BasicSettingsGroup is not required to
     // declare injected fields.
     supertype =
-        linker.requestBinding(
+        (Binding<com.amazon.mas.bamberg.settings.BasicSettingsGroup>) linker.requestBinding(
             "members/com.amazon.mas.bamberg.settings.BasicSettingsGroup",
             AccountSettingsGroup.class, getClass().getClassLoader(), false, true);
   }

@@ -40,10 +40,10 @@ public final class NotificationSettings$$InjectAdapter extends Binding<Notificat
   @Override
   public void attach(final Linker linker) {
     userPreferences =
-        linker.requestBinding("com.amazon.mas.client.settings.UserPreferences",
+        (Binding<com.amazon.mas.client.settings.UserPreferences>) linker.requestBinding("com.amazon.mas.client.settings.UserPreferences",
             NotificationSettings.class, getClass().getClassLoader());
     accountSummaryProvider =
-        linker
+        (Binding<com.amazon.mas.client.account.summary.AccountSummaryProvider>) linker
             .requestBinding(
                 "com.amazon.mas.client.account.summary.AccountSummaryProvider",
                 NotificationSettings.class, getClass().getClassLoader());
