@@ -1,0 +1,61 @@
+package com.amazon.mas.client.grovercp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.amazon.mas.client.TestApplication;
+import com.amazon.mas.client.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.deviceservice.DeviceServiceStandIn;
+import standin.deviceservice.Issue12Operations;
+
+/**
+ * Featured-apps provider: a query is answered from the device service's ranked apps and then
+ * served from the cache; an unknown path gives no cursor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class GroverContentProviderTest {
+
+    @Test
+    public void topPaidAppsComeFromTheDeviceServiceThenFromTheCache() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "grover-user");
+            final Issue12Operations ops = Issue12Operations.register(deviceService);
+            ops.addApp("B001", "Chess", "http://127.0.0.1/chess.png", "top-sellers");
+            ops.addApp("B002", "Go", "http://127.0.0.1/go.png", "top-sellers", "movers-and-shakers");
+            ops.addApp("B003", "Draughts", "http://127.0.0.1/draughts.png", "movers-and-shakers");
+
+            final Uri topPaid = Uri.parse("content://com.amazon.appstore-snuffy/top_paid");
+            final Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(topPaid, null, null, null, null);
+            assertEquals(2, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("B001", cursor.getString(cursor.getColumnIndex("asin")));
+            assertEquals("Chess", cursor.getString(cursor.getColumnIndex("appname")));
+            assertEquals("Top Sellers", cursor.getString(cursor.getColumnIndex("dealTitle")));
+            assertEquals(1, deviceService.getRequests("getRankedAsins").size());
+
+            final Cursor cached = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(topPaid, null, null, null, null);
+            assertEquals(2, cached.getCount());
+            assertEquals(1, deviceService.getRequests("getRankedAsins").size());
+
+            assertNull(RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(Uri.parse("content://com.amazon.appstore-snuffy/unknown"), null, null, null, null));
+        } finally {
+            deviceService.stop();
+        }
+    }
+}

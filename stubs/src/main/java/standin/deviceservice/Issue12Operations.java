@@ -1,0 +1,98 @@
+// Stand-in device-service operations of issue 12 (featured-apps provider, gift cards): answers
+// computed from the catalogue and the gift-card balances a test gives the stand-in.
+package standin.deviceservice;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Issue12Operations {
+
+    /** An app of the catalogue and the ranks ("top-sellers", ...) it is listed under. */
+    private static final class App {
+        final String asin;
+        final String title;
+        final String logo;
+        final List<String> ranks;
+
+        App(String asin, String title, String logo, List<String> ranks) {
+            this.asin = asin;
+            this.title = title;
+            this.logo = logo;
+            this.ranks = ranks;
+        }
+    }
+
+    private final List<App> catalogue = new ArrayList<App>();
+    private final Map<String, String> giftCards = new HashMap<String, String>();
+    private long balanceCents;
+
+    private Issue12Operations() {
+    }
+
+    /** Adds issue 12's operations to the stand-in and returns their state. */
+    public static Issue12Operations register(DeviceServiceStandIn deviceService) {
+        final Issue12Operations ops = new Issue12Operations();
+        deviceService.setOperation("getRankedAsins", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return ops.ranked(request.body.optString("rank"));
+            }
+        });
+        deviceService.setOperation("getGiftCardBalance", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return ops.balance();
+            }
+        });
+        deviceService.setOperation("redeemGiftCard", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return ops.redeem(request.body.optString("claimCode"));
+            }
+        });
+        return ops;
+    }
+
+    public synchronized void addApp(String asin, String title, String logo, String... ranks) {
+        final List<String> list = new ArrayList<String>();
+        for (String rank : ranks) {
+            list.add(rank);
+        }
+        catalogue.add(new App(asin, title, logo, list));
+    }
+
+    /** A claim code that adds the amount (e.g. "25.00") to the balance once. */
+    public synchronized void addGiftCard(String claimCode, String amount) {
+        giftCards.put(claimCode, amount);
+    }
+
+    private synchronized JSONObject ranked(String rank) throws JSONException {
+        final JSONArray asins = new JSONArray();
+        for (App app : catalogue) {
+            if (app.ranks.contains(rank)) {
+                asins.put(new JSONObject().put("asin", app.asin).put("title", app.title).put("logo", app.logo));
+            }
+        }
+        return new JSONObject().put("rankedAsins", asins);
+    }
+
+    private synchronized JSONObject balance() throws JSONException {
+        return new JSONObject().put("balance", String.format("%d.%02d", balanceCents / 100, balanceCents % 100))
+                .put("currency", "USD");
+    }
+
+    private synchronized JSONObject redeem(String claimCode) throws JSONException {
+        final String amount = giftCards.remove(claimCode);
+        if (amount == null) {
+            return new JSONObject().put("success", false).put("errorCode", "INVALID_CLAIM_CODE");
+        }
+        balanceCents += Math.round(Double.parseDouble(amount) * 100);
+        return new JSONObject().put("success", true).put("amount", amount).put("currency", "USD");
+    }
+}
