@@ -56,7 +56,7 @@ public class FreshRequest<T> extends Request<T> implements Response.ErrorListene
 
         // Success carries the raw response; its cache headers decide how long Volley keeps it when
         // caching is on.
-        return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success((T) response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

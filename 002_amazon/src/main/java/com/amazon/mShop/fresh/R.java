@@ -396,6 +396,10 @@ public final class R {
         public static final int Results_SubscribeAndSavePriceLabel_Gallery = 0x7f0d00ac;
         public static final int Results_SubscribeAndSave_Gallery = 0x7f0d00aa;
         public static final int Results_SubscribeAndSave_Grid = 0x7f0d00a9;
+
+        static {
+            Animations_PopDownMenu = 2131558776;
+        }
     }
 
     public static final class string {
