@@ -99,8 +99,10 @@ public class SuggestionServerStandIn {
             final String prefix = query.toLowerCase(Locale.US);
             for (Map.Entry<String, String> term : terms.entrySet()) {
                 if (term.getKey().toLowerCase(Locale.US).startsWith(prefix)) {
-                    final JSONObject item = new JSONObject().put("title", term.getKey())
-                            .put("asin", "A" + Math.abs(term.getKey().hashCode())).put("rating", 4.5);
+                    final String asin = "A" + Math.abs(term.getKey().hashCode());
+                    final JSONObject item = new JSONObject().put("title", term.getKey()).put("asin", asin)
+                            .put("rating", 4.5).put("developer", "Developer of " + term.getKey())
+                            .put("iconUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/icons/" + asin + ".png");
                     final JSONObject row = new JSONObject().put("heading", term.getKey())
                             .put("items", new JSONArray().put(item));
                     if (term.getValue() != null) {
