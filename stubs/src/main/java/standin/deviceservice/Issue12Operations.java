@@ -50,10 +50,10 @@ public final class Issue12Operations {
                 return ops.balance();
             }
         });
-        deviceService.setOperation("redeemGiftCard", new DeviceServiceStandIn.Operation() {
+        deviceService.setOperation("redeemCode", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
-                return ops.redeem(request.body.optString("claimCode"));
+                return ops.redeem(request.body.optString("code"));
             }
         });
         return ops;
@@ -83,16 +83,16 @@ public final class Issue12Operations {
     }
 
     private synchronized JSONObject balance() throws JSONException {
-        return new JSONObject().put("balance", String.format("%d.%02d", balanceCents / 100, balanceCents % 100))
-                .put("currency", "USD");
+        return new JSONObject().put("amount", new JSONObject()
+                .put("value", String.format("%d.%02d", balanceCents / 100, balanceCents % 100)).put("unit", "USD"));
     }
 
     private synchronized JSONObject redeem(String claimCode) throws JSONException {
         final String amount = giftCards.remove(claimCode);
         if (amount == null) {
-            return new JSONObject().put("success", false).put("errorCode", "INVALID_CLAIM_CODE");
+            return new JSONObject().put("suceeded", false).put("errorCode", "INVALID_CLAIM_CODE");
         }
         balanceCents += Math.round(Double.parseDouble(amount) * 100);
-        return new JSONObject().put("success", true).put("amount", amount).put("currency", "USD");
+        return new JSONObject().put("suceeded", true);
     }
 }
