@@ -100,6 +100,10 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.selfupdate.SelfUpdateModule(),
             new com.amazon.mcc.crashreporter.CrashReporterModule(),
             new com.amazon.mcc.resources.DynamicResourceModule(),
+            new com.amazon.mas.client.settings.UserPreferencesModule(),
+            new com.amazon.mas.banjo.snuffy.integration.BanjoModule(),
+            new com.amazon.mas.client.ads.MobileAdsModule(),
+            new com.amazon.mas.client.analytics.AnalyticsModule(),
         };
     }
 }

@@ -1,103 +1,112 @@
 package com.amazon.mas.client.settings;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.amazon.mas.client.security.broadcast.SecureBroadcastManager;
+import com.amazon.mas.client.settings.sync.SyncPolicy;
 import com.amazon.mas.client.util.persistence.EncryptedPreferences;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 
 /**
- * UserPreferences kept in the encrypted user-settings preferences file.
+ * {@link UserPreferences} kept in the encrypted user settings file. A change that is synced (by
+ * default as the {@link SyncPolicy} says) is broadcast under the settings permission as
+ * {@link #ACTION_SETTING_CHANGED} with the key and the new value.
  */
 public class BasicUserPreferences implements UserPreferences {
+
+    public static final String ACTION_SETTING_CHANGED = "com.amazon.mas.client.settings.SETTING_CHANGED";
+    public static final String EXTRA_KEY = "settingKey";
+    public static final String EXTRA_VALUE = "settingValue";
+
     private final EncryptedPreferences preferences;
+    private final SecureBroadcastManager broadcastManager;
+    private final SyncPolicy syncPolicy;
 
     @Inject
-    public BasicUserPreferences(@Named(UserPreferencesModule.USER_SETTINGS_SHARED_PREFERENCES_NAME) EncryptedPreferences preferences) {
+    public BasicUserPreferences(
+            @Named(UserPreferencesModule.USER_SETTINGS_SHARED_PREFERENCES_NAME) EncryptedPreferences preferences,
+            @Named("non-local") SecureBroadcastManager broadcastManager, SyncPolicy syncPolicy) {
         this.preferences = preferences;
+        this.broadcastManager = broadcastManager;
+        this.syncPolicy = syncPolicy;
     }
 
-    @Override
+    private void changed(SharedPreferences.Editor editor, String key, String value, boolean sync) {
+        editor.commit();
+        if (sync) {
+            broadcastManager.sendBroadcast(new Intent(ACTION_SETTING_CHANGED)
+                    .putExtra(EXTRA_KEY, key).putExtra(EXTRA_VALUE, value));
+        }
+    }
+
     public void setBoolean(String key, boolean value) {
-        setBoolean(key, value, true);
+        setBoolean(key, value, syncPolicy.shouldSync(key));
     }
 
-    @Override
     public void setBoolean(String key, boolean value, boolean sync) {
-        preferences.edit().putBoolean(key, value).commit();
+        changed(preferences.edit().putBoolean(key, value), key, String.valueOf(value), sync);
     }
 
-    @Override
     public boolean getBoolean(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    @Override
     public void setInt(String key, int value) {
-        setInt(key, value, true);
+        setInt(key, value, syncPolicy.shouldSync(key));
     }
 
-    @Override
     public void setInt(String key, int value, boolean sync) {
-        preferences.edit().putInt(key, value).commit();
+        changed(preferences.edit().putInt(key, value), key, String.valueOf(value), sync);
     }
 
-    @Override
     public int getInt(String key, int defaultValue) {
         return preferences.getInt(key, defaultValue);
     }
 
-    @Override
     public void setLong(String key, long value) {
-        setLong(key, value, true);
+        setLong(key, value, syncPolicy.shouldSync(key));
     }
 
-    @Override
     public void setLong(String key, long value, boolean sync) {
-        preferences.edit().putLong(key, value).commit();
+        changed(preferences.edit().putLong(key, value), key, String.valueOf(value), sync);
     }
 
-    @Override
     public long getLong(String key, long defaultValue) {
         return preferences.getLong(key, defaultValue);
     }
 
-    @Override
     public void setFloat(String key, float value) {
-        setFloat(key, value, true);
+        setFloat(key, value, syncPolicy.shouldSync(key));
     }
 
-    @Override
     public void setFloat(String key, float value, boolean sync) {
-        preferences.edit().putFloat(key, value).commit();
+        changed(preferences.edit().putFloat(key, value), key, String.valueOf(value), sync);
     }
 
-    @Override
     public float getFloat(String key, float defaultValue) {
         return preferences.getFloat(key, defaultValue);
     }
 
-    @Override
     public void setString(String key, String value) {
-        setString(key, value, true);
+        setString(key, value, syncPolicy.shouldSync(key));
     }
 
-    @Override
     public void setString(String key, String value, boolean sync) {
-        preferences.edit().putString(key, value).commit();
+        changed(preferences.edit().putString(key, value), key, value, sync);
     }
 
-    @Override
     public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
-    @Override
     public boolean contains(String key) {
         return preferences.contains(key);
     }
 
-    @Override
     public void remove(String key) {
-        preferences.edit().remove(key).commit();
+        changed(preferences.edit().remove(key), key, null, syncPolicy.shouldSync(key));
     }
 }

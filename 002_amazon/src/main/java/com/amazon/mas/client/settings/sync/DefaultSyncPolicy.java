@@ -1,7 +1,11 @@
 package com.amazon.mas.client.settings.sync;
 
 /**
- * The sync policy UserPreferencesModule provides by default.
+ * Announces every changed setting.
  */
 public class DefaultSyncPolicy implements SyncPolicy {
+    @Override
+    public boolean shouldSync(String key) {
+        return true;
+    }
 }
