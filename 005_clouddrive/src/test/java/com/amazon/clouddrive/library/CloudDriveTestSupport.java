@@ -38,9 +38,23 @@ public class CloudDriveTestSupport {
         CloudDriveServer server = new CloudDriveServer(HOST);
         System.setProperty("map.hosts", HOST + "=127.0.0.1:" + server.getPort());
         ACCOUNT = registerDeviceAccount("customer@example.test");
-        // Any other host the library names (such as the metrics endpoint) goes through the system
-        // proxy setting, which its HTTP client follows, to the stand-in on loopback.
-        final Proxy loopback = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
+        routeOtherHostsTo(server.getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE).edit()
+                .putString("endpointUrl", "https://" + HOST + "/photos/api/")
+                .putString("endpointUserDomain", "www.amazon.com")
+                .putString("signin_id", signedIn ? ACCOUNT : "")
+                .putBoolean("ack_auto_save", signedIn)
+                .commit();
+        return server;
+    }
+
+    /**
+     * Any host the library names other than loopback goes through the system proxy setting, which
+     * its HTTP client follows, to the stand-in listening on this loopback port.
+     */
+    public static void routeOtherHostsTo(int port) {
+        final Proxy loopback = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -52,14 +66,6 @@ public class CloudDriveTestSupport {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE).edit()
-                .putString("endpointUrl", "https://" + HOST + "/photos/api/")
-                .putString("endpointUserDomain", "www.amazon.com")
-                .putString("signin_id", signedIn ? ACCOUNT : "")
-                .putBoolean("ack_auto_save", signedIn)
-                .commit();
-        return server;
     }
 
     /** Makes the named customer the device's only registered account; returns its directed id. */

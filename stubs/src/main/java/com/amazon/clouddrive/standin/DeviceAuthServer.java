@@ -39,9 +39,22 @@ public class DeviceAuthServer implements HttpHandler {
 
     public DeviceAuthServer(File workDir) throws IOException, InterruptedException, GeneralSecurityException {
         keyStore = new File(workDir, "device-auth.p12");
+        SSLContext context = selfSignedContext(keyStore, "localhost", "dns:localhost,ip:127.0.0.1");
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /**
+     * Makes a self-signed certificate for the given names with the JDK's keytool, kept in the
+     * PKCS12 key store keyStore, and returns a TLS server context that presents it.
+     */
+    static SSLContext selfSignedContext(File keyStore, String commonName, String subjectAltNames)
+            throws IOException, InterruptedException, GeneralSecurityException {
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
-                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                "-dname", "CN=" + commonName, "-ext", "SAN=" + subjectAltNames, "-storetype", "PKCS12",
                 "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
                 .redirectErrorStream(true).start();
         if (keytool.waitFor() != 0) {
@@ -55,10 +68,7 @@ public class DeviceAuthServer implements HttpHandler {
         kmf.init(store, STORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/", this);
-        server.start();
+        return context;
     }
 
     /** The PKCS12 key store holding the server's certificate, for a client to trust. */
