@@ -100,6 +100,7 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.selfupdate.SelfUpdateModule(),
             new com.amazon.mcc.crashreporter.CrashReporterModule(),
             new com.amazon.mcc.resources.DynamicResourceModule(),
+            new com.amazon.mas.client.licensing.LicensingModule(),
         };
     }
 }

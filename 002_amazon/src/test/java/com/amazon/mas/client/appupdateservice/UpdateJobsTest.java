@@ -76,7 +76,8 @@ public class UpdateJobsTest {
 
     private Intent lastBroadcast(final String action) {
         Intent last = null;
-        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        // Copied first: the service thread may broadcast meanwhile.
+        for (final Intent intent : new ArrayList<Intent>(Shadows.shadowOf(app).getBroadcastIntents())) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }

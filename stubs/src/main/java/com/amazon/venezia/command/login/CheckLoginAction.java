@@ -2,7 +2,7 @@
 // hands a calling app's command to the executor registered under its name and answers through the
 // caller's callback. Plain in-process version; only the members the part calls.
 // The sign-in check: with no account on the device the command is refused; otherwise the device
-// id is handed on to the later steps.
+// id and the signed-in accounts are handed on to the later steps.
 package com.amazon.venezia.command.login;
 
 import android.os.RemoteException;
@@ -14,8 +14,11 @@ import com.amazon.venezia.command.action.CommandAction;
 import com.amazon.venezia.command.action.CommandActionChain;
 import com.amazon.venezia.command.action.CommandActionContext;
 
+import java.util.ArrayList;
+
 public class CheckLoginAction extends CommandActionChain {
     public static final String DEVICE_ID = "com.amazon.venezia.command.login.deviceId";
+    public static final String AUTHENTICATED_CUSTOMER_IDS = "com.amazon.venezia.command.login.authenticatedCustomerIds";
 
     public CheckLoginAction(CommandAction next) {
         super(next);
@@ -29,7 +32,10 @@ public class CheckLoginAction extends CommandActionChain {
                     "Sign in to continue."));
             return false;
         }
-        context.putValue(DEVICE_ID, Settings.Secure.getString(
+        // The accounts signed in on the device (their directed ids stand for the customer ids).
+        context.setValue(AUTHENTICATED_CUSTOMER_IDS,
+                new ArrayList<String>(new MAPAccountManager(context.getContext()).getAccounts()));
+        context.setValue(DEVICE_ID, Settings.Secure.getString(
                 context.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         return true;
     }
