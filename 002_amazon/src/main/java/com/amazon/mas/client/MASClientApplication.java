@@ -101,6 +101,7 @@ public class MASClientApplication extends Application {
             new com.amazon.mcc.crashreporter.CrashReporterModule(),
             new com.amazon.mcc.resources.DynamicResourceModule(),
             new com.amazon.mas.client.licensing.LicensingModule(),
+            new com.amazon.mas.client.ui.myapps.MyAppsModule(),
         };
     }
 }
