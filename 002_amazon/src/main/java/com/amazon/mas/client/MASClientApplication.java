@@ -104,6 +104,8 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.banjo.snuffy.integration.BanjoModule(),
             new com.amazon.mas.client.ads.MobileAdsModule(),
             new com.amazon.mas.client.analytics.AnalyticsModule(),
+            new com.amazon.mas.client.licensing.LicensingModule(),
+            new com.amazon.mas.client.ui.myapps.MyAppsModule(),
         };
     }
 }
