@@ -75,6 +75,8 @@ public class DeviceServiceStandIn {
     public final IapOperations iap = new IapOperations(this);
     /** Issue 11: locker, metadata, purchase and order-status operations. */
     public final LockerOperations locker = new LockerOperations(this);
+    /** Issue 9: device registration. */
+    public final RegistrationOperations registration = new RegistrationOperations(this);
 
     public DeviceServiceStandIn() {
         operations.put("getServiceConfig", new Operation() {

@@ -12,6 +12,7 @@ public final class Issue9InjectsModule$$ModuleAdapter extends ModuleAdapter<Issu
         "com.amazon.mas.notification.MASNotificationManager",
         "com.amazon.mas.notification.MASNotificationBuilderFactory",
         "com.amazon.mas.client.metrics.MASLogger",
+        "members/com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthenticator",
     };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };

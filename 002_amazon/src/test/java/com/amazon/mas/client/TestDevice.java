@@ -15,6 +15,7 @@ import android.os.Bundle;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+import java.util.Date;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -89,6 +90,7 @@ public final class TestDevice {
                 .withDeviceDescriptorId("ddi-1")
                 .withDeviceToken(deviceToken)
                 .withDeviceKey(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()))
+                .withDeviceTokenExpiration(new Date(System.currentTimeMillis() + 691200000L))
                 .withPreferredMarketplace("ATVPDKIKX0DER")
                 .withCountryOfResidence("US")
                 .build());

@@ -36,7 +36,10 @@ public class AuthenticatedWebRequest extends DefaultWebRequest
             throws MethodNotSupportedException
     {
         HttpRequest request = super.createHttpRequest(method, uri, body, timeout, plid);
-        AccountSummary account = accountSummaryProvider.getAccountSummary(plid);
+        // Only an account already prepared signs: preparing it here would start its device
+        // registration again from inside the registration request.
+        AccountSummary account = accountSummaryProvider.isAccountPrepared(plid)
+                ? accountSummaryProvider.getAccountSummary(plid) : null;
         if (account == null || account.getDeviceKey() == null)
         {
             LOG.w("No device credentials for the account, request is not signed");

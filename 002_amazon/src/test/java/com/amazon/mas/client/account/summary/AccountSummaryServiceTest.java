@@ -1,6 +1,7 @@
 package com.amazon.mas.client.account.summary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,23 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
 import com.amazon.mas.client.Broadcasts;
+import com.amazon.mas.client.Issue9Application;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.authentication.AuthenticationStatus;
+import com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthenticator;
+import com.amazon.mas.client.device.DeviceInspector;
+import com.amazon.mas.client.deviceservice.MasDsClient;
+import com.amazon.mas.client.http.WebResponse;
+
+import dagger.ObjectGraph;
+
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
 /**
- * Accounts: preparing the account summary answers with the authentication response broadcast; a
- * change of the account mapped to the app reaches the change service, which broadcasts it.
+ * Accounts: preparing the account summary answers with the authentication response broadcast; the
+ * device registers through the device service and the SSO authenticator keeps the registration; a
+ * signed-in account is read and deregistered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Issue9Application.class)
 public class AccountSummaryServiceTest {
 
     private DeviceServiceStandIn deviceService;
@@ -54,6 +70,78 @@ public class AccountSummaryServiceTest {
     @Test
     public void prepareAnswersWithTheAuthenticationResponse() throws Exception {
         assertEquals(AuthenticationStatus.NOT_AUTHENTICATED, prepare());
+    }
+
+    /** Signs a customer in on the device only, with the attributes the registration reads. */
+    private static String signInOnDevice(final String login) throws Exception {
+        final Bundle credentials = new Bundle();
+        credentials.putString("authAccount", login);
+        credentials.putString("password", "secret");
+        final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
+                .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
+                .getString("com.amazon.dcp.sso.extra.account.directed_id");
+        final CustomerAttributeStore attributes = CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication());
+        attributes.setAttribute(directedId, "PFM", "ATVPDKIKX0DER");
+        attributes.setAttribute(directedId, "COR", "US");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "serial-1");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
+        return directedId;
+    }
+
+    @Test
+    public void deviceRegistrationGivesTheDeviceCredentialsThatSignItsRequests() throws Exception {
+        final String directedId = signInOnDevice("carol");
+        final ObjectGraph graph = DaggerAndroid.getObjectGraph();
+
+        final AccountSummary summary = graph.get(ParentDeviceTypeAuthenticator.class).getAccountSummary(directedId, true);
+
+        final List<DeviceServiceStandIn.Request> registrations = deviceService.getRequests("appstoreOnlyRegisterDevice");
+        assertEquals(1, registrations.size());
+        assertEquals(graph.get(DeviceInspector.class).getDeviceType(), registrations.get(0).body.getString("deviceType"));
+        assertEquals("device-token-1", summary.getDeviceToken());
+        assertEquals("serial-1", summary.getDeviceId());
+        assertEquals("US", summary.getCountryOfResidence());
+
+        ((AccountSummaryHolder) graph.get(AccountSummaryProvider.class)).setAccountSummary(directedId, summary);
+        final WebResponse signed = graph.get(MasDsClient.class)
+                .invoke("submitClientMetrics", new JSONObject().put("body", new JSONObject()));
+        assertTrue(signed.wasSuccessful());
+        assertEquals("device-token-1",
+                deviceService.getRequests("submitClientMetrics").get(0).headers.get("x-adp-authentication-token"));
+    }
+
+    @Test
+    public void theSsoAuthenticatorRegistersTheSignedInAccountOnce() throws Exception {
+        final String directedId = signInOnDevice("dave");
+        final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
+
+        final AccountSummary summary = provider.getAccountSummary();
+
+        assertEquals(directedId, summary.getDirectedId());
+        final Intent success = Broadcasts.last("com.amazon.mas.client.authentication.action.AUTHENTICATION_SUCCESS_ACTION");
+        assertNotNull(success);
+        assertEquals(summary.getAmznCustomerId(),
+                success.getStringExtra("com.amazon.mas.client.authentication.key.AUTHENTICATED_CUSTOMERID"));
+        // A new start reads the registration back instead of registering again.
+        provider.init(RuntimeEnvironment.getApplication());
+        assertEquals(summary.getDeviceToken(), provider.getAccountSummary(directedId).getDeviceToken());
+        assertEquals(1, deviceService.getRequests("appstoreOnlyRegisterDevice").size());
+    }
+
+    @Test
+    public void aSignedInAccountIsReadAndDeregistered() throws Exception {
+        final String directedId = TestDevice.signIn(deviceService, "erin");
+        final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
+
+        assertEquals("customer-erin", provider.getAccountSummary(directedId).getAmznCustomerId());
+        final AccountSummary deregistered = provider.deregisterAccount(directedId);
+
+        assertEquals("token-erin", deregistered.getDeviceToken());
+        assertNotNull(deregistered.getDeviceTokenExpiration());
+        assertFalse(provider.isAccountPrepared(directedId));
+        final Intent broadcast = Broadcasts.last("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
+        assertEquals(directedId, ((AccountSummary) broadcast.getParcelableExtra(
+                "com.amazon.mas.client.authentication.key.DEREGISTERED_ACCOUNT_SUMMARY")).getDirectedId());
     }
 
     @Test
