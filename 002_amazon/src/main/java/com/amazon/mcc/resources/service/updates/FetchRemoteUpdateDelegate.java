@@ -44,11 +44,11 @@ public class FetchRemoteUpdateDelegate extends ResourceUpdateDelegate {
     private static final Logger LOG = Logger.getLogger("DynamicResources", FetchRemoteUpdateDelegate.class);
 
     /**
-     * Captures the first "N.N" that directly follows a hyphen. The lazy prefix makes the earliest
-     * such hyphen win, so "appstore-release-17.3.1" yields "17.3". A name without "-N.N" fails
-     * matches().
+     * Captures the first "N.N" that directly follows a hyphen, or that starts the name: the
+     * suitable version name of a build signed with no known key has no prefix ("2.5"). The lazy
+     * prefix makes the earliest such hyphen win, so "appstore-release-17.3.1" yields "17.3".
      */
-    public static final Pattern MAJOR_MINOR_VESION_PATTERN = Pattern.compile("^.*?-(\\d+\\.\\d+).*$");
+    public static final Pattern MAJOR_MINOR_VESION_PATTERN = Pattern.compile("^(?:.*?-)?(\\d+\\.\\d+).*$");
 
     /**
      * Set by getManifest and later read by persistLatestKnownManifest, including from
@@ -204,7 +204,7 @@ public class FetchRemoteUpdateDelegate extends ResourceUpdateDelegate {
 
     /**
      * Parses the Appstore's current major-minor version number from the
-     * version name: the first "N.N" that directly follows a hyphen.
+     * version name: the first "N.N" that directly follows a hyphen or starts the name.
      * 
      * @param context
      *            An application context.
