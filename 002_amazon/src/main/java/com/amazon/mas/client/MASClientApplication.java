@@ -48,8 +48,9 @@ public class MASClientApplication extends Application {
     public void onCreate() {
         super.onCreate();
         final ObjectGraph graph = ObjectGraph.create(getModules());
-        graph.injectStatics();
+        // Static injections may build objects that inject themselves from the process graph.
         DaggerAndroid.setObjectGraph(graph);
+        graph.injectStatics();
 
         // Receivers pass the broadcast on to their services; the disk cache cleaner has none.
         sendBroadcast(new Intent(ACTION_SCHEDULE_ALARMS).setPackage(getPackageName()));
@@ -100,6 +101,8 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.selfupdate.SelfUpdateModule(),
             new com.amazon.mcc.crashreporter.CrashReporterModule(),
             new com.amazon.mcc.resources.DynamicResourceModule(),
+            new com.amazon.mas.client.iap.physical.IapPhysicalModule(),
+            new com.amazon.mas.client.iap.command.IapCommandModule(),
         };
     }
 }

@@ -4,6 +4,9 @@
 // A failure answer with the caller's auth token and a reason, for the chain's checks.
 package com.amazon.venezia.command;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class BasicFailureResult extends FailureResult.Stub {
     private final String authToken;
     private final String message;
@@ -21,5 +24,25 @@ public class BasicFailureResult extends FailureResult.Stub {
     @Override
     public String getDisplayableMessage() {
         return message;
+    }
+
+    @Override
+    public String getDisplayableName() {
+        return null;
+    }
+
+    @Override
+    public String getButtonLabel() {
+        return null;
+    }
+
+    @Override
+    public boolean show() {
+        return true;
+    }
+
+    @Override
+    public Map getExtensionData() {
+        return Collections.emptyMap();
     }
 }

@@ -6,10 +6,20 @@ package com.amazon.venezia.command;
 
 import android.os.RemoteException;
 
+import java.util.Map;
+
 public interface FailureResult {
     String getAuthToken() throws RemoteException;
 
+    String getDisplayableName() throws RemoteException;
+
     String getDisplayableMessage() throws RemoteException;
+
+    String getButtonLabel() throws RemoteException;
+
+    boolean show() throws RemoteException;
+
+    Map getExtensionData() throws RemoteException;
 
     abstract class Stub implements FailureResult {
     }

@@ -12,4 +12,6 @@ public interface ResultCallback {
     void onFailure(FailureResult result) throws RemoteException;
 
     void onException(ExceptionResult result) throws RemoteException;
+
+    void onDecide(DecisionResult result) throws RemoteException;
 }

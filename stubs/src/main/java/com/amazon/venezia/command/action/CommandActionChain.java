@@ -13,6 +13,10 @@ public abstract class CommandActionChain implements CommandAction {
         this.next = next;
     }
 
+    public CommandAction getNext() {
+        return next;
+    }
+
     public abstract boolean executeAction(CommandActionContext context) throws RemoteException;
 
     @Override

@@ -41,7 +41,7 @@ public class CommandActionContext {
         return values.get(key);
     }
 
-    public void putValue(String key, Object value) {
+    public void setValue(String key, Object value) {
         values.put(key, value);
     }
 }

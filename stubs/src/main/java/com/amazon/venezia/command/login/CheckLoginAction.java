@@ -29,7 +29,7 @@ public class CheckLoginAction extends CommandActionChain {
                     "Sign in to continue."));
             return false;
         }
-        context.putValue(DEVICE_ID, Settings.Secure.getString(
+        context.setValue(DEVICE_ID, Settings.Secure.getString(
                 context.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         return true;
     }

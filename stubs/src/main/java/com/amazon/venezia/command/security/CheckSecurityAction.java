@@ -45,8 +45,8 @@ public class CheckSecurityAction extends CommandActionChain {
             context.getCallback().onException(new InternalServiceExceptionResult());
             return false;
         }
-        context.putValue(AUTH_TOKEN, UUID.randomUUID().toString());
-        context.putValue(CONTENT_ID, contentId);
+        context.setValue(AUTH_TOKEN, UUID.randomUUID().toString());
+        context.setValue(CONTENT_ID, contentId);
         return true;
     }
 }
