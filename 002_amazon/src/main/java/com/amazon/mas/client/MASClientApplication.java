@@ -102,7 +102,8 @@ public class MASClientApplication extends Application {
             new com.amazon.mcc.crashreporter.CrashReporterModule(),
             new com.amazon.mcc.resources.DynamicResourceModule(),
             new com.amazon.mas.client.iap.physical.IapPhysicalModule(),
-            new com.amazon.mas.client.iap.command.IapCommandModule(),
+            new com.amazon.iap.client.util.IapClientModule(),
+            new com.amazon.mas.client.licensing.command.LicenseCommandModule(),
         };
     }
 }

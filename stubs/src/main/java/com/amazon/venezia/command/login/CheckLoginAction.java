@@ -14,8 +14,11 @@ import com.amazon.venezia.command.action.CommandAction;
 import com.amazon.venezia.command.action.CommandActionChain;
 import com.amazon.venezia.command.action.CommandActionContext;
 
+import java.util.Collections;
+
 public class CheckLoginAction extends CommandActionChain {
     public static final String DEVICE_ID = "com.amazon.venezia.command.login.deviceId";
+    public static final String AUTHENTICATED_CUSTOMER_IDS = "com.amazon.venezia.command.login.authenticatedCustomerIds";
 
     public CheckLoginAction(CommandAction next) {
         super(next);
@@ -23,7 +26,8 @@ public class CheckLoginAction extends CommandActionChain {
 
     @Override
     public boolean executeAction(CommandActionContext context) throws RemoteException {
-        if (new MAPAccountManager(context.getContext()).getAccount() == null) {
+        final String account = new MAPAccountManager(context.getContext()).getAccount();
+        if (account == null) {
             context.getCallback().onFailure(new BasicFailureResult(
                     (String) context.getValue("com.amazon.venezia.command.security.authToken"),
                     "Sign in to continue."));
@@ -31,6 +35,7 @@ public class CheckLoginAction extends CommandActionChain {
         }
         context.setValue(DEVICE_ID, Settings.Secure.getString(
                 context.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        context.setValue(AUTHENTICATED_CUSTOMER_IDS, Collections.singletonList(account));
         return true;
     }
 }
