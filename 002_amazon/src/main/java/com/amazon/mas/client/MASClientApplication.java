@@ -48,8 +48,9 @@ public class MASClientApplication extends Application {
     public void onCreate() {
         super.onCreate();
         final ObjectGraph graph = ObjectGraph.create(getModules());
-        graph.injectStatics();
+        // Static injections may build objects that inject themselves from the process graph.
         DaggerAndroid.setObjectGraph(graph);
+        graph.injectStatics();
 
         // Receivers pass the broadcast on to their services; the disk cache cleaner has none.
         sendBroadcast(new Intent(ACTION_SCHEDULE_ALARMS).setPackage(getPackageName()));
@@ -106,6 +107,9 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.analytics.AnalyticsModule(),
             new com.amazon.mas.client.licensing.LicensingModule(),
             new com.amazon.mas.client.ui.myapps.MyAppsModule(),
+            new com.amazon.mas.client.iap.physical.IapPhysicalModule(),
+            new com.amazon.iap.client.util.IapClientModule(),
+            new com.amazon.mas.client.licensing.command.LicenseCommandModule(),
         };
     }
 }
