@@ -104,6 +104,7 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.banjo.snuffy.integration.BanjoModule(),
             new com.amazon.mas.client.ads.MobileAdsModule(),
             new com.amazon.mas.client.analytics.AnalyticsModule(),
+            new com.amazon.mas.bamberg.settings.SettingsModule(),
         };
     }
 }

@@ -1,0 +1,67 @@
+package com.amazon.venezia.settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazon.mas.bamberg.settings.SettingsFragment;
+import com.amazon.mas.client.MASClientApplication;
+import com.amazon.mas.client.TestDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings menu in its host: one row per available group; a row opens its group's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MASClientApplication.class)
+public class SettingsMenuTest {
+
+    @Test
+    public void menuShowsARowPerGroupAndARowOpensItsScreen() {
+        TestDevice.installSignedApp();
+        final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup();
+        final SettingsActivity activity = controller.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final Fragment menu = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(menu instanceof SettingsFragment);
+
+        final List<View> rows = new ArrayList<View>();
+        final ViewGroup list = (ViewGroup) ((ViewGroup) menu.getView()).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        assertTrue("rows: " + rows.size(), rows.size() >= 3);
+        View wifiRow = null;
+        for (final View row : rows) {
+            final CharSequence heading = ((TextView) row.findViewById(com.amazon.mas.bamberg.settings.R.id.heading)).getText();
+            assertTrue(heading.length() > 0);
+            if (row.getTag().getClass().getSimpleName().equals("WifiSettingsGroup")) {
+                wifiRow = row;
+            }
+        }
+        assertNotNull(wifiRow);
+
+        wifiRow.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final Fragment screen = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(String.valueOf(screen), screen.getClass().getSimpleName().equals("WiFiSettingsDetailFragment"));
+    }
+}
