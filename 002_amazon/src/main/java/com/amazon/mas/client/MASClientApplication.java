@@ -105,6 +105,8 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.ads.MobileAdsModule(),
             new com.amazon.mas.client.analytics.AnalyticsModule(),
             new com.amazon.mas.bamberg.settings.SettingsModule(),
+            new com.amazon.mas.client.iap.challenge.IapChallengeModule(),
+            new com.amazon.mas.client.iap.util.IAPClientPreferencesModule(),
         };
     }
 }
