@@ -21,6 +21,10 @@ public class AmazonWebKitFactory {
         return AmazonCookieManager.getInstance();
     }
 
+    /** Readies a web view built by its constructor; the platform's web view needs nothing more. */
+    public void initializeWebView(AmazonWebView webView, int defStyle, boolean privateBrowsing, AttributeSet attrs) {
+    }
+
     public AmazonWebView createWebView(Activity activity, int defStyle, AttributeSet attrs, boolean privateBrowsing) {
         return new AmazonWebView(activity);
     }

@@ -6,6 +6,7 @@ package com.amazon.android.webkit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
@@ -19,7 +20,11 @@ public class AmazonWebView extends FrameLayout {
     private final AmazonWebSettings settings;
 
     public AmazonWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public AmazonWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         webView = new WebView(context);
         settings = new AmazonWebSettings(webView.getSettings());
         addView(webView);
@@ -58,10 +63,16 @@ public class AmazonWebView extends FrameLayout {
     }
 
     public void setWebChromeClient(final AmazonWebChromeClient client) {
+        final AmazonWebView view = this;
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 return client.onConsoleMessage(new AmazonConsoleMessage(consoleMessage.message()));
+            }
+
+            @Override
+            public void onProgressChanged(WebView v, int progress) {
+                client.onProgressChanged(view, progress);
             }
         });
     }
