@@ -110,6 +110,9 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.client.iap.physical.IapPhysicalModule(),
             new com.amazon.iap.client.util.IapClientModule(),
             new com.amazon.mas.client.licensing.command.LicenseCommandModule(),
+            new com.amazon.mas.bamberg.settings.SettingsModule(),
+            new com.amazon.mas.client.iap.challenge.IapChallengeModule(),
+            new com.amazon.mas.client.iap.util.IAPClientPreferencesModule(),
         };
     }
 }
