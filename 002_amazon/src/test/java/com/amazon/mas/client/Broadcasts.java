@@ -16,7 +16,7 @@ public final class Broadcasts {
     /** The last broadcast sent with the action, or null. */
     public static Intent last(final String action) {
         Intent found = null;
-        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 found = intent;
             }

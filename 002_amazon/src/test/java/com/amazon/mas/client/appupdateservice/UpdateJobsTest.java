@@ -77,7 +77,7 @@ public class UpdateJobsTest {
     private Intent lastBroadcast(final String action) {
         Intent last = null;
         // Copied first: the service thread may broadcast meanwhile.
-        for (final Intent intent : new ArrayList<Intent>(Shadows.shadowOf(app).getBroadcastIntents())) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }

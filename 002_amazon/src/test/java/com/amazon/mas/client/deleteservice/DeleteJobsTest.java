@@ -44,7 +44,7 @@ public class DeleteJobsTest {
     }
 
     private boolean broadcast(final String action) {
-        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 return true;
             }

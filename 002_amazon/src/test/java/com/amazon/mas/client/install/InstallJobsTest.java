@@ -30,7 +30,7 @@ public class InstallJobsTest {
 
     private Intent lastBroadcast(final Application app, final String action) {
         Intent last = null;
-        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }

@@ -23,7 +23,6 @@ import com.amazon.venezia.command.FailureResult;
 import com.amazon.venezia.command.ResultCallback;
 import com.amazon.venezia.command.SuccessResult;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -94,7 +93,7 @@ public class LicensingJobsTest {
 
     private boolean broadcast(final String action) {
         // Copied first: the service thread may broadcast meanwhile.
-        for (final Intent intent : new ArrayList<Intent>(Shadows.shadowOf(app).getBroadcastIntents())) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 return true;
             }

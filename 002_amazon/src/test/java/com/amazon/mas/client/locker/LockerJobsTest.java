@@ -64,7 +64,7 @@ public class LockerJobsTest {
 
     private List<String> broadcastActions() {
         final List<String> actions = new ArrayList<String>();
-        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             actions.add(intent.getAction());
         }
         return actions;

@@ -54,7 +54,7 @@ public class PfmCorRefreshTest {
 
             Robolectric.buildService(PfmCorService.class).create().get().onHandleIntent(routed);
             boolean announced = false;
-            for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
                 announced |= CHANGED.equals(sent.getAction());
             }
             assertTrue(announced);

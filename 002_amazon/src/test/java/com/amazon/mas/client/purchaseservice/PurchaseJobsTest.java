@@ -53,7 +53,7 @@ public class PurchaseJobsTest {
         LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
             @Override
             public boolean holds() {
-                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                     if (intent.getAction() != null && intent.getAction().startsWith(PurchaseResponse.class.getName())) {
                         response[0] = intent;
                         return true;

@@ -47,7 +47,7 @@ public class SelfUpdateJobsTest {
         LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
             @Override
             public boolean holds() {
-                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                     if (answer.equals(intent.getAction())) {
                         found[0] = intent;
                         return true;

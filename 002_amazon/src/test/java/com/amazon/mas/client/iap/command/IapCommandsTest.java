@@ -65,7 +65,7 @@ public class IapCommandsTest {
         LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
             @Override
             public boolean holds() {
-                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                     if ("com.amazon.mas.client.locker.service.appmetadata.APP_METADATA_COMPLETE".equals(intent.getAction())) {
                         return true;
                     }
