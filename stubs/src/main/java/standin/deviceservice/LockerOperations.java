@@ -79,18 +79,23 @@ public class LockerOperations {
         server.setOperation("getDownloadUrl", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
-                final String asin = request.body.getString("asin");
-                synchronized (LockerOperations.this) {
-                    final JSONObject apk = apks.get(asin);
-                    if (apk == null || !isEntitled(customerOf(request), asin)) {
-                        return new JSONObject().put("downloadError", "NotEntitledException");
-                    }
-                    final JSONObject app = catalog.get(asin);
-                    return new JSONObject().put("downloadUrl", apk.getString("downloadUrl"))
-                            .put("apkHash", apk.getString("apkHash"))
-                            .put("packageName", app.getString("packageName"))
-                            .put("latestContentId", app.getString("latestContentId"));
+                final JSONObject info = downloadInfo(customerOf(request), request.body.getString("asin"));
+                if (info.has("error")) {
+                    return new JSONObject().put("downloadError", info.getString("error"));
                 }
+                return info;
+            }
+        });
+        server.setOperation("getDownloadUrls", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final JSONArray asins = request.body.getJSONArray("asins");
+                final JSONObject infos = new JSONObject();
+                for (int i = 0; i < asins.length(); i++) {
+                    final String asin = asins.getJSONObject(i).getString("asin");
+                    infos.put(asin, downloadInfo(customerOf(request), asin));
+                }
+                return new JSONObject().put("contentDownloadInfo", infos);
             }
         });
         server.setOperation("updateEntitlementState", new DeviceServiceStandIn.Operation() {
@@ -201,6 +206,19 @@ public class LockerOperations {
             }
         }
         return results;
+    }
+
+    /** Where an entitled customer downloads an app from, or the error for anyone else. */
+    private synchronized JSONObject downloadInfo(String customerId, String asin) throws JSONException {
+        final JSONObject apk = apks.get(asin);
+        if (apk == null || !isEntitled(customerId, asin)) {
+            return new JSONObject().put("error", "NotEntitledException");
+        }
+        final JSONObject app = catalog.get(asin);
+        return new JSONObject().put("downloadUrl", apk.getString("downloadUrl"))
+                .put("apkHash", apk.getString("apkHash"))
+                .put("packageName", app.getString("packageName"))
+                .put("latestContentId", app.getString("latestContentId"));
     }
 
     private synchronized JSONObject purchase(String customerId, List<String> asins) throws JSONException {

@@ -4,7 +4,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.venezia.command.login.CheckLoginAction;
 import com.amazon.identity.auth.device.api.RegistrationType;
 import com.amazon.mas.client.account.summary.AccountSummaryHolder;
 import com.amazon.mas.client.account.summary.AccountSummaryProvider;
@@ -73,6 +75,9 @@ public final class TestDevice {
         final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
                 .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
                 .getString("com.amazon.dcp.sso.extra.account.directed_id");
+        // The sign-in service keeps the account's customer id, as the command framework reads it.
+        CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication())
+                .setAttribute(directedId, CheckLoginAction.CUSTOMER_ID_ATTRIBUTE, "customer-" + login);
 
         final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
