@@ -1,15 +1,22 @@
 package com.amazon.mas.client.pdiservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.download.service.DownloadService;
+import com.amazon.mas.client.install.InstallRequest;
+import com.amazon.mas.client.install.InstallState;
+import com.amazon.mas.client.install.queue.InstallQueueProvider;
 import com.amazon.mas.client.purchaseservice.PurchaseRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +33,8 @@ import standin.deviceservice.DeviceServiceStandIn;
 
 /**
  * The purchase-to-install pipeline's download step: the PDI service fetches the download URL of
- * an owned app from the device service and hands the download to the download service.
+ * an owned app from the device service and hands the download to the download service. Its
+ * periodic clean-up removes the files of finished installs and APKs no queue knows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdiJobsTest {
@@ -104,5 +112,41 @@ public class PdiJobsTest {
             }
         });
         assertNotNull(lastBroadcast("com.amazon.mas.client.pdiservice.PdiService.downloadUrlFailed"));
+    }
+
+    @Test
+    public void cleanupDeletesFinishedInstallsFilesAndOrphanApks() throws Exception {
+        final File apks = app.getExternalFilesDir("apks");
+        apks.mkdirs();
+        final File orphan = new File(apks, "orphan.apk");
+        final File installed = new File(apks, "installed.apk");
+        final File queued = new File(apks, "queued.apk");
+        for (final File file : new File[] {orphan, installed, queued}) {
+            new FileOutputStream(file).close();
+        }
+        final long finished = InstallQueueProvider.enqueue(app, new InstallRequest.Builder()
+                .withInstallType(InstallRequest.InstallType.INSTALL_APK).withFileLocation(installed)
+                .withIntent(new Intent().putExtra("com.amazon.mas.client.install.file_location", installed.getPath()))
+                .create());
+        InstallQueueProvider.setState(app, finished, InstallState.COMPLETE);
+        InstallQueueProvider.enqueue(app, new InstallRequest.Builder()
+                .withInstallType(InstallRequest.InstallType.INSTALL_APK).withFileLocation(queued)
+                .withIntent(new Intent()).create());
+
+        Robolectric.buildService(PdiService.class, new Intent(PdiService.ACTION_CLEANUP_INSTALLS)).create()
+                .startCommand(0, 1);
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return !orphan.exists();
+            }
+        });
+        assertFalse(installed.exists());
+        assertTrue(queued.exists());
+        Intent remove;
+        do {
+            remove = Shadows.shadowOf(app).getNextStartedService();
+        } while (!"com.amazon.mas.client.install.REMOVE".equals(remove.getAction()));
+        assertEquals(finished, remove.getLongExtra("com.amazon.mas.client.install.request_id", -1));
     }
 }

@@ -25,7 +25,8 @@ import standin.deviceservice.DeviceServiceStandIn;
 
 /**
  * My Apps: the screen opens on the device tab, which lists the signed-in customer's installed apps
- * from the locker.
+ * from the locker; the cloud tab lists every available app, the updates tab the installed ones with a
+ * newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsActivityTest {
@@ -38,8 +39,8 @@ public class MyAppsActivityTest {
         app = RuntimeEnvironment.getApplication();
         deviceService = com.amazon.mas.client.TestDevice.startDeviceService();
         LockerTestSupport.signIn(deviceService, "myapps");
-        insertApp("B070", "com.example.seventy", "Seventy", 1);
-        insertApp("B071", "com.example.seventyone", "Seventy One", 0);
+        insertApp("B070", "com.example.seventy", "Seventy", 1, "7.0");
+        insertApp("B071", "com.example.seventyone", "Seventy One", 0, "");
     }
 
     @After
@@ -48,7 +49,8 @@ public class MyAppsActivityTest {
         LockerTestSupport.signOut();
     }
 
-    private void insertApp(final String asin, final String packageName, final String name, final int installed) {
+    private void insertApp(final String asin, final String packageName, final String name, final int installed,
+            final String installedVersion) {
         final ContentValues row = new ContentValues();
         row.put(LockerContract.Apps.ASIN.toString(), asin);
         row.put(LockerContract.Apps.PACKAGE_NAME.toString(), packageName);
@@ -61,7 +63,8 @@ public class MyAppsActivityTest {
         row.put(LockerContract.Apps.LOCAL_STATE.toString(), "EMPTY");
         row.put(LockerContract.Apps.LATEST_VERSION.toString(), "7.0");
         row.put(LockerContract.Apps.ICON_IMG_URL.toString(), deviceService.getBaseUrl() + "/icon/" + asin + ".png");
-        row.put(LockerContract.Apps.INSTALLED_VERSION.toString(), installed == 1 ? "7.0" : "");
+        row.put(LockerContract.Apps.INSTALLED_VERSION.toString(), installedVersion);
+        row.put(LockerContract.Apps.UPDATE_STUCK_REASONS.toString(), "");
         row.put(LockerContract.Apps.REMOTE_DATA.toString(), "{\"developerName\":\"Example Developer\"}");
         app.getContentResolver().insert(LockerContract.Apps.getContentUri(app), row);
         final ContentValues entitlement = new ContentValues();
@@ -73,18 +76,15 @@ public class MyAppsActivityTest {
         app.getContentResolver().insert(LockerContract.Entitlements.getContentUri(app), entitlement);
     }
 
-    @Test
-    public void deviceTabListsTheInstalledApps() throws Exception {
-        final MyAppsActivity activity = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertEquals(1, pager.getCurrentItem());
+    /** The list of the given tab, once its loader has filled it. */
+    private ListView listOf(final MyAppsActivity activity, final String screenType) throws Exception {
         final ListView[] list = new ListView[1];
         LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
             @Override
             public boolean holds() {
                 list[0] = null;
                 for (final Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if ("DEVICE".equals(fragment.getArguments().getString("com.amazon.mas.client.ui.myapps.screentype"))
+                    if (screenType.equals(fragment.getArguments().getString("com.amazon.mas.client.ui.myapps.screentype"))
                             && fragment.getView() != null) {
                         list[0] = (ListView) fragment.getView().findViewById(R.id.updates_list);
                     }
@@ -92,9 +92,38 @@ public class MyAppsActivityTest {
                 return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
             }
         });
-        assertEquals(1, list[0].getAdapter().getCount());
-        final View row = list[0].getAdapter().getView(0, null, list[0]);
+        return list[0];
+    }
+
+    private String title(final ListView list, final int position) {
+        final View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void deviceTabListsTheInstalledApps() throws Exception {
+        final MyAppsActivity activity = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        final ListView list = listOf(activity, "DEVICE");
+        assertEquals(1, list.getAdapter().getCount());
+        final View row = list.getAdapter().getView(0, null, list);
         assertEquals("Seventy", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("Example Developer", ((TextView) row.findViewById(R.id.developer)).getText().toString());
+    }
+
+    @Test
+    public void cloudTabListsEveryAvailableAppAndUpdatesTabTheOutdatedInstalledOnes() throws Exception {
+        insertApp("B072", "com.example.seventytwo", "Seventy Two", 1, "6.0");
+        final MyAppsActivity activity = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
+
+        final ListView cloud = listOf(activity, "CLOUD");
+        assertEquals(3, cloud.getAdapter().getCount());
+        assertEquals("Seventy", title(cloud, 0));
+        assertEquals("Seventy One", title(cloud, 1));
+
+        final ListView updates = listOf(activity, "UPDATES");
+        assertEquals(1, updates.getAdapter().getCount());
+        assertEquals("Seventy Two", title(updates, 0));
     }
 }
