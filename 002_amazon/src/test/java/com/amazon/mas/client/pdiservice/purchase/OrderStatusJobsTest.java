@@ -77,7 +77,7 @@ public class OrderStatusJobsTest {
 
     private Intent lastBroadcast(final String action) {
         Intent last = null;
-        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+        for (final Intent intent : Shadows.shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }
