@@ -12,6 +12,10 @@ public class AmazonSslErrorHandler {
         this.handler = handler;
     }
 
+    public void proceed() {
+        handler.proceed();
+    }
+
     public void cancel() {
         handler.cancel();
     }

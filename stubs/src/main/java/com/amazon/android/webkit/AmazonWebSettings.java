@@ -66,6 +66,14 @@ public class AmazonWebSettings {
         settings.setTextZoom(textZoom);
     }
 
+    public void setLoadWithOverviewMode(boolean overview) {
+        settings.setLoadWithOverviewMode(overview);
+    }
+
+    public void setUseWideViewPort(boolean use) {
+        settings.setUseWideViewPort(use);
+    }
+
     public void setUserAgentString(String agent) {
         settings.setUserAgentString(agent);
     }

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import java.util.Map;
+
 public class AmazonWebView extends FrameLayout {
     private final WebView webView;
     private final AmazonWebSettings settings;
@@ -50,6 +52,18 @@ public class AmazonWebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
+    public void loadUrl(String url, Map<String, String> headers) {
+        webView.loadUrl(url, headers);
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+        webView.clearCache(includeDiskFiles);
+    }
+
+    public void stopLoading() {
+        webView.stopLoading();
+    }
+
     public void resumeTimers() {
         webView.resumeTimers();
     }
@@ -79,6 +93,10 @@ public class AmazonWebView extends FrameLayout {
 
     public void setWebViewClient(final AmazonWebViewClient client) {
         final AmazonWebView view = this;
+        if (client == null) {
+            webView.setWebViewClient(new WebViewClient());
+            return;
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideKeyEvent(WebView v, KeyEvent event) {
