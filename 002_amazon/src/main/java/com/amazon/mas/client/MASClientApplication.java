@@ -113,6 +113,7 @@ public class MASClientApplication extends Application {
             new com.amazon.mas.bamberg.settings.SettingsModule(),
             new com.amazon.mas.client.iap.challenge.IapChallengeModule(),
             new com.amazon.mas.client.iap.util.IAPClientPreferencesModule(),
+            new com.amazon.mas.client.iap.IapModule(),
         };
     }
 }

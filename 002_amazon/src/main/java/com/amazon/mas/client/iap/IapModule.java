@@ -32,6 +32,7 @@ import com.amazon.mas.client.iap.consumable.ConsumableManager;
 import com.amazon.mas.client.iap.consumable.ConsumableManagerImpl;
 import com.amazon.mas.client.iap.database.PersistenceTable;
 import com.amazon.mas.client.iap.datastore.IAPDataStore;
+import com.amazon.mas.client.iap.datastore.IAPDataStoreImpl;
 import com.amazon.mas.client.iap.datastore.IAPDataStoreModule;
 import com.amazon.mas.client.iap.dfat.DfatEventsManager;
 import com.amazon.mas.client.iap.dfat.DfatEventsManagerImpl;
@@ -273,7 +274,7 @@ public class IapModule {
 
     @Provides
     public PersistenceTable getPersistenceTable(final Context context) {
-        return new PersistenceTable(context);
+        return new IAPDataStoreImpl(context, null).getPersistenceTable();
     }
 
     @Provides

@@ -1,7 +1,5 @@
 package com.amazon.mas.client.iap.datastore;
 
-import com.amazon.mas.client.iap.database.PersistenceTable;
-
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
 import dagger.internal.Linker;
@@ -34,7 +32,6 @@ public final class IAPDataStoreModule$$ModuleAdapter extends ModuleAdapter<IAPDa
 
     @Override public void getBindings(BindingsGroup map, IAPDataStoreModule module) {
         map.contributeProvidesBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", new ProvideIAPDataStoreProvidesAdapter(module));
-        map.contributeProvidesBinding("com.amazon.mas.client.iap.database.PersistenceTable", new ProvidePersistenceTableProvidesAdapter(module));
     }
 
     public static final class ProvideIAPDataStoreProvidesAdapter extends ProvidesBinding<IAPDataStore> implements Provider<IAPDataStore> {
@@ -57,29 +54,6 @@ public final class IAPDataStoreModule$$ModuleAdapter extends ModuleAdapter<IAPDa
 
         @Override public IAPDataStore get() {
             return module.provideIAPDataStore(dataStore.get());
-        }
-    }
-
-    public static final class ProvidePersistenceTableProvidesAdapter extends ProvidesBinding<PersistenceTable> implements Provider<PersistenceTable> {
-        private final IAPDataStoreModule module;
-        private Binding<IAPDataStoreImpl> dataStore;
-
-        public ProvidePersistenceTableProvidesAdapter(IAPDataStoreModule module) {
-            super("com.amazon.mas.client.iap.database.PersistenceTable", false, "com.amazon.mas.client.iap.datastore.IAPDataStoreModule", "providePersistenceTable");
-            this.module = module;
-            setLibrary(true);
-        }
-
-        @Override public void attach(Linker linker) {
-            dataStore = (Binding<IAPDataStoreImpl>) linker.requestBinding("com.amazon.mas.client.iap.datastore.IAPDataStoreImpl", IAPDataStoreModule.class, getClass().getClassLoader());
-        }
-
-        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
-            getBindings.add(dataStore);
-        }
-
-        @Override public PersistenceTable get() {
-            return module.providePersistenceTable(dataStore.get());
         }
     }
 }
