@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import standin.deviceservice.DeviceServiceStandIn;
 
 /**
- * The physical-goods commands as the command framework runs them: a caller
+ * The physical-goods and digital purchase commands as the command framework runs them: a caller
  * app's command goes through the chain each executor is built with (security, version, login,
  * licence). The licence server refuses every request, so no command reaches its action: each is
  * answered with the "not entitled" decision, whose negative choice fails the command.
@@ -88,6 +88,12 @@ public class IapCommandsTest {
         assertRefusedByLicence("get_storeStatus", "physical_searchById", "physical_search", "get_userData",
                 "physical_get_receipts", "physical_purchase", "physical_get_purchaseResult",
                 "physical_notify_receiptReceived", "submit_metric");
+    }
+
+    @Test
+    public void digitalPurchaseCommandsStopAtTheLicenceCheck() throws Exception {
+        assertRefusedByLicence("get_userId", "getItem_data", "purchase_item", "purchase_response",
+                "response_received", "purchase_updates", "purchase_fulfilled");
     }
 
     private void assertRefusedByLicence(final String... names) throws Exception {
