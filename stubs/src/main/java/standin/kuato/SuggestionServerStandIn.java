@@ -1,13 +1,14 @@
 // Stand-in for the search-suggestion (Kuato) server that KuatoClient posts a query to: an HTTP
 // server on loopback that answers each query with one row per known term starting with it (the
 // format the test gave the term, DEFAULT otherwise), or 503 with a Retry-After while made
-// unavailable.
+// unavailable; a GET of a row's icon URL answers a 48x48 PNG of one colour made from its name.
 package standin.kuato;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,14 +22,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SuggestionServerStandIn {
 
+    public static final int ICON_SIZE = 48;
+
     private final Map<String, String> terms = new LinkedHashMap<String, String>();
     private final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> iconRequests = Collections.synchronizedList(new ArrayList<String>());
     private String retryAfter;
     private HttpServer server;
 
@@ -65,7 +71,30 @@ public class SuggestionServerStandIn {
         return queries;
     }
 
+    /** The icon paths fetched so far, in order. */
+    public List<String> getIconRequests() {
+        return iconRequests;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
+        final String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/icons/")) {
+            iconRequests.add(path);
+            final BufferedImage icon = new BufferedImage(ICON_SIZE, ICON_SIZE, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < ICON_SIZE; x++) {
+                for (int y = 0; y < ICON_SIZE; y++) {
+                    icon.setRGB(x, y, path.hashCode() & 0xFFFFFF);
+                }
+            }
+            final ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(icon, "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            final OutputStream os = exchange.getResponseBody();
+            os.write(png.toByteArray());
+            os.close();
+            return;
+        }
         final InputStream in = exchange.getRequestBody();
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];

@@ -3,6 +3,7 @@ package com.amazon.kuato.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,9 +14,11 @@ import com.amazon.kuato.R;
 import com.amazon.kuato.service.client.KuatoClient;
 import com.amazon.kuato.service.client.Row;
 import com.amazon.kuato.util.ImageLoader;
+import com.amazon.mas.client.Await;
 import com.amazon.mas.client.MASClientApplication;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import standin.kuato.SuggestionServerStandIn;
 
 /**
  * Search suggestions on screen: typing fetches the rows into the adapter, which shows each of the
- * four row formats in its own part of the row layout.
+ * four row formats in its own part of the row layout; the image loader fetches a row's icon once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MASClientApplication.class)
@@ -72,6 +75,18 @@ public class KuatoSuggestionsAdapterTest {
             assertEquals("Developer of puzzle b", ((TextView) mini.findViewById(R.id.mini_detail_developer)).getText().toString());
             assertEquals(R.drawable.ratings_4h, Shadows.shadowOf(((ImageView) mini.findViewById(R.id.mini_detail_ratings))
                     .getDrawable()).getCreatedFromResId());
+            // The image loader shows the icon the server drew, then serves that URL from its cache.
+            final ImageView icon = (ImageView) mini.findViewById(R.id.mini_detail_icon);
+            Await.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return icon.getDrawable() instanceof BitmapDrawable;
+                }
+            });
+            assertEquals(SuggestionServerStandIn.ICON_SIZE, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+            final int fetched = server.getIconRequests().size();
+            final ImageView again = (ImageView) adapter.getView(1, null, parent).findViewById(R.id.mini_detail_icon);
+            assertEquals(((BitmapDrawable) icon.getDrawable()).getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
+            assertEquals(fetched, server.getIconRequests().size());
 
             final View tiny = adapter.getView(2, null, parent);
             assertEquals(View.VISIBLE, tiny.findViewById(R.id.tiny_detail).getVisibility());

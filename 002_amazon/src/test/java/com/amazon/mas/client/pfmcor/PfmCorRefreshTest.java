@@ -1,16 +1,24 @@
 package com.amazon.mas.client.pfmcor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
+import com.amazon.mas.client.Await;
+import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
 /**
  * PFM/COR refresh: the refresh broadcast reaches the refresh service through its receiver; a
- * marketplace that changed on the sign-in service is announced as PFM_COR_CHANGED.
+ * marketplace that changed on the sign-in service is announced as PFM_COR_CHANGED; the schedule
+ * service, through its receiver, polls at the service config's interval and stops on deregistration.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -61,5 +71,56 @@ public class PfmCorRefreshTest {
         } finally {
             deviceService.stop();
         }
+    }
+
+    @Test(timeout = 60000)
+    public void aChangedMarketplaceReschedulesTheRefreshAndDeregistrationCancelsIt() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            deviceService.setServices(new JSONObject().put("mas-device-service", new JSONObject()
+                    .put("defaultUrl", deviceService.getBaseUrl())
+                    .put("api", new JSONObject().put("getCustomerData", new JSONObject().put("pollInterval", 43200000L)))));
+            TestDevice.signIn(deviceService, "pfm-user");
+            Robolectric.buildService(ServiceConfigService.class,
+                    new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
+            Await.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
+                }
+            });
+
+            runScheduleService(app, CHANGED);
+            final ShadowAlarmManager.ScheduledAlarm alarm = refreshAlarm(app);
+            assertEquals(43200000L, alarm.interval);
+            assertEquals(REFRESH, Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
+
+            runScheduleService(app, "com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
+            assertNull(refreshAlarm(app));
+        } finally {
+            deviceService.stop();
+        }
+    }
+
+    /** Broadcasts the action and runs the schedule service on the intent its receiver started. */
+    private static void runScheduleService(Context app, String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = Broadcasts.nextStarted(PfmCorScheduleService.class);
+        } while (!action.equals(started.getAction()));
+        Robolectric.buildService(PfmCorScheduleService.class, started).create().get().onHandleIntent(started);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm refreshAlarm(Context app) {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            final Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            if (PfmCorService.class.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }
