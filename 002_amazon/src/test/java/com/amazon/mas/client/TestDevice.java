@@ -98,6 +98,7 @@ public final class TestDevice {
                 .withDeviceTokenExpiration(new Date(System.currentTimeMillis() + 691200000L))
                 .withPreferredMarketplace("ATVPDKIKX0DER")
                 .withCountryOfResidence("US")
+                .withIdentityTokenXMainCookie("xmain-" + login)
                 .build());
         return directedId;
     }

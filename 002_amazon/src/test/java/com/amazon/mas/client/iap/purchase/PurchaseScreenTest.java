@@ -1,0 +1,257 @@
+package com.amazon.mas.client.iap.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.amazon.mas.client.Await;
+import com.amazon.mas.client.Broadcasts;
+import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.iap.service.IapService;
+import com.amazon.mas.client.iap.util.DeveloperPreferences;
+import com.amazon.mas.client.iap.util.NonceGenerator;
+import com.amazon.mas.client.serviceconfig.ServiceConfigService;
+import com.amazon.venezia.iap.PurchaseChallengeActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.deviceservice.DeviceServiceStandIn;
+import standin.iappage.PurchasePageStandIn;
+
+/**
+ * The purchase screen as the purchase command starts it, in a host app with child profiles and
+ * its own purchase blocking screen: a child profile gets the "blocked" dialog; the host's blocking
+ * screen goes first and, cancelled, ends the purchase; otherwise the purchase page is loaded from
+ * the origin the developer preference names, its buy call goes through the host's challenge
+ * screen to the IAP service, and the service's result broadcasts are handed on to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PurchaseHostApplication.class)
+public class PurchaseScreenTest {
+
+    private static final String EXTRA = "com.amazon.mas.client.iap.service.";
+
+    private DeviceServiceStandIn deviceService;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PurchaseHostModule.childAccount = false;
+        PurchaseHostModule.blockingIntent = null;
+        deviceService = TestDevice.startDeviceService();
+        TestDevice.signIn(deviceService, "buyer");
+        deviceService.setServices(new JSONObject()
+                .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
+                .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
+        Robolectric.buildService(ServiceConfigService.class,
+                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        deviceService.stop();
+        PurchaseHostModule.childAccount = false;
+        PurchaseHostModule.blockingIntent = null;
+    }
+
+    @Test(timeout = 60000)
+    public void childProfileIsToldPurchasesAreBlocked() {
+        PurchaseHostModule.childAccount = true;
+        final PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup().get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("purchase"));
+        final DialogFragment blocked =
+                (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("kft_error_fragment");
+        assertTrue(blocked instanceof KFTErrorDialogFragment);
+
+        blocked.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void hostsBlockingScreenGoesFirst() {
+        PurchaseHostModule.blockingIntent = new Intent("com.example.host.ACCEPT_TERMS");
+        final ActivityController<PurchaseActivity> cancelled =
+                Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
+        ShadowActivity shadow = Shadows.shadowOf(cancelled.get());
+        Intent blocking = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.example.host.ACCEPT_TERMS", blocking.getAction());
+        assertEquals("gold", blocking.getStringExtra(EXTRA + "sku"));
+        assertNull(cancelled.get().getSupportFragmentManager().findFragmentByTag("purchase"));
+        shadow.receiveResult(blocking, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.get().isFinishing());
+
+        final ActivityController<PurchaseActivity> accepted =
+                Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
+        shadow = Shadows.shadowOf(accepted.get());
+        blocking = shadow.getNextStartedActivityForResult().intent;
+        // The host's screen lets the purchase through: it asks no more.
+        PurchaseHostModule.blockingIntent = null;
+        shadow.receiveResult(blocking, Activity.RESULT_OK, null);
+        accepted.pause().resume();
+        assertFalse(accepted.get().isFinishing());
+        assertNotNull(accepted.get().getSupportFragmentManager().findFragmentByTag("purchase"));
+    }
+
+    @Test(timeout = 60000)
+    public void purchasePageBuysThroughTheChallengeAndHearsTheResult() throws Exception {
+        final PurchasePageStandIn pages = new PurchasePageStandIn();
+        pages.start();
+        try {
+            pages.addItem("B0GAME", "gold", "purchaseConsumable", "B0GOLD", "1", "Gold", "0.99", "USD");
+            DeveloperPreferences.setUrlOrigin(app, pages.getOrigin());
+            final ActivityController<PurchaseActivity> screen =
+                    Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
+            final PurchaseActivity activity = screen.get();
+            final PurchaseWebViewFragment fragment =
+                    (PurchaseWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("purchase");
+            final WebView webView = webViewOf(fragment);
+            final String url = Shadows.shadowOf(webView).getLastLoadedUrl();
+            assertEquals(pages.getOrigin() + "/gp/masclient/iap/dp?asin=B0GAME&version=1.0&sku=gold", url);
+
+            // The web engine's part: the page is fetched with the cookies the screen set, then
+            // its buy button calls the bridge the screen added.
+            final Matcher buy = Pattern.compile("IAP\\.(\\w+)\\('([^']*)'\\)").matcher(fetch(url));
+            assertTrue(buy.find());
+            final Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("IAP");
+            final Method buyCall = bridge.getClass().getMethod(buy.group(1), String.class);
+            while (Shadows.shadowOf(app).getNextStartedService() != null) {
+                continue;
+            }
+
+            // The host's challenge screen answers "not passed": nothing is bought.
+            buyCall.invoke(bridge, buy.group(2));
+            final ShadowActivity shadow = Shadows.shadowOf(activity);
+            Intent challenge = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(PurchaseChallengeActivity.class.getName(), challenge.getComponent().getClassName());
+            assertEquals("0.99", challenge.getStringExtra("priceValue"));
+            assertEquals("USD", challenge.getStringExtra("priceCurrency"));
+            final Activity host = Robolectric.buildActivity(PurchaseChallengeActivity.class, challenge).create().get();
+            shadow.receiveResult(challenge, Shadows.shadowOf(host).getResultCode(), Shadows.shadowOf(host).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:if(onPurchaseStarted)onPurchaseStarted({\"started\":false});",
+                    Shadows.shadowOf(webView).getLastLoadedUrl());
+            assertNull(Broadcasts.nextStarted(IapService.class));
+
+            // The parent passes the challenge: the IAP service is asked to buy the page's item.
+            buyCall.invoke(bridge, buy.group(2));
+            challenge = shadow.getNextStartedActivityForResult().intent;
+            shadow.receiveResult(challenge, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true)
+                    .putExtra("challengeType", "ACCOUNT").putExtra("challengeReason", "PRICE")
+                    .putExtra("firstTimeAction", "NONE"));
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:if(onPurchaseStarted)onPurchaseStarted({\"started\":true});",
+                    Shadows.shadowOf(webView).getLastLoadedUrl());
+            final Intent purchase = Broadcasts.nextStarted(IapService.class);
+            assertEquals(EXTRA + "purchaseConsumable", purchase.getAction());
+            assertEquals("B0GOLD", purchase.getStringExtra(EXTRA + "itemAsin"));
+            assertEquals("gold", purchase.getStringExtra(EXTRA + "itemSku"));
+            assertEquals("0.99", purchase.getStringExtra(EXTRA + "priceValue"));
+            assertEquals("r-1", purchase.getStringExtra(EXTRA + "requestId"));
+
+            // The service's result broadcasts, as it sends them, reach the page; another
+            // request's are ignored.
+            fragment.broadcastManager.sendBroadcast(result("purchaseProcessing", "r-1"));
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:if(onPurchaseProcessing)onPurchaseProcessing();",
+                    Shadows.shadowOf(webView).getLastLoadedUrl());
+            fragment.broadcastManager.sendBroadcast(result("purchaseFailed", "r-1")
+                    .putExtra(EXTRA + "displayMessageKey", "mas.iap.purchase_error_payment_declined"));
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:if(onPurchaseFailed)onPurchaseFailed("
+                    + "{\"displayMessageKey\":\"mas.iap.purchase_error_payment_declined\"});",
+                    Shadows.shadowOf(webView).getLastLoadedUrl());
+            fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-other"));
+            ShadowLooper.idleMainLooper();
+            assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().startsWith("javascript:if(onPurchaseFailed)"));
+            fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-1")
+                    .putExtra(EXTRA + "orderId", "order-1"));
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:if(onPurchaseSucceeded)onPurchaseSucceeded({});",
+                    Shadows.shadowOf(webView).getLastLoadedUrl());
+
+            screen.pause().stop().destroy();
+            final Intent finish = Broadcasts.nextStarted(IapService.class);
+            assertEquals(EXTRA + "finishPurchase", finish.getAction());
+            assertEquals("r-1", finish.getStringExtra(EXTRA + "requestId"));
+            assertEquals("com.example.game", finish.getStringExtra(EXTRA + "appPackage"));
+        } finally {
+            pages.stop();
+        }
+    }
+
+    private static Intent result(String action, String requestId) {
+        return new Intent(EXTRA + action).putExtra(EXTRA + "requestId", requestId);
+    }
+
+    /** Fetches a page as the web view does, with the cookies set for its URL. */
+    private static String fetch(String url) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        assertEquals(200, connection.getResponseCode());
+        final InputStream in = connection.getInputStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private static WebView webViewOf(PurchaseWebViewFragment fragment) throws Exception {
+        final Field field = PurchaseWebViewFragment.class.getDeclaredField("iapWebView");
+        field.setAccessible(true);
+        final ViewGroup frame = (ViewGroup) ((com.amazon.mas.client.iap.web.IapWebView) field.get(fragment)).getView();
+        return (WebView) frame.getChildAt(0);
+    }
+
+    private Intent purchaseIntent() {
+        return new Intent(app, PurchaseActivity.class)
+                .putExtra(EXTRA + "nonce", NonceGenerator.getInstance().generate())
+                .putExtra(EXTRA + "appAsin", "B0GAME")
+                .putExtra(EXTRA + "appPackage", "com.example.game")
+                .putExtra(EXTRA + "appVersion", "1.0")
+                .putExtra(EXTRA + "contentId", "c-game")
+                .putExtra(EXTRA + "requestId", "r-1")
+                .putExtra(EXTRA + "sdkVersion", "2.0")
+                .putExtra(EXTRA + "sku", "gold")
+                .putExtra(EXTRA + "itemType", "CONSUMABLE");
+    }
+}
