@@ -10,14 +10,16 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * The host app's IAP client preferences: whether the signed-in profile is a child's, and the
- * host's screen that must let a purchase through first (none unless a test sets one).
+ * The host app's IAP client preferences: whether the signed-in profile is a child's, the host's
+ * screen that must let a purchase through first (none unless a test sets one), and whether the
+ * host shows the native purchase screen instead of the purchase page.
  */
 @Module(overrides = true, library = true)
 public class PurchaseHostModule {
 
     static boolean childAccount;
     static Intent blockingIntent;
+    static boolean nativeView;
 
     @Provides
     public IAPClientPreferences provideIAPClientPreferences() {
@@ -35,6 +37,11 @@ public class PurchaseHostModule {
             @Override
             public Intent createClientBlockingIntent(final Bundle iapPurchaseInfo) {
                 return blockingIntent == null ? null : new Intent(blockingIntent).putExtras(iapPurchaseInfo);
+            }
+
+            @Override
+            public boolean shouldUseNativeView() {
+                return nativeView;
             }
         };
     }

@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.amazon.mas.client.Await;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.iap.R;
 import com.amazon.mas.client.iap.service.IapService;
 import com.amazon.mas.client.iap.util.DeveloperPreferences;
 import com.amazon.mas.client.iap.util.NonceGenerator;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.deviceservice.DeviceServiceStandIn;
+import standin.deviceservice.IapCatalogOperations;
 import standin.iappage.PurchasePageStandIn;
 
 /**
@@ -70,6 +74,7 @@ public class PurchaseScreenTest {
         app = RuntimeEnvironment.getApplication();
         PurchaseHostModule.childAccount = false;
         PurchaseHostModule.blockingIntent = null;
+        PurchaseHostModule.nativeView = false;
         deviceService = TestDevice.startDeviceService();
         TestDevice.signIn(deviceService, "buyer");
         deviceService.setServices(new JSONObject()
@@ -90,6 +95,7 @@ public class PurchaseScreenTest {
         deviceService.stop();
         PurchaseHostModule.childAccount = false;
         PurchaseHostModule.blockingIntent = null;
+        PurchaseHostModule.nativeView = false;
     }
 
     @Test(timeout = 60000)
@@ -125,6 +131,7 @@ public class PurchaseScreenTest {
         blocking = shadow.getNextStartedActivityForResult().intent;
         // The host's screen lets the purchase through: it asks no more.
         PurchaseHostModule.blockingIntent = null;
+        PurchaseHostModule.nativeView = false;
         shadow.receiveResult(blocking, Activity.RESULT_OK, null);
         accepted.pause().resume();
         assertFalse(accepted.get().isFinishing());
@@ -233,6 +240,69 @@ public class PurchaseScreenTest {
         } finally {
             in.close();
         }
+    }
+
+    @Test(timeout = 60000)
+    public void nativeScreenShowsTheItemThenTheThankYouOrTheError() throws Exception {
+        IapCatalogOperations.register(deviceService)
+                .addItem("B0GAME", "gold", "B0GOLD", "1", "CONSUMABLE", "Gold", "0.99", "USD", "Example Games");
+        PurchaseHostModule.nativeView = true;
+
+        // A SKU the app doesn't sell: the error.
+        ActivityController<PurchaseActivity> screen =
+                Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent().putExtra(EXTRA + "sku", "silver")).setup();
+        awaitChild(screen.get(), PurchaseErrorFragment.class);
+        screen.pause().stop().destroy();
+
+        // The app's SKU: the dialog shows the item; its buy button goes through the challenge to
+        // the service; the service's success brings the thank-you.
+        screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
+        final PurchaseFragment fragment = buyGold(screen.get());
+        fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-1").putExtra(EXTRA + "orderId", "order-1"));
+        final Fragment thankYou = awaitChild(screen.get(), PurchaseThankYouFragment.class);
+        assertEquals("Gold", ((TextView) thankYou.getView().findViewById(R.id.thankYouTitle)).getText().toString());
+        screen.pause().stop().destroy();
+
+        // The service's failure brings the error.
+        screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
+        buyGold(screen.get()).broadcastManager.sendBroadcast(result("purchaseFailed", "r-1")
+                .putExtra(EXTRA + "displayMessageKey", "mas.iap.purchase_error_payment_declined"));
+        awaitChild(screen.get(), PurchaseErrorFragment.class);
+    }
+
+    /** Waits for the item's dialog, buys with the challenge passed; the service is started. */
+    private PurchaseFragment buyGold(PurchaseActivity activity) throws Exception {
+        final Fragment dialog = awaitChild(activity, PurchaseDialogFragment.class);
+        assertEquals("Gold", ((TextView) dialog.getView().findViewById(R.id.productTitle)).getText().toString());
+        while (Shadows.shadowOf(app).getNextStartedService() != null) {
+            continue;
+        }
+        dialog.getView().findViewById(R.id.purchaseButton).performClick();
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+        final Intent challenge = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PurchaseChallengeActivity.class.getName(), challenge.getComponent().getClassName());
+        shadow.receiveResult(challenge, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true)
+                .putExtra("challengeType", "ACCOUNT").putExtra("challengeReason", "FREQUENCY")
+                .putExtra("firstTimeAction", "NONE"));
+        awaitChild(activity, PurchaseLoadingFragment.class);
+        final Intent purchase = Broadcasts.nextStarted(IapService.class);
+        assertEquals(EXTRA + "purchaseConsumable", purchase.getAction());
+        assertEquals("B0GOLD", purchase.getStringExtra(EXTRA + "itemAsin"));
+        return (PurchaseFragment) activity.getSupportFragmentManager().findFragmentByTag("purchase");
+    }
+
+    /** Waits until the native screen shows a fragment of the type. */
+    private static Fragment awaitChild(final PurchaseActivity activity, final Class<? extends Fragment> type)
+            throws Exception {
+        final Fragment purchase = activity.getSupportFragmentManager().findFragmentByTag("purchase");
+        assertTrue(purchase instanceof PurchaseFragment);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(purchase.getChildFragmentManager().findFragmentById(R.id.purchase_fragment));
+            }
+        });
+        return purchase.getChildFragmentManager().findFragmentById(R.id.purchase_fragment);
     }
 
     private static WebView webViewOf(PurchaseWebViewFragment fragment) throws Exception {
