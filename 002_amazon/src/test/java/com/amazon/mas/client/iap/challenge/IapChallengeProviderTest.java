@@ -1,21 +1,28 @@
 package com.amazon.mas.client.iap.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.amazon.mas.client.Await;
+import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ChallengeReason;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ChallengeType;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.FirstTimeAction;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ProductType;
 import com.amazon.mas.client.parentalcontrols.dialogs.FirstPasswordChallengeDialog;
+import com.amazon.mas.client.parentalcontrols.dialogs.ParentalControlsEnabledDialog;
 import com.amazon.mas.client.parentalcontrols.dialogs.PasswordChallengeDialog;
+import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 import com.amazon.policy.AmazonPolicyManager;
 import com.amazon.policy.Policy;
 
@@ -23,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.deviceservice.DeviceServiceStandIn;
 import standin.deviceservice.IapChallengeOperations;
@@ -40,13 +49,15 @@ import standin.deviceservice.IapChallengeOperations;
  * The purchase challenge as the host's challenge screen asks it: device parental controls ask for
  * the device PIN; a paid first order, a price at the limit and a quick repeat order ask for the
  * account password; a high-risk app asks on every paid order; free items and orders within the
- * rules pass unchallenged.
+ * rules pass unchallenged. On the first order the account password (checked by the IAP service)
+ * passes, and the parent chooses whether later purchases need it: if so, parental controls are set
+ * up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IapChallengeProviderTest {
 
     private DeviceServiceStandIn deviceService;
-    private IapChallengeOperations riskLevels;
+    private IapChallengeOperations challengeServices;
     private Activity activity;
     private Result result;
 
@@ -71,7 +82,19 @@ public class IapChallengeProviderTest {
     public void setUp() throws Exception {
         deviceService = TestDevice.startDeviceService();
         TestDevice.signIn(deviceService, "parent");
-        riskLevels = IapChallengeOperations.register(deviceService);
+        challengeServices = IapChallengeOperations.register(deviceService);
+        challengeServices.setPassword("secret");
+        deviceService.setServices(new JSONObject()
+                .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
+                .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
+        Robolectric.buildService(ServiceConfigService.class,
+                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
+            }
+        });
         final Intent intent = new Intent().putExtra("itemTitle", "Gold").putExtra("formatPrice", "$25.00");
         activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
     }
@@ -111,6 +134,82 @@ public class IapChallengeProviderTest {
     }
 
     @Test(timeout = 60000)
+    public void firstOrderPasswordPassesAndNeedNotBeAskedAgain() throws Exception {
+        final IapChallengeProviderImpl provider = new IapChallengeProviderImpl(activity, "B0ONCE", "1");
+
+        challenge(provider, "0.99");
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(FirstPasswordChallengeDialog.class, dialog.getClass());
+        dialog.findViewById(R.id.do_not_require_password_container).performClick();
+        enterPassword(dialog, "wrong");
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog.findViewById(R.id.invalid_password_label).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertNull(result.success);
+
+        enterPassword(dialog, "secret");
+        awaitResult();
+        assertResult(ChallengeType.ACCOUNT, ChallengeReason.FIRST_ORDER, FirstTimeAction.DONT_REQUIRE_PASSWORD, true);
+        assertTrue(provider.iapChallengeSettings.isFirstTimeComplete());
+    }
+
+    @Test(timeout = 60000)
+    public void requiringThePasswordOnFirstOrderSetsUpParentalControls() throws Exception {
+        final IapChallengeProviderImpl provider = new IapChallengeProviderImpl(activity, "B0SETPC", "1");
+
+        // The parent leaves the new password's screen: the purchase goes on, the first-order
+        // question comes back next time.
+        requirePasswordOnFirstOrder(provider);
+        provider.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        assertResult(ChallengeType.ACCOUNT, ChallengeReason.FIRST_ORDER, FirstTimeAction.PIN_CANCELED, true);
+        assertFalse(provider.iapChallengeSettings.isFirstTimeComplete());
+
+        // The parent sets the password: the confirmation, then the purchase goes on.
+        requirePasswordOnFirstOrder(provider);
+        provider.onActivityResult(2, Activity.RESULT_OK, null);
+        assertNull(result.success);
+        final Dialog enabled = ShadowDialog.getLatestDialog();
+        assertEquals(ParentalControlsEnabledDialog.class, enabled.getClass());
+        enabled.findViewById(R.id.done_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertResult(ChallengeType.ACCOUNT, ChallengeReason.FIRST_ORDER, FirstTimeAction.PIN_CREATED, true);
+    }
+
+    private void requirePasswordOnFirstOrder(IapChallengeProviderImpl provider) throws Exception {
+        challenge(provider, "0.99");
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(FirstPasswordChallengeDialog.class, dialog.getClass());
+        dialog.findViewById(R.id.require_password_container).performClick();
+        enterPassword(dialog, "secret");
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null;
+            }
+        });
+        final Intent create = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.amazon.settings.CREATE_PARENTAL_PASSWORD", create.getAction());
+        assertNull(result.success);
+    }
+
+    private static void enterPassword(Dialog dialog, String password) {
+        ((EditText) dialog.findViewById(R.id.password_box)).setText(password);
+        dialog.findViewById(R.id.continue_button).performClick();
+    }
+
+    private void awaitResult() throws Exception {
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.success != null;
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
     public void priceAtTheLimitAsksForThePassword() throws Exception {
         final IapChallengeProviderImpl provider = new IapChallengeProviderImpl(activity, "B0PRICE", "1");
         provider.iapChallengeSettings.setFirstTimeComplete(true);
@@ -146,7 +245,7 @@ public class IapChallengeProviderTest {
 
     @Test(timeout = 60000)
     public void highRiskAppAsksOnEveryPaidOrder() throws Exception {
-        riskLevels.setRiskLevel("B0RISKY", "high");
+        challengeServices.setRiskLevel("B0RISKY", "high");
         final IapChallengeProviderImpl risky = new IapChallengeProviderImpl(activity, "B0RISKY", "1");
         risky.iapChallengeSettings.setFirstTimeComplete(true);
         // The last order was long ago and no challenge was ever asked.
@@ -156,7 +255,7 @@ public class IapChallengeProviderTest {
         closeDialog(PasswordChallengeDialog.class);
         assertResult(ChallengeType.ACCOUNT, ChallengeReason.HIGH_RISK, false);
 
-        riskLevels.setRiskLevel("B0SAFE", "low");
+        challengeServices.setRiskLevel("B0SAFE", "low");
         challenge(new IapChallengeProviderImpl(activity, "B0SAFE", "1"), "1.99");
         assertResult(ChallengeType.NONE, ChallengeReason.NONE, true);
     }
@@ -187,9 +286,14 @@ public class IapChallengeProviderTest {
     }
 
     private void assertResult(ChallengeType type, ChallengeReason reason, boolean success) {
+        assertResult(type, reason, FirstTimeAction.NONE, success);
+    }
+
+    private void assertResult(ChallengeType type, ChallengeReason reason, FirstTimeAction firstTimeAction,
+            boolean success) {
         assertEquals(type, result.type);
         assertEquals(reason, result.reason);
-        assertEquals(FirstTimeAction.NONE, result.firstTimeAction);
+        assertEquals(firstTimeAction, result.firstTimeAction);
         assertEquals(Boolean.valueOf(success), result.success);
     }
 }
