@@ -248,9 +248,17 @@ public class PurchaseScreenTest {
                 .addItem("B0GAME", "gold", "B0GOLD", "1", "CONSUMABLE", "Gold", "0.99", "USD", "Example Games");
         PurchaseHostModule.nativeView = true;
 
+        // Subscriptions always get the purchase page.
+        ActivityController<PurchaseActivity> screen = Robolectric.buildActivity(PurchaseActivity.class,
+                purchaseIntent().putExtra(EXTRA + "itemType", "SUBSCRIPTION")).setup();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("purchase")
+                instanceof PurchaseWebViewFragment);
+        screen.pause().stop().destroy();
+
         // A SKU the app doesn't sell: the error.
-        ActivityController<PurchaseActivity> screen =
-                Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent().putExtra(EXTRA + "sku", "silver")).setup();
+        screen =
+                Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent().putExtra(EXTRA + "sku", "silver"))
+                        .setup();
         awaitChild(screen.get(), PurchaseErrorFragment.class);
         screen.pause().stop().destroy();
 
