@@ -48,11 +48,19 @@ public class DeviceServiceStandIn {
         public final String operation;
         public final Map<String, String> headers;
         public final JSONObject body;
+        /** The method, raw path and body text as sent (what a request signature covers). */
+        public final String method;
+        public final String path;
+        public final String bodyText;
 
-        Request(String operation, Map<String, String> headers, JSONObject body) {
+        Request(String operation, Map<String, String> headers, JSONObject body, String method, String path,
+                String bodyText) {
             this.operation = operation;
             this.headers = headers;
             this.body = body;
+            this.method = method;
+            this.path = path;
+            this.bodyText = bodyText;
         }
     }
 
@@ -220,7 +228,8 @@ public class DeviceServiceStandIn {
         exchange.getResponseHeaders().add("x-amzn-RequestId", requestId);
         try {
             final JSONObject body = bodyText.length() == 0 ? new JSONObject() : new JSONObject(bodyText);
-            final Request request = new Request(operation, headers, body);
+            final Request request = new Request(operation, headers, body, exchange.getRequestMethod(),
+                    exchange.getRequestURI().getRawPath(), bodyText);
             requests.add(request);
 
             final Operation answer;
@@ -320,5 +329,25 @@ public class DeviceServiceStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The registered device token whose key made the signature (Base64) over the signed data
+     * followed by that token, or null (issue 10: the IAP service's x-amz-mas-signature).
+     */
+    synchronized String signerOf(String signedData, String signatureBase64) {
+        for (Map.Entry<String, PublicKey> device : deviceKeys.entrySet()) {
+            try {
+                final Signature signature = Signature.getInstance("SHA256withRSA");
+                signature.initVerify(device.getValue());
+                signature.update((signedData + device.getKey()).getBytes(UTF8));
+                if (signature.verify(Base64.getDecoder().decode(signatureBase64))) {
+                    return device.getKey();
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
     }
 }

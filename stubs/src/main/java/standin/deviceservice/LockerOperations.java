@@ -251,4 +251,9 @@ public class LockerOperations {
         orders.put(orderId, order);
         return new JSONObject(order.toString());
     }
+
+    /** The customer id of a registered device token (issue 10's IAP operations keep purchases by customer). */
+    synchronized String customerOfToken(String deviceToken) {
+        return customers.get(deviceToken);
+    }
 }

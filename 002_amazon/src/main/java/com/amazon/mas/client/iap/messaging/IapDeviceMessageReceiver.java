@@ -93,7 +93,7 @@ public class IapDeviceMessageReceiver extends BroadcastReceiver {
             // Topic matching ignores case. An unknown topic records a failed metric but throws
             // nothing.
             if ( "mas.IAP.purchaseUpdates".equalsIgnoreCase(topic) ) {
-                handleSyncPurchasesTopic(context,payloadStr);
+                handleSyncPurchasesTopic(context,payloadStr,messageId);
                 this.metrics.recordMetric(metric.setType(IapMetricType.IapDeviceMessageReceiverSuccess.name()).create());
             } else if ( "mas.IAP.clearCheckPoint".equalsIgnoreCase(topic) ) {
                 handleClearCheckpointTopic(context,payloadStr);
@@ -117,7 +117,7 @@ public class IapDeviceMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    private void handleSyncPurchasesTopic(final Context context,final String payloadStr) throws JSONException
+    private void handleSyncPurchasesTopic(final Context context,final String payloadStr,final String messageId) throws JSONException
     {
         try{
             JSONObject appData = new JSONObject(payloadStr);
@@ -135,6 +135,10 @@ public class IapDeviceMessageReceiver extends BroadcastReceiver {
             syncIntent.putExtra("com.amazon.mas.client.iap.service.contentId",contentId);
             syncIntent.putExtra("com.amazon.mas.client.iap.service.sdkVersion",sdkVersion);
             syncIntent.putExtra("com.amazon.mas.client.iap.service.clearFlag",flush);
+            // The sync's metrics need a request id and the app's version: the message's id, and the
+            // payload's version or "0" (as the consumable sync names an app of unknown version).
+            syncIntent.putExtra("com.amazon.mas.client.iap.service.requestId", messageId);
+            syncIntent.putExtra("com.amazon.mas.client.iap.service.appVersion", appData.optString("appVersion", "0"));
 
             JSONArray getItemTypes = appData.optJSONArray("itemTypes");
             ArrayList<String> itemTypesToBeSynced  = setItemTypes(syncIntent, getItemTypes);
