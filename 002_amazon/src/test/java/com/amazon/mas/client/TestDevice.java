@@ -65,7 +65,7 @@ public final class TestDevice {
 
     /**
      * Signs a customer in on the device, registers the device with the device service under a new
-     * key pair and makes the account ready.
+     * key pair and makes the account ready (with the identity token, X-Main, that sign-in gives).
      *
      * @return the account's directed id.
      */
@@ -98,6 +98,7 @@ public final class TestDevice {
                 .withDeviceTokenExpiration(new Date(System.currentTimeMillis() + 691200000L))
                 .withPreferredMarketplace("ATVPDKIKX0DER")
                 .withCountryOfResidence("US")
+                .withIdentityTokenXMainCookie("x-main-" + login)
                 .build());
         return directedId;
     }

@@ -14,6 +14,7 @@ public final class TestInjectsModule$$ModuleAdapter extends ModuleAdapter<TestIn
         "members/com.amazon.mas.client.featureconfig.FeatureConfigLocator",
         "com.amazon.mas.client.http.WebRequestFactory",
         "members/com.amazon.mas.client.TestClients",
+        "com.amazon.mas.client.iap.datastore.IAPDataStore",
     };
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };

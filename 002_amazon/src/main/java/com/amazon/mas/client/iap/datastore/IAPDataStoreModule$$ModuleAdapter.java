@@ -1,5 +1,7 @@
 package com.amazon.mas.client.iap.datastore;
 
+import com.amazon.mas.client.util.encryption.Obfuscator;
+
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
 import dagger.internal.Linker;
@@ -32,6 +34,7 @@ public final class IAPDataStoreModule$$ModuleAdapter extends ModuleAdapter<IAPDa
 
     @Override public void getBindings(BindingsGroup map, IAPDataStoreModule module) {
         map.contributeProvidesBinding("com.amazon.mas.client.iap.datastore.IAPDataStore", new ProvideIAPDataStoreProvidesAdapter(module));
+        map.contributeProvidesBinding("@javax.inject.Named(value=IAPObfuscator)/com.amazon.mas.client.util.encryption.Obfuscator", new ProvideIAPObfuscatorProvidesAdapter(module));
     }
 
     public static final class ProvideIAPDataStoreProvidesAdapter extends ProvidesBinding<IAPDataStore> implements Provider<IAPDataStore> {
@@ -54,6 +57,29 @@ public final class IAPDataStoreModule$$ModuleAdapter extends ModuleAdapter<IAPDa
 
         @Override public IAPDataStore get() {
             return module.provideIAPDataStore(dataStore.get());
+        }
+    }
+
+    public static final class ProvideIAPObfuscatorProvidesAdapter extends ProvidesBinding<Obfuscator> implements Provider<Obfuscator> {
+        private final IAPDataStoreModule module;
+        private Binding<Obfuscator> obfuscator;
+
+        public ProvideIAPObfuscatorProvidesAdapter(IAPDataStoreModule module) {
+            super("@javax.inject.Named(value=IAPObfuscator)/com.amazon.mas.client.util.encryption.Obfuscator", false, "com.amazon.mas.client.iap.datastore.IAPDataStoreModule", "provideIAPObfuscator");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override public void attach(Linker linker) {
+            obfuscator = (Binding<Obfuscator>) linker.requestBinding("com.amazon.mas.client.util.encryption.Obfuscator", IAPDataStoreModule.class, getClass().getClassLoader());
+        }
+
+        @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+            getBindings.add(obfuscator);
+        }
+
+        @Override public Obfuscator get() {
+            return module.provideIAPObfuscator(obfuscator.get());
         }
     }
 }
