@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,9 +32,11 @@ import com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration;
 import com.amazon.mas.client.iap.util.NonceGenerator;
 import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,7 +92,8 @@ public class IapPhysicalPurchaseActivityTest {
         });
 
         deviceService.setFeatureConfigs(new JSONObject().put("iapPhysical", new JSONObject()
-                .put("marketPlaceToHost", new JSONObject().put("ATVPDKIKX0DER", host).toString())));
+                .put("marketPlaceToHost", new JSONObject().put("ATVPDKIKX0DER", host).toString())
+                .put("marketPlaceToAuthPortalDomain", new JSONObject().put("ATVPDKIKX0DER", "127.0.0.1").toString())));
         new FeatureConfigScheduleReceiver().onReceive(app, new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS"));
         Robolectric.buildService(FeatureConfigService.class, Broadcasts.nextStarted(FeatureConfigService.class))
                 .create().startCommand(0, 1);
@@ -103,8 +108,30 @@ public class IapPhysicalPurchaseActivityTest {
         orders.setAssociate("B0GAME", "tag=game-20", "app-token-1");
     }
 
+    /**
+     * The purchase manager's worker thread is one for the process: it finishes this test's work
+     * (the metrics after the app is told) before the next test's application replaces this one.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        final Field field = PhysicalPurchaseManagerImpl.class.getDeclaredField("purchaseServiceHandler");
+        field.setAccessible(true);
+        final Handler worker = (Handler) field.get(null);
+        if (worker != null) {
+            final CountDownLatch done = new CountDownLatch(1);
+            worker.post(new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done.getCount() == 0;
+                }
+            });
+        }
         deviceService.stop();
     }
 
@@ -116,6 +143,8 @@ public class IapPhysicalPurchaseActivityTest {
         assertEquals(host + "/gp/aw/iap/B0ITEM?tag=game-20&ascclientref=r-1&apptoken=app-token-1"
                 + "&appid=B0GAME&appversion=1.0&requestId=r-1&shareReceipt=true",
                 Shadows.shadowOf(page).getLastLoadedUrl());
+        final String cookies = CookieManager.getInstance().getCookie(host);
+        assertTrue(cookies, cookies != null && cookies.contains("session-id="));
 
         orders.placeOrder("order-1", "B0GAME", "B0ITEM");
         pageBridge(page).processOrderIds("{\"orderIDs\":[\"order-1\"]}");
@@ -131,6 +160,18 @@ public class IapPhysicalPurchaseActivityTest {
         final PhysicalPurchaseResponseInfo result = dataStore().getIAPPhysicalTransactionData("r-1");
         assertEquals(Arrays.asList("order-1"), result.getPurchaseResults().getOrderIds());
         assertEquals("receipt-order-1", result.getPurchaseReceipt().get(0).getReceiptId());
+    }
+
+    @Test(timeout = 60000)
+    public void theAppsAssociateDetailsAreAskedOnceAndKeptForItsNextPurchase() throws Exception {
+        final ActivityController<IapPhysicalPurchaseActivity> first = startScreen("r-1");
+        awaitPage(first);
+        first.pause().stop().destroy();
+        final WebView second = awaitPage(startScreen("r-2"));
+
+        assertEquals(1, deviceService.getRequests("getAssociateDetails").size());
+        assertTrue(Shadows.shadowOf(second).getLastLoadedUrl(), Shadows.shadowOf(second).getLastLoadedUrl()
+                .startsWith(host + "/gp/aw/iap/B0ITEM?tag=game-20&ascclientref=r-2&apptoken=app-token-1&"));
     }
 
     @Test(timeout = 60000)
@@ -208,8 +249,13 @@ public class IapPhysicalPurchaseActivityTest {
     }
 
     private ActivityController<IapPhysicalPurchaseActivity> startScreen() {
+        return startScreen("r-1");
+    }
+
+    /** Starts the screen with the extras the physical_purchase action puts in its intent. */
+    private ActivityController<IapPhysicalPurchaseActivity> startScreen(final String requestId) {
         final Intent intent = new Intent(app, IapPhysicalPurchaseActivity.class)
-                .putExtra("requestId", "r-1")
+                .putExtra("requestId", requestId)
                 .putExtra("productId", "B0ITEM")
                 .putExtra("parentAppAsin", "B0GAME")
                 .putExtra("parentAppProductVersion", "1.0")
@@ -243,12 +289,13 @@ public class IapPhysicalPurchaseActivityTest {
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                boolean asked = false;
                 Intent started;
                 while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (started.getComponent() == null
-                            || !started.getComponent().getClassName().equals(RetrieveOpenGlExtensionsActivity.class.getName())) {
-                        continue;
-                    }
+                    asked |= started.getComponent() != null
+                            && started.getComponent().getClassName().equals(RetrieveOpenGlExtensionsActivity.class.getName());
+                }
+                if (asked) {
                     LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                             new Intent("com.amazon.mas.client.opengl.extensions_retrieved")
                                     .putExtra("openGlExtensions", "GL_OES_standin"));
