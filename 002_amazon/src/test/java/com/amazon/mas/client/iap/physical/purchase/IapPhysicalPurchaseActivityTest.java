@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -215,6 +216,26 @@ public class IapPhysicalPurchaseActivityTest {
         assertTrue(!controller.get().isFinishing());
         pageBridge(page).finishActivity();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void theThankYouPageGetsTheOrderIdCallbackOncePerPage() throws Exception {
+        final WebView page = awaitPage(startScreen());
+        final WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+        final WebChromeClient chrome = Shadows.shadowOf(page).getWebChromeClient();
+        final String thankYou = host + "/gp/aw/co.html?ref=r-1";
+
+        page.loadUrl(thankYou);
+        client.onPageStarted(page, thankYou, null);
+        chrome.onProgressChanged(page, 10);
+        assertEquals(thankYou, Shadows.shadowOf(page).getLastLoadedUrl());
+        chrome.onProgressChanged(page, 20);
+        final String callback = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:") && callback.contains("IAPPhysicalBridge.processOrderIds"));
+
+        page.loadUrl(thankYou);
+        chrome.onProgressChanged(page, 60);
+        assertEquals(thankYou, Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     @Test(timeout = 60000)
