@@ -16,11 +16,15 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.Await;
 import com.amazon.mas.client.Broadcasts;
+import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.iap.R;
+import com.amazon.mas.client.iap.datastore.IAPDataStore;
 import com.amazon.mas.client.iap.service.IapService;
+import com.amazon.mas.client.iap.service.IapStoreApplication;
 import com.amazon.mas.client.iap.util.DeveloperPreferences;
 import com.amazon.mas.client.iap.util.NonceGenerator;
 import com.amazon.mas.client.serviceconfig.ServiceConfigService;
@@ -28,7 +32,6 @@ import com.amazon.venezia.iap.PurchaseChallengeActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -58,7 +61,8 @@ import standin.iappage.PurchasePageStandIn;
  * its own purchase blocking screen: a child profile gets the "blocked" dialog; the host's blocking
  * screen goes first and, cancelled, ends the purchase; otherwise the purchase page is loaded from
  * the origin the developer preference names, its buy call goes through the host's challenge
- * screen to the IAP service, and the service's result broadcasts are handed on to the page.
+ * screen to the IAP service, whose purchase run (unpaid unless the test marks the item paid) is
+ * handed on to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PurchaseHostApplication.class)
@@ -68,6 +72,8 @@ public class PurchaseScreenTest {
 
     private DeviceServiceStandIn deviceService;
     private Application app;
+    private IapService service;
+    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +82,9 @@ public class PurchaseScreenTest {
         PurchaseHostModule.blockingIntent = null;
         PurchaseHostModule.nativeView = false;
         deviceService = TestDevice.startDeviceService();
-        TestDevice.signIn(deviceService, "buyer");
+        LockerTestSupport.signIn(deviceService, "buyer");
+        IapStoreApplication.keepOpenGlExtensions(app);
+        deviceService.iap.addItem("B0GOLD", "gold", "CONSUMABLE", "B0GAME", "1.0");
         deviceService.setServices(new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
@@ -92,6 +100,9 @@ public class PurchaseScreenTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.onDestroy();
+        }
         deviceService.stop();
         PurchaseHostModule.childAccount = false;
         PurchaseHostModule.blockingIntent = null;
@@ -154,18 +165,12 @@ public class PurchaseScreenTest {
             final String url = Shadows.shadowOf(webView).getLastLoadedUrl();
             assertEquals(pages.getOrigin() + "/gp/masclient/iap/dp?asin=B0GAME&version=1.0&sku=gold", url);
 
-            // The web engine's part: the page is fetched with the cookies the screen set, then
-            // its buy button calls the bridge the screen added.
-            final Matcher buy = Pattern.compile("IAP\\.(\\w+)\\('([^']*)'\\)").matcher(fetch(url));
-            assertTrue(buy.find());
-            final Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("IAP");
-            final Method buyCall = bridge.getClass().getMethod(buy.group(1), String.class);
             while (Shadows.shadowOf(app).getNextStartedService() != null) {
                 continue;
             }
 
             // The host's challenge screen answers "not passed": nothing is bought.
-            buyCall.invoke(bridge, buy.group(2));
+            buyOnPage(webView, url);
             final ShadowActivity shadow = Shadows.shadowOf(activity);
             Intent challenge = shadow.getNextStartedActivityForResult().intent;
             assertEquals(PurchaseChallengeActivity.class.getName(), challenge.getComponent().getClassName());
@@ -179,12 +184,8 @@ public class PurchaseScreenTest {
             assertNull(Broadcasts.nextStarted(IapService.class));
 
             // The parent passes the challenge: the IAP service is asked to buy the page's item.
-            buyCall.invoke(bridge, buy.group(2));
-            challenge = shadow.getNextStartedActivityForResult().intent;
-            shadow.receiveResult(challenge, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true)
-                    .putExtra("challengeType", "ACCOUNT").putExtra("challengeReason", "PRICE")
-                    .putExtra("firstTimeAction", "NONE"));
-            ShadowLooper.idleMainLooper();
+            buyOnPage(webView, url);
+            passChallenge(activity, "PRICE");
             assertEquals("javascript:if(onPurchaseStarted)onPurchaseStarted({\"started\":true});",
                     Shadows.shadowOf(webView).getLastLoadedUrl());
             final Intent purchase = Broadcasts.nextStarted(IapService.class);
@@ -194,26 +195,29 @@ public class PurchaseScreenTest {
             assertEquals("0.99", purchase.getStringExtra(EXTRA + "priceValue"));
             assertEquals("r-1", purchase.getStringExtra(EXTRA + "requestId"));
 
-            // The service's result broadcasts, as it sends them, reach the page; another
-            // request's are ignored.
-            fragment.broadcastManager.sendBroadcast(result("purchaseProcessing", "r-1"));
-            ShadowLooper.idleMainLooper();
-            assertEquals("javascript:if(onPurchaseProcessing)onPurchaseProcessing();",
-                    Shadows.shadowOf(webView).getLastLoadedUrl());
-            fragment.broadcastManager.sendBroadcast(result("purchaseFailed", "r-1")
-                    .putExtra(EXTRA + "displayMessageKey", "mas.iap.purchase_error_payment_declined"));
-            ShadowLooper.idleMainLooper();
-            assertEquals("javascript:if(onPurchaseFailed)onPurchaseFailed("
-                    + "{\"displayMessageKey\":\"mas.iap.purchase_error_payment_declined\"});",
-                    Shadows.shadowOf(webView).getLastLoadedUrl());
-            fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-other"));
-            ShadowLooper.idleMainLooper();
+            // The service orders it from the IAP service, which answers unpaid: the service's
+            // failure reaches the page, and no receipt is asked for or stored.
+            runService(purchase);
+            awaitPageCall(webView, "javascript:if(onPurchaseFailed)onPurchaseFailed("
+                    + "{\"displayMessageKey\":\"mas.iap.purchase_error_payment_declined\"});");
+            assertTrue(deviceService.getRequests("getReceipt").isEmpty());
+            assertNull(store().getIAPTransactionData("r-1").getPurchaseReceipt());
+
+            // The item marked paid, bought from another purchase screen: it succeeds there, and
+            // this page ignores that request's result.
+            deviceService.markPaid("B0GOLD");
+            final ActivityController<PurchaseActivity> next = Robolectric.buildActivity(PurchaseActivity.class,
+                    purchaseIntent().putExtra(EXTRA + "requestId", "r-2")).setup();
+            final WebView nextWebView = webViewOf((PurchaseWebViewFragment)
+                    next.get().getSupportFragmentManager().findFragmentByTag("purchase"));
+            buyOnPage(nextWebView, url);
+            passChallenge(next.get(), "PRICE");
+            runService(Broadcasts.nextStarted(IapService.class));
+            awaitPageCall(nextWebView, "javascript:if(onPurchaseSucceeded)onPurchaseSucceeded({});");
+            assertEquals("receipt-1", store().getIAPTransactionData("r-2").getPurchaseReceipt().getReceiptId());
             assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().startsWith("javascript:if(onPurchaseFailed)"));
-            fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-1")
-                    .putExtra(EXTRA + "orderId", "order-1"));
-            ShadowLooper.idleMainLooper();
-            assertEquals("javascript:if(onPurchaseSucceeded)onPurchaseSucceeded({});",
-                    Shadows.shadowOf(webView).getLastLoadedUrl());
+            next.pause().stop().destroy();
+            assertEquals("r-2", Broadcasts.nextStarted(IapService.class).getStringExtra(EXTRA + "requestId"));
 
             screen.pause().stop().destroy();
             final Intent finish = Broadcasts.nextStarted(IapService.class);
@@ -225,8 +229,44 @@ public class PurchaseScreenTest {
         }
     }
 
-    private static Intent result(String action, String requestId) {
-        return new Intent(EXTRA + action).putExtra(EXTRA + "requestId", requestId);
+    /** Fetches the page as the web view does, then calls the bridge as its buy button does. */
+    private static void buyOnPage(WebView webView, String url) throws Exception {
+        final Matcher buy = Pattern.compile("IAP\\.(\\w+)\\('([^']*)'\\)").matcher(fetch(url));
+        assertTrue(buy.find());
+        final Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("IAP");
+        bridge.getClass().getMethod(buy.group(1), String.class).invoke(bridge, buy.group(2));
+    }
+
+    /** The host's challenge screen started by the buy button answers "passed". */
+    private static void passChallenge(PurchaseActivity activity, String reason) {
+        final ShadowActivity shadow = Shadows.shadowOf(activity);
+        final Intent challenge = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PurchaseChallengeActivity.class.getName(), challenge.getComponent().getClassName());
+        shadow.receiveResult(challenge, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true)
+                .putExtra("challengeType", "ACCOUNT").putExtra("challengeReason", reason)
+                .putExtra("firstTimeAction", "NONE"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs a start of the IAP service as the system would, on the service's own thread. */
+    private void runService(Intent intent) {
+        if (service == null) {
+            service = Robolectric.buildService(IapService.class).create().get();
+        }
+        service.onStartCommand(intent, 0, ++startId);
+    }
+
+    private static void awaitPageCall(final WebView webView, final String script) throws Exception {
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return script.equals(Shadows.shadowOf(webView).getLastLoadedUrl());
+            }
+        });
+    }
+
+    private static IAPDataStore store() {
+        return DaggerAndroid.getObjectGraph().get(IAPDataStore.class);
     }
 
     /** Fetches a page as the web view does, with the cookies set for its URL. */
@@ -263,40 +303,35 @@ public class PurchaseScreenTest {
         screen.pause().stop().destroy();
 
         // The app's SKU: the dialog shows the item; its buy button goes through the challenge to
-        // the service; the service's success brings the thank-you.
+        // the service, which the IAP service answers unpaid: the error.
         screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
-        final PurchaseFragment fragment = buyGold(screen.get());
-        fragment.broadcastManager.sendBroadcast(result("purchaseSucceeded", "r-1").putExtra(EXTRA + "orderId", "order-1"));
-        final Fragment thankYou = awaitChild(screen.get(), PurchaseThankYouFragment.class);
-        assertEquals("Gold", ((TextView) thankYou.getView().findViewById(R.id.thankYouTitle)).getText().toString());
+        runService(buyGold(screen.get()));
+        awaitChild(screen.get(), PurchaseErrorFragment.class);
         screen.pause().stop().destroy();
 
-        // The service's failure brings the error.
-        screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent()).setup();
-        buyGold(screen.get()).broadcastManager.sendBroadcast(result("purchaseFailed", "r-1")
-                .putExtra(EXTRA + "displayMessageKey", "mas.iap.purchase_error_payment_declined"));
-        awaitChild(screen.get(), PurchaseErrorFragment.class);
+        // The item marked paid: the thank-you.
+        deviceService.markPaid("B0GOLD");
+        screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent().putExtra(EXTRA + "requestId", "r-2"))
+                .setup();
+        runService(buyGold(screen.get()));
+        final Fragment thankYou = awaitChild(screen.get(), PurchaseThankYouFragment.class);
+        assertEquals("Gold", ((TextView) thankYou.getView().findViewById(R.id.thankYouTitle)).getText().toString());
     }
 
-    /** Waits for the item's dialog, buys with the challenge passed; the service is started. */
-    private PurchaseFragment buyGold(PurchaseActivity activity) throws Exception {
+    /** Waits for the item's dialog, buys with the challenge passed; returns the service's start. */
+    private Intent buyGold(PurchaseActivity activity) throws Exception {
         final Fragment dialog = awaitChild(activity, PurchaseDialogFragment.class);
         assertEquals("Gold", ((TextView) dialog.getView().findViewById(R.id.productTitle)).getText().toString());
         while (Shadows.shadowOf(app).getNextStartedService() != null) {
             continue;
         }
         dialog.getView().findViewById(R.id.purchaseButton).performClick();
-        final ShadowActivity shadow = Shadows.shadowOf(activity);
-        final Intent challenge = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(PurchaseChallengeActivity.class.getName(), challenge.getComponent().getClassName());
-        shadow.receiveResult(challenge, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true)
-                .putExtra("challengeType", "ACCOUNT").putExtra("challengeReason", "FREQUENCY")
-                .putExtra("firstTimeAction", "NONE"));
+        passChallenge(activity, "FREQUENCY");
         awaitChild(activity, PurchaseLoadingFragment.class);
         final Intent purchase = Broadcasts.nextStarted(IapService.class);
         assertEquals(EXTRA + "purchaseConsumable", purchase.getAction());
         assertEquals("B0GOLD", purchase.getStringExtra(EXTRA + "itemAsin"));
-        return (PurchaseFragment) activity.getSupportFragmentManager().findFragmentByTag("purchase");
+        return purchase;
     }
 
     /** Waits until the native screen shows a fragment of the type. */
