@@ -321,4 +321,30 @@ public class DeviceServiceStandIn {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The token of the registered device whose key made the in-app-purchase client's signature
+     * header (x-amz-mas-signature, "signature:time" over the verb, path, time, body and device
+     * token) for a POST of the body to the path; null when no registered device's key verifies it.
+     */
+    public synchronized String masSigner(String path, String body, String signatureHeader) {
+        if (signatureHeader == null || signatureHeader.indexOf(':') < 0) {
+            return null;
+        }
+        final int colon = signatureHeader.indexOf(':');
+        final String time = signatureHeader.substring(colon + 1);
+        for (Map.Entry<String, PublicKey> device : deviceKeys.entrySet()) {
+            try {
+                final Signature signature = Signature.getInstance("SHA256withRSA");
+                signature.initVerify(device.getValue());
+                signature.update(("POST\n" + path + "\n" + time + "\n" + body + "\n" + device.getKey()).getBytes(UTF8));
+                if (signature.verify(Base64.getDecoder().decode(signatureHeader.substring(0, colon)))) {
+                    return device.getKey();
+                }
+            } catch (Exception e) {
+                // not this device's signature
+            }
+        }
+        return null;
+    }
 }

@@ -91,6 +91,7 @@ public final class TestDevice {
         ((AccountSummaryHolder) provider).setAccountSummary(directedId, new AccountSummaryBuilder()
                 .withDirectedId(directedId)
                 .withAmznCustomerId("customer-" + login)
+                .withFirstName(login).withLastName("Tester")
                 .withDeviceId("device-1")
                 .withDeviceDescriptorId("ddi-1")
                 .withDeviceToken(deviceToken)

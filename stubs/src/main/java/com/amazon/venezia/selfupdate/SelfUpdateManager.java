@@ -1,5 +1,6 @@
 // Stand-in for the host appstore app's self-update manager: asks the app's self-update service
-// (the intent action below) to check for a newer client.
+// (com.amazon.mas.client.selfupdate.SelfUpdateService, with the intent action below) to check for a
+// newer client.
 package com.amazon.venezia.selfupdate;
 
 import android.content.Context;
@@ -17,7 +18,8 @@ public class SelfUpdateManager {
     }
 
     public static void checkForUpdate(Context context) {
-        context.sendBroadcast(new Intent(ACTION_CHECK_FOR_UPDATE).setPackage(context.getPackageName()));
+        context.startService(new Intent(ACTION_CHECK_FOR_UPDATE)
+                .setClassName(context, "com.amazon.mas.client.selfupdate.SelfUpdateService"));
     }
 
     /** Whether an update found runs without asking (in the background) or is offered first. */
