@@ -40,7 +40,6 @@ public class SettingsActivity extends FragmentActivity implements OnSettingSelec
     public void onSettingSelected(final Fragment fragment, String backstackName, String groupName) {
         if ("SIGN_OUT".equals(backstackName)) {
             new MAPAccountManager(this).deregisterDevice(null);
-            finish();
             return;
         }
         if (fragment == null) {

@@ -266,7 +266,6 @@ public class SettingScreensTest {
 
         row.performClick();
         assertNull(new MAPAccountManager(app).getAccount());
-        assertTrue(activity.isFinishing());
     }
 
     // --- helpers
