@@ -157,7 +157,7 @@ public class IapOperations {
      * The device token that signed the request: its x-amz-mas-signature is "signature:time", the
      * signature over method, path, time, body and the device's token, made with the device's key.
      */
-    private String signerOf(DeviceServiceStandIn.Request request) {
+    String signerOf(DeviceServiceStandIn.Request request) {
         final String header = request.headers.get("x-amz-mas-signature");
         final int colon = header == null ? -1 : header.indexOf(':');
         if (colon < 0) {

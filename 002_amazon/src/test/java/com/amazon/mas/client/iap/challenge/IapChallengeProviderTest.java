@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.deviceservice.DeviceServiceStandIn;
 import standin.deviceservice.IapChallengeOperations;
+import standin.deviceservice.PasswordOperations;
 
 /**
  * The purchase challenge as the host's challenge screen asks it: device parental controls ask for
@@ -83,7 +84,7 @@ public class IapChallengeProviderTest {
         deviceService = TestDevice.startDeviceService();
         TestDevice.signIn(deviceService, "parent");
         challengeServices = IapChallengeOperations.register(deviceService);
-        challengeServices.setPassword("secret");
+        PasswordOperations.register(deviceService).setPassword("token-parent", "secret");
         deviceService.setServices(new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
