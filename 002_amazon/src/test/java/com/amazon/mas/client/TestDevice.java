@@ -1,5 +1,6 @@
 package com.amazon.mas.client;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
@@ -11,6 +12,7 @@ import com.amazon.identity.auth.device.api.RegistrationType;
 import com.amazon.mas.client.account.summary.AccountSummaryHolder;
 import com.amazon.mas.client.account.summary.AccountSummaryProvider;
 import com.amazon.mas.client.authentication.AccountSummaryBuilder;
+import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
 import android.os.Bundle;
 
@@ -18,7 +20,11 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -61,6 +67,20 @@ public final class TestDevice {
         deviceService.start();
         ShadowSystemProperties.override("mas.ds.bootstrap.url", deviceService.getBaseUrl());
         return deviceService;
+    }
+
+    /** Gives the stand-in these service-config entries and has the part load them (bootstrap). */
+    public static void bootstrapServiceConfig(final DeviceServiceStandIn deviceService, final JSONObject services)
+            throws Exception {
+        deviceService.setServices(services);
+        Robolectric.buildService(ServiceConfigService.class,
+                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
+            }
+        });
     }
 
     /**

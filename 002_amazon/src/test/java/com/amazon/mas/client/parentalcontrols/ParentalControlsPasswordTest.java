@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.amazon.mas.client.Await;
-import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.iap.challenge.R;
 import com.amazon.mas.client.parentalcontrols.settings.IapChallengeBroadcastReceiver;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
 import java.util.concurrent.Callable;
 
@@ -60,17 +58,9 @@ public class ParentalControlsPasswordTest {
     public void challengeRefusesAWrongPasswordAndPassesTheAccountsOwn() throws Exception {
         TestDevice.signIn(deviceService, "parent");
         PasswordOperations.register(deviceService).setPassword("token-parent", "open sesame");
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-            }
-        });
 
         final PasswordChallengeActivity activity = Robolectric.buildActivity(PasswordChallengeActivity.class).setup().get();
         final Dialog dialog = ShadowDialog.getLatestDialog();

@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
-import com.amazon.mas.client.Await;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,17 +75,10 @@ public class PfmCorRefreshTest {
         final Context app = RuntimeEnvironment.getApplication();
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
-            deviceService.setServices(new JSONObject().put("mas-device-service", new JSONObject()
+            TestDevice.signIn(deviceService, "pfm-user");
+            TestDevice.bootstrapServiceConfig(deviceService, new JSONObject().put("mas-device-service", new JSONObject()
                     .put("defaultUrl", deviceService.getBaseUrl())
                     .put("api", new JSONObject().put("getCustomerData", new JSONObject().put("pollInterval", 43200000L)))));
-            TestDevice.signIn(deviceService, "pfm-user");
-            Robolectric.buildService(ServiceConfigService.class,
-                    new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-            Await.until(new Callable<Boolean>() {
-                public Boolean call() {
-                    return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-                }
-            });
 
             runScheduleService(app, CHANGED);
             final ShadowAlarmManager.ScheduledAlarm alarm = refreshAlarm(app);

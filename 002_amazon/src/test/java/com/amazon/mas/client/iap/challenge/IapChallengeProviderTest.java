@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.amazon.mas.client.Await;
-import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ChallengeReason;
 import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ChallengeType;
@@ -22,7 +21,6 @@ import com.amazon.mas.client.iap.challenge.IapChallengeProvider.ProductType;
 import com.amazon.mas.client.parentalcontrols.dialogs.FirstPasswordChallengeDialog;
 import com.amazon.mas.client.parentalcontrols.dialogs.ParentalControlsEnabledDialog;
 import com.amazon.mas.client.parentalcontrols.dialogs.PasswordChallengeDialog;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 import com.amazon.policy.AmazonPolicyManager;
 import com.amazon.policy.Policy;
 
@@ -85,17 +83,9 @@ public class IapChallengeProviderTest {
         TestDevice.signIn(deviceService, "parent");
         challengeServices = IapChallengeOperations.register(deviceService);
         PasswordOperations.register(deviceService).setPassword("token-parent", "secret");
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-            }
-        });
         final Intent intent = new Intent().putExtra("itemTitle", "Gold").putExtra("formatPrice", "$25.00");
         activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
     }

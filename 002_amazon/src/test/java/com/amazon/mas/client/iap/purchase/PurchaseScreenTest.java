@@ -27,7 +27,6 @@ import com.amazon.mas.client.iap.service.IapService;
 import com.amazon.mas.client.iap.service.IapStoreApplication;
 import com.amazon.mas.client.iap.util.DeveloperPreferences;
 import com.amazon.mas.client.iap.util.NonceGenerator;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 import com.amazon.venezia.iap.PurchaseChallengeActivity;
 
 import java.io.InputStream;
@@ -85,17 +84,9 @@ public class PurchaseScreenTest {
         LockerTestSupport.signIn(deviceService, "buyer");
         IapStoreApplication.keepOpenGlExtensions(app);
         deviceService.iap.addItem("B0GOLD", "gold", "CONSUMABLE", "B0GAME", "1.0");
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-            }
-        });
     }
 
     @After

@@ -23,7 +23,6 @@ import com.amazon.mas.client.iap.purchase.PurchaseActivity;
 import com.amazon.mas.client.iap.transaction.TransactionEvent;
 import com.amazon.mas.client.iap.transaction.TransactionStore;
 import com.amazon.mas.client.iap.util.NonceGenerator;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,12 +71,9 @@ public class IapServiceTest {
         deviceService.iap.addItem("B0SWORD", "sword", "NONCONSUMABLE", "B0GAME", "1.0");
         deviceService.iap.addItem("B0GEMS", "gems", "CONSUMABLE", "B0GAME", "1.0");
         deviceService.iap.addItem("B0PASS", "pass", "SUBSCRIPTION", "B0GAME", "1.0");
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        awaitBroadcast("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED");
     }
 
     @After

@@ -3,12 +3,9 @@ package com.amazon.mas.client.metrics.clickstream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.amazon.mas.client.Await;
-import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.deviceservice.DeviceServiceStandIn;
@@ -65,17 +61,9 @@ public class ClickStreamLoggerTest {
     @Test
     public void anEventIsPostedToTheMetricsEndpointWithItsTags() throws Exception {
         TestDevice.signIn(deviceService, "alice");
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("ssr", new JSONObject().put("defaultUrl", "http://127.0.0.1:" + ssr.getAddress().getPort())));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-            }
-        });
 
         ClickStreamLogger.logClickStreamMetric("mas_sett_ver", "settings");
         Await.until(new Callable<Boolean>() {

@@ -31,7 +31,6 @@ import com.amazon.mas.client.iap.physical.order.PhysicalPurchaseResponseInfo;
 import com.amazon.mas.client.iap.physical.type.PhysicalPurchaseReceipt;
 import com.amazon.mas.client.iap.physical.util.IapPhysicalConfiguration;
 import com.amazon.mas.client.iap.util.NonceGenerator;
-import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -80,17 +79,9 @@ public class IapPhysicalPurchaseActivityTest {
         host = deviceService.getBaseUrl();
         TestDevice.signIn(deviceService, "alice");
 
-        deviceService.setServices(new JSONObject()
+        TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", host))
                 .put("mas-iap-physical-service", new JSONObject().put("defaultUrl", host)));
-        Robolectric.buildService(ServiceConfigService.class,
-                new Intent("com.amazon.mas.client.serviceconfig.SC_ACTION_BOOTSTRAP_CONFIG")).create().startCommand(0, 1);
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Broadcasts.last("com.amazon.mas.client.serviceconfig.SC_ACTION_CHANGED") != null;
-            }
-        });
 
         deviceService.setFeatureConfigs(new JSONObject().put("iapPhysical", new JSONObject()
                 .put("marketPlaceToHost", new JSONObject().put("ATVPDKIKX0DER", host).toString())
