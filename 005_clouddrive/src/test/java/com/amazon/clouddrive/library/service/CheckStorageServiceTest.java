@@ -1,6 +1,5 @@
 package com.amazon.clouddrive.library.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -48,11 +47,12 @@ public class CheckStorageServiceTest {
         Robolectric.buildService(CheckStorageServiceProxy.class, new Intent(context, CheckStorageServiceProxy.class))
                 .create().startCommand(0, 1);
 
+        // Total and free space are stored one after the other: wait for both.
         CloudDriveTestSupport.waitFor("the usage refresh", 20000,
                 () -> CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getPrefetchedTotalSpace()
+                        == 3L * 1024 * 1024 * 1024
+                        && CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getPrefetchedFreeSpace()
                         == 3L * 1024 * 1024 * 1024);
         assertTrue(server.getRequests().contains("GET /photos/api/account/details/CUSTOMER_ID/"));
-        assertEquals(3L * 1024 * 1024 * 1024,
-                CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getPrefetchedFreeSpace());
     }
 }
