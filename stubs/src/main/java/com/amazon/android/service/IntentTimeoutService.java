@@ -36,7 +36,7 @@ public abstract class IntentTimeoutService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    onHandleIntent((Intent) msg.obj);
+                    handleIntent((Intent) msg.obj);
                 } finally {
                     stopSelf(msg.arg1);
                 }
@@ -62,6 +62,11 @@ public abstract class IntentTimeoutService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /** Handles one intent on the worker thread; a subclass may wrap it. */
+    void handleIntent(Intent intent) {
+        onHandleIntent(intent);
     }
 
     protected abstract void onHandleIntent(Intent intent);
