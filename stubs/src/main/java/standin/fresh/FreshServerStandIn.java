@@ -1,6 +1,6 @@
 // Stand-in for the Fresh navigation service (https://af-mobile-api.<cookie domain>) that the
 // shopping app's Fresh client fetches its global navigation config and subnav document from: an
-// HTTPS server on loopback (key and certificate for 127.0.0.1 in loopback.p12 beside this class)
+// HTTPS server on loopback (a self-signed certificate for 127.0.0.1, made as DeviceAuthServer makes its own)
 // that answers each GET with the document the test put under the request's path, 404 otherwise,
 // and keeps the paths and Cookie headers it was asked with.
 package standin.fresh;
@@ -10,46 +10,36 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import com.amazon.clouddrive.standin.DeviceAuthServer;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public class FreshServerStandIn {
-
-    private static final char[] PASSWORD = "standin".toCharArray();
 
     private final Map<String, String> documents = new HashMap<String, String>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private SSLContext sslContext;
     private HttpsServer server;
 
-    public void start() throws IOException, GeneralSecurityException {
-        final KeyStore keys = KeyStore.getInstance("PKCS12");
-        final InputStream in = FreshServerStandIn.class.getResourceAsStream("loopback.p12");
-        try {
-            keys.load(in, PASSWORD);
-        } finally {
-            in.close();
-        }
-        final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, PASSWORD);
-        final TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(keys);
-        sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+    public void start() throws IOException, InterruptedException, GeneralSecurityException {
+        final File dir = Files.createTempDirectory("fresh-standin").toFile();
+        dir.deleteOnExit();
+        final File keyStore = new File(dir, "loopback.p12");
+        keyStore.deleteOnExit();
+        sslContext = DeviceAuthServer.selfSignedContext(keyStore, "127.0.0.1", "ip:127.0.0.1");
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));

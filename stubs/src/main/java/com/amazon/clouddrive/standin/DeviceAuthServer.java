@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class DeviceAuthServer implements HttpHandler {
 
@@ -48,9 +49,9 @@ public class DeviceAuthServer implements HttpHandler {
 
     /**
      * Makes a self-signed certificate for the given names with the JDK's keytool, kept in the
-     * PKCS12 key store keyStore, and returns a TLS server context that presents it.
+     * PKCS12 key store keyStore, and returns a TLS context that presents it and trusts it.
      */
-    static SSLContext selfSignedContext(File keyStore, String commonName, String subjectAltNames)
+    public static SSLContext selfSignedContext(File keyStore, String commonName, String subjectAltNames)
             throws IOException, InterruptedException, GeneralSecurityException {
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
@@ -66,8 +67,10 @@ public class DeviceAuthServer implements HttpHandler {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, STORE_PASSWORD.toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         return context;
     }
 
