@@ -18,6 +18,7 @@ import com.fenberix.Loops;
 import com.fenberix.PisaLoopback;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -88,11 +89,13 @@ public class PISAManagerTest {
 
     @Test
     public void productDetailsTellCatalogueFromSupplementalProducts() throws Exception {
+        mServer.setDetails("B000000002", "book_display_on_website", Collections.singletonMap("model", "BT-2"));
         Outcome<PISAProductDetailsResponse> outcome = new Outcome<>();
         PISAManager.getInstance(RuntimeEnvironment.getApplication()).sendProductDetailsRequest(outcome,
                 new PISAProductDetailsRequest(Arrays.asList("B000000002", " SKU-1 ")));
         assertTrue(Loops.runUntil(outcome::done));
 
+        assertNull(outcome.error);
         List<ProductBase> products = outcome.response.getProducts();
         assertEquals(2, products.size());
         assertEquals(ProductBase.ProductType.AMAZON, products.get(0).getProductType());

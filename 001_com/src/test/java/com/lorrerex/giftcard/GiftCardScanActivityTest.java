@@ -19,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.a9.vs.mobile.library.impl.jni.CardRegion;
+import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
+import com.amazon.client.metrics.MetricEvent;
 import com.a9.vs.mobile.library.impl.jni.ClaimCodeLevel;
 import com.a9.vs.mobile.library.impl.jni.GiftCardImageMetadata;
 import com.a9.vs.mobile.library.impl.jni.GiftCardInfo;
@@ -29,8 +31,10 @@ import com.amazon.mShop.platform.AppPlatform;
 import com.amazon.mShop.platform.Platform;
 import com.lorrerex.R;
 import com.lorrerex.giftcard.activities.GiftCardScanActivity;
+import com.lorrerex.giftcard.metrics.GiftCardMetricsEvent;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,7 @@ public class GiftCardScanActivityTest {
 
     @Before
     public void setUp() {
+        System.setProperty("a9vs.user", "giftcard-user");
         Platform.Factory.setInstance(new AppPlatform(RuntimeEnvironment.getApplication()));
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -95,6 +100,39 @@ public class GiftCardScanActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("CANNOT_OPEN_CAMERA", false));
         assertEquals(2, result.getIntExtra("CARD_TYPE", 0));
+    }
+
+    @Test
+    public void noReaderAccountEndsCancelledWithTheInitError() {
+        System.clearProperty("a9vs.user");
+        GiftCardScanActivity activity = startScanner();
+
+        assertFalse(activity.isGiftCardEngineRunning());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CANNOT_INIT_CARD_READER", false));
+    }
+
+    @Test
+    public void highestClaimCodeLevelIsSentOnPauseAndTheSentMetricKeptThroughTheNextSession() {
+        ActivityController<GiftCardScanActivity> controller = Robolectric.buildActivity(GiftCardScanActivity.class).setup();
+        GiftCardScanActivity activity = controller.get();
+        activity.deliverNewHighestClaimCodeLevel(ClaimCodeLevel.NO_RESULT_CHARACTER_GROUPS_DETECTED_AND_CLASSIFIED);
+        activity.deliverNoClaimCode(ClaimCodeLevel.NO_RESULT_CHARACTER_GROUPS_DETECTED_AND_CLASSIFIED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertTrue(activity.isGiftCardEngineRunning());
+
+        controller.pause();
+        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents();
+        MetricEvent sent = recorded.get(recorded.size() - 1);
+        String asSent = sent.toString();
+        assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.NO_RESULT_CHARACTER_GROUPS_DETECTED_AND_CLASSIFIED.getMetricName() + ":"));
+        assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.USER_EXIT.getMetricName() + ":"));
+
+        // the recorder clears and reuses its event for the next session
+        controller.resume();
+        assertEquals(asSent, sent.toString());
     }
 
     @Test

@@ -70,7 +70,9 @@ public class PISAProductDetailsResponse extends PISAResponse {
                         response.product.add(prod);
 
                         if (singleObj.has("details")) {
-                            FullDetailsLookupResponse detailsLookup = context.deserialize(element, FullDetailsLookupResponse.class);
+                            JsonObject detailsAnswer = new JsonObject();
+                            detailsAnswer.add("product", singleObj);
+                            FullDetailsLookupResponse detailsLookup = context.deserialize(detailsAnswer, FullDetailsLookupResponse.class);
                             try {
                                 prod.setFullDetails(FullDetailsParseHelper.detailsParsing(detailsLookup));
                             } catch (JSONException e) {

@@ -2,9 +2,11 @@
  * Stand-in for the gift card reader library's base activity (outside code, with a native engine
  * that cannot be had). It runs the host's hooks as the library would: on resume it puts the host's
  * camera preview under the host's layout, asks for the scanning window and starts the engine, or
- * reports a camera error when the device has no camera; on pause it stops the engine. The engine
- * recognises nothing by itself: a run or a test feeds its events through the deliver* methods,
- * and they reach the host's hooks only while the engine runs.
+ * reports a camera error when the device has no camera, or a reader start-up error when the host
+ * has no client account; on pause it stops the engine. The engine recognises nothing by itself: a
+ * run or a test feeds its events through the deliver* methods, and they reach the host's hooks
+ * only while the engine runs. The claim-code level hooks take the host's ClaimCodeLevel, a type
+ * of the part that uses this library, so they are found by name, as the native engine calls back.
  */
 package com.a9.giftcardreaderlibrary.activities;
 
@@ -12,6 +14,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.ViewGroup;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import com.a9.cameralibrary.A9CameraPreview;
 import com.a9.cameralibrary.CameraErrorReason;
@@ -139,6 +144,41 @@ public abstract class GiftCardReaderActivity extends Activity implements CameraF
     public void deliverBlackScreen() {
         if (mEngineRunning) {
             onGiftCardBlackScreenDetected();
+        }
+    }
+
+    public void deliverCameraError(CameraErrorReason reason, String reasonForException) {
+        if (mEngineRunning) {
+            onGiftCardCameraError(reason, reasonForException);
+        }
+    }
+
+    public void deliverNewHighestClaimCodeLevel(Object highestLevel) {
+        if (mEngineRunning) {
+            callLevelHook("onGiftCardReceivedNewHighestClaimCodeLevel", highestLevel);
+        }
+    }
+
+    public void deliverNoClaimCode(Object highestLevel) {
+        if (mEngineRunning) {
+            callLevelHook("onGiftCardHasNoClaimCodeDetected", highestLevel);
+        }
+    }
+
+    private void callLevelHook(String hook, Object level) {
+        for (Class<?> type = getClass(); type != GiftCardReaderActivity.class; type = type.getSuperclass()) {
+            try {
+                Method method = type.getDeclaredMethod(hook, level.getClass());
+                method.setAccessible(true);
+                method.invoke(this, level);
+                return;
+            } catch (NoSuchMethodException e) {
+                // declared higher up, if at all
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -4,6 +4,8 @@
  *   GET /pisa/search/barcode?barcode=..&catalogs=,amazon,supplementalcatalog,amazonfreshall
  *       -> {"status":"SUCCESS","result":[..],"scSearchResult":[..],"freshSearchResult":[..]}
  *   GET /pisa/product?asins=A,B,   -> {"status":"SUCCESS","product":{..} or [..]}
+ * A product looked up by its ASIN carries its full details ("details", "productGroupId") when the
+ * catalogue holds them; a barcode search answers basic fields only.
  * Every request must carry application, username and authtoken, where authtoken is the upper-case
  * hex MD5 of secret + username + application + ts and ts is its own parameter; a request that is
  * not signed so gets {"status":"FAILURE","code":"AuthenticationFailure",..}.
@@ -47,6 +49,8 @@ public class ProductLookupServer {
         final String title;
         final String barcode;
         final String catalog;
+        Map<String, String> details;
+        String productGroupId;
 
         Item(String id, String title, String barcode, String catalog) {
             this.id = id;
@@ -75,6 +79,13 @@ public class ProductLookupServer {
     /** A supplemental catalogue product, by its UCSKU. */
     public synchronized void addSupplementalProduct(String ucsku, String title, String barcode) {
         mItems.put(ucsku, new Item(ucsku, title, barcode, CATALOG_SC));
+    }
+
+    /** Full details of a catalogue product: its detail rows by name and its product group. */
+    public synchronized void setDetails(String asin, String productGroupId, Map<String, String> details) {
+        Item item = mItems.get(asin);
+        item.productGroupId = productGroupId;
+        item.details = details;
     }
 
     public synchronized List<String> getRequests() {
@@ -195,7 +206,11 @@ public class ProductLookupServer {
         for (String id : ids.split(",")) {
             Item item = mItems.get(id.trim());
             if (item != null) {
-                products.put(toJson(item));
+                JSONObject product = toJson(item);
+                if (item.details != null) {
+                    product.put("details", new JSONObject(item.details)).put("productGroupId", item.productGroupId);
+                }
+                products.put(product);
             }
         }
         JSONObject body = success();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the device metrics client (outside code): a plain stand-in that keeps the events
- * recorded through it in memory instead of sending them to the metrics service.
+ * Stand-in for the device metrics client (outside code): a plain stand-in that keeps a copy of
+ * each event as it was recorded through it, in memory, instead of sending it to the metrics
+ * service; an event changed or reused after its record leaves the kept copy as it was.
  */
 package com.amazon.client.metrics;
 
@@ -49,7 +50,7 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
 
     @Override
     public synchronized void record(MetricEvent event, Priority priority) {
-        mRecorded.add(event);
+        mRecorded.add(((Event) event).copy());
     }
 
     public synchronized List<MetricEvent> getRecordedEvents() {
@@ -69,6 +70,16 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
         Event(String program, String source) {
             mProgram = program;
             mSource = source;
+        }
+
+        synchronized Event copy() {
+            Event copy = new Event(mProgram, mSource);
+            copy.mValues.putAll(mValues);
+            copy.mUsageInfo = mUsageInfo;
+            copy.mAnonymous = mAnonymous;
+            copy.mCustomerId = mCustomerId;
+            copy.mSessionId = mSessionId;
+            return copy;
         }
 
         @Override

@@ -57,6 +57,9 @@ public class MetricsManagerTest {
         assertTrue(timing.has("ux.session.length"));
         assertEquals(MetricsHelper.getDeviceID(RuntimeEnvironment.getApplication()), payload.getString("DEVICE_ID"));
         assertEquals("Android", payload.getString("PLATFORM"));
+        assertEquals("1.0", payload.getString("APP_VERSION"));
+        assertEquals(1, payload.getInt("APP_VERSION_CODE"));
+        assertEquals("com.fenberix1.0MetricsProdAndroid", payload.getString("Operation"));
 
         // what was sent is cleared: the next send carries no counters
         MetricsManager.sendMetrics();
