@@ -210,7 +210,6 @@ public class DashConnectionLoader extends AsyncTaskLoader<NetworkListResponse> {
                                         mStep = ConnectionStep.CANCELLED;
                                         mStepLock.notifyAll();
                                     }
-                                    cancelLoad();
                                     mIsConnectingToDevice.set(false);
                                 }
                             });

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -30,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -161,6 +166,36 @@ public class DashSetupStepsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+15555550100", dial.getDataString());
         support.startDevice();
+    }
+
+    @Test
+    public void failingToJoinTheDeviceNetworkShowsTheErrorStep() throws Exception {
+        final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult deviceNetwork = new ScanResult();
+        deviceNetwork.SSID = "Amazon ConfigureMe";
+        shadowOf(wifi).setScanResults(Collections.singletonList(deviceNetwork));
+        launch();
+        waitFor(WelcomeFragment.class);
+        click(R.id.startSetupButton);
+        click(R.id.startSetupButton);
+        waitFor(ActivateFragment.class);
+        click(R.id.dash_setup_activate_continue_button);
+        waitFor(ConnectingFragment.class);
+        // the device network was found and the wizard is joining it
+        DashTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !wifi.getConfiguredNetworks().isEmpty();
+            }
+        });
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Amazon ConfigureMe");
+        shadowOf(wifi).setConnectionInfo(info);
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.FAILED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)));
+        waitFor(TroubleshootingErrorFragment.class);
+        assertEquals(1, activity.getErrorCount());
     }
 
     @Test
