@@ -3,6 +3,8 @@ package com.amazon.avod;
 import android.app.Activity;
 import android.content.Context;
 
+import com.amazon.avod.identity.Identity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,13 @@ public class MShopAmazonInstantVideoDelegateTest {
         // Storage was set up on the platform storage before the start-up was released.
         assertTrue(new File(applicationContext.getFilesDir(), "aiv").isDirectory());
         assertEquals("PIV_ASIN", video.getPivAsin());
+        System.setProperty("aiv.beta", "true");
+        try {
+            assertEquals("PIV_BETA_ASIN", video.getPivAsin());
+        } finally {
+            System.clearProperty("aiv.beta");
+        }
+        assertEquals("1.0-1", Identity.getInstance().getDeviceProperties().getATVClientVersion());
         assertFalse(video.isCompanionAppSupported());
         assertTrue(video.isPlaybackSupported());
         assertTrue(video.getGroverRecommendations().isEmpty());

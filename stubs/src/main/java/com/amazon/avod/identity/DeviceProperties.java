@@ -7,4 +7,8 @@ public class DeviceProperties {
     public void setATVClientVersion(final String version) {
         mATVClientVersion = version;
     }
+
+    public String getATVClientVersion() {
+        return mATVClientVersion;
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the video app's server-side beta setting: with no configuration server, the device is not in the beta.
+// Stand-in for the video app's server-side beta setting: the device is in the beta when the system
+// property "aiv.beta" is "true" (not in it by default, as with no configuration server).
 package com.amazon.avod.settings;
 
 public class AivBetaTestConfig {
@@ -9,6 +10,6 @@ public class AivBetaTestConfig {
     }
 
     public boolean getIsAivBetaConfig() {
-        return false;
+        return Boolean.getBoolean("aiv.beta");
     }
 }

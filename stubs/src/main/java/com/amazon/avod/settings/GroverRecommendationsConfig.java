@@ -1,4 +1,5 @@
-// Stand-in for the video app's server-side recommendations setting, at its default (no configuration server).
+// Stand-in for the video app's server-side recommendations setting: the time to live comes from the
+// system property "aiv.groverRecommendationsTTLMillis", 24 hours by default (no configuration server).
 package com.amazon.avod.settings;
 
 import java.util.concurrent.TimeUnit;
@@ -11,6 +12,6 @@ public class GroverRecommendationsConfig {
     }
 
     public long getGroverRecommendationsTTLMillis() {
-        return TimeUnit.HOURS.toMillis(24);
+        return Long.getLong("aiv.groverRecommendationsTTLMillis", TimeUnit.HOURS.toMillis(24));
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the video app's server-side video support settings, at their defaults (no configuration server).
+// Stand-in for the video app's server-side video support settings: each comes from a system property
+// ("aiv.pivAsin", "aiv.pivBetaAsin", "aiv.companionAppSupported"), at its default when unset (no
+// configuration server).
 package com.amazon.avod.settings;
 
 public class PIVSupportConfig {
@@ -12,14 +14,14 @@ public class PIVSupportConfig {
     }
 
     public String getPivAsin() {
-        return DEFAULT_PIV_ASIN;
+        return System.getProperty("aiv.pivAsin", DEFAULT_PIV_ASIN);
     }
 
     public String getPivBetaAsin() {
-        return DEFAULT_PIV_BETA_ASIN;
+        return System.getProperty("aiv.pivBetaAsin", DEFAULT_PIV_BETA_ASIN);
     }
 
     public boolean getIsCompanionAppSupported() {
-        return false;
+        return Boolean.getBoolean("aiv.companionAppSupported");
     }
 }
