@@ -49,11 +49,11 @@ public class DashDcmMetricsLoggerTest {
         logger.logConnectionDuration(1500, true);
         List<String> events = recorded();
         assertEquals(6, events.size());
-        assertEquals("AndroidPhoneDash:AllPages{FirstStart=1.0, AppVersion=null}", events.get(0));
-        assertEquals("AndroidPhoneDash:Connecting{PageHit=1.0, AppVersion=null}", events.get(1));
-        assertEquals("AndroidPhoneDash:Welcome{DismissSetup=2.0, AppVersion=null}", events.get(2));
-        assertEquals("AndroidPhoneDash:AllPages{SetupStart=1.0, AppVersion=null}", events.get(3));
-        assertEquals("AndroidPhoneDash:AllPages{SetupExecutedFromDASH=1.0, AppVersion=null}", events.get(4));
-        assertEquals("AndroidPhoneDash:SoftAPSucceed{ConnectionDuration=1500.0, AppVersion=null}", events.get(5));
+        assertEquals("AndroidPhoneDash:AllPages{FirstStart=1.0, AppVersion=1.0}", events.get(0));
+        assertEquals("AndroidPhoneDash:Connecting{PageHit=1.0, AppVersion=1.0}", events.get(1));
+        assertEquals("AndroidPhoneDash:Welcome{DismissSetup=2.0, AppVersion=1.0}", events.get(2));
+        assertEquals("AndroidPhoneDash:AllPages{SetupStart=1.0, AppVersion=1.0}", events.get(3));
+        assertEquals("AndroidPhoneDash:AllPages{SetupExecutedFromDASH=1.0, AppVersion=1.0}", events.get(4));
+        assertEquals("AndroidPhoneDash:SoftAPSucceed{ConnectionDuration=1500.0, AppVersion=1.0}", events.get(5));
     }
 }
