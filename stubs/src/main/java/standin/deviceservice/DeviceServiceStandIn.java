@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class DeviceServiceStandIn {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    /** The operations that ask for a licence or an entitlement check: always refused. */
+    /** The operations that ask for a licence: always refused. */
     private static final Set<String> LICENCE_OPERATIONS = new HashSet<String>(
-            java.util.Arrays.asList("createAuthTokens", "createContentLicenses", "verifyEntitlement"));
+            java.util.Arrays.asList("createAuthTokens", "createContentLicenses"));
 
     /** One request the server got. */
     public static final class Request {

@@ -1,5 +1,7 @@
 // Stand-in device-service operations of issue 12 (featured-apps provider, gift cards): answers
-// computed from the catalogue and the gift-card balances a test gives the stand-in.
+// computed from the catalogue and the gift-card balances a test gives the stand-in. An app's ranks
+// also name the featured categories and browse nodes it is listed under; recommendations are the
+// catalogue's apps that the customer doesn't own yet.
 package standin.deviceservice;
 
 import java.util.ArrayList;
@@ -36,12 +38,36 @@ public final class Issue12Operations {
     }
 
     /** Adds issue 12's operations to the stand-in and returns their state. */
-    public static Issue12Operations register(DeviceServiceStandIn deviceService) {
+    public static Issue12Operations register(final DeviceServiceStandIn deviceService) {
         final Issue12Operations ops = new Issue12Operations();
         deviceService.setOperation("getRankedAsins", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
                 return ops.ranked(request.body.optString("rank"));
+            }
+        });
+        deviceService.setOperation("getFeaturedApplication", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String category = request.body.getString("featuredCategory");
+                final JSONArray featured = ops.ranked(category).getJSONArray("rankedAsins");
+                if (featured.length() == 1) {
+                    return new JSONObject().put("asinDetails", featured.get(0));
+                }
+                return new JSONObject().put("featuredAsins", featured).put("featureAsinsTitle", category);
+            }
+        });
+        deviceService.setOperation("getRecommendations", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return ops.recommended(deviceService.locker, request.body.getString("customerId"));
+            }
+        });
+        deviceService.setOperation("search", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String node = request.body.getJSONObject("category").getString("name");
+                return new JSONObject().put("results", ops.ranked(node).getJSONArray("rankedAsins"));
             }
         });
         deviceService.setOperation("getGiftCardBalance", new DeviceServiceStandIn.Operation() {
@@ -80,6 +106,16 @@ public final class Issue12Operations {
             }
         }
         return new JSONObject().put("rankedAsins", asins);
+    }
+
+    private synchronized JSONObject recommended(LockerOperations locker, String customerId) throws JSONException {
+        final JSONArray asins = new JSONArray();
+        for (App app : catalogue) {
+            if (!locker.isEntitled(customerId, app.asin)) {
+                asins.put(new JSONObject().put("asin", app.asin).put("title", app.title).put("logo", app.logo));
+            }
+        }
+        return new JSONObject().put("recommendationAsins", asins);
     }
 
     private synchronized JSONObject balance() throws JSONException {

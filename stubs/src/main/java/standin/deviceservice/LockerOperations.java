@@ -1,7 +1,8 @@
-// Part of the app-store device-service stand-in (issue 11): the locker, content-metadata, purchase and
-// order-status operations, answered from the apps, metadata, entitlements and orders it holds. A
-// purchase is paid only for an item that the test marked paid on the server; every other purchase
-// answers unpaid.
+// Part of the app-store device-service stand-in (issue 11): the locker (paged, incremental by sync
+// token, above-the-fold, by ASIN), app details, product and content metadata, entitlement check,
+// purchase and order-status operations, answered from the apps, metadata, entitlements and orders it
+// holds. A purchase is paid only for an item that the test marked paid on the server; every other
+// purchase answers unpaid.
 package standin.deviceservice;
 
 import org.json.JSONArray;
@@ -32,13 +33,98 @@ public class LockerOperations {
     private final Map<String, String> customers = new HashMap<String, String>();
     /** Orders by id: the item status of each ASIN. */
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    /** Each customer's entitlement changes: the number of the latest change of each ASIN, oldest first. */
+    private final Map<String, LinkedHashMap<String, Long>> changes = new HashMap<String, LinkedHashMap<String, Long>>();
+    private long changeCount;
+    /** How many locker items one getLocker page holds. */
+    private int lockerPageSize = 25;
 
     LockerOperations(DeviceServiceStandIn server) {
         this.server = server;
         server.setOperation("getLocker", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
-                return new JSONObject().put("results", lockerOf(customerOf(request))).put("cursor", JSONObject.NULL);
+                final JSONArray locker = lockerOf(customerOf(request));
+                final int from = request.body.has("cursor") ? Integer.parseInt(request.body.getString("cursor")) : 0;
+                final int to;
+                synchronized (LockerOperations.this) {
+                    to = Math.min(locker.length(), from + lockerPageSize);
+                }
+                final JSONArray page = new JSONArray();
+                for (int i = from; i < to; i++) {
+                    page.put(locker.get(i));
+                }
+                return new JSONObject().put("results", page)
+                        .put("cursor", to < locker.length() ? String.valueOf(to) : JSONObject.NULL);
+            }
+        });
+        server.setOperation("syncEntitlements", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return changesSince(customerOf(request), request.body.optLong("syncToken", 0),
+                        request.body.getInt("maxEntitlements"));
+            }
+        });
+        server.setOperation("getAboveTheFoldEntitlementData", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return aboveTheFold(customerOf(request), request.body.getInt("itemCount"),
+                        request.body.optBoolean("sortAscending"));
+            }
+        });
+        server.setOperation("getLockerMetadata", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final String customerId = customerOf(request);
+                final JSONArray asins = request.body.getJSONArray("asins");
+                final JSONArray found = new JSONArray();
+                final JSONObject errors = new JSONObject();
+                for (int i = 0; i < asins.length(); i++) {
+                    final String asin = asins.getJSONObject(i).getString("asin");
+                    if (isEntitled(customerId, asin)) {
+                        found.put(entitlementEntry(customerId, asin));
+                    } else {
+                        errors.put(asin, "NOT_ENTITLED");
+                    }
+                }
+                return new JSONObject().put("metadataChanges", found).put("errors", errors);
+            }
+        });
+        server.setOperation("verifyEntitlement", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                return new JSONObject().put("isEntitled", isEntitled(customerOf(request), request.body.getString("asin")));
+            }
+        });
+        server.setOperation("getAsinDetails", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final JSONObject app = app(request.body.getString("asin"));
+                return new JSONObject().put("asin", app.getString("asin"))
+                        .put("isCompatible", app.getString("isCompatible"))
+                        .put("displayTitle", app.getString("applicationName"))
+                        .put("displayTitlePronunciation", app.optString("applicationNamePronunciation"))
+                        .put("displayScreenshotUrl", app.getString("iconUrl"))
+                        .put("publisherName", app.optString("developerName"))
+                        .put("version", app.getString("latestVersion"))
+                        .put("contentType", app.optString("contentType"))
+                        .put("appPermissionsList", app.optJSONArray("permissions") == null
+                                ? new JSONArray() : app.getJSONArray("permissions"));
+            }
+        });
+        server.setOperation("getProductMetadata", new DeviceServiceStandIn.Operation() {
+            @Override
+            public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
+                final JSONArray asins = request.body.getJSONArray("asins");
+                final JSONArray products = new JSONArray();
+                for (int i = 0; i < asins.length(); i++) {
+                    final JSONObject app = app(asins.getString(i));
+                    products.put(new JSONObject().put("asin", app.getString("asin"))
+                            .put("externalPlatformId", app.getString("packageName"))
+                            .put("contentId", app.getString("latestContentId"))
+                            .put("version", app.getString("latestVersion")));
+                }
+                return new JSONObject().put("productMetadata", products).put("stateToken", JSONObject.NULL);
             }
         });
         server.setOperation("getContentMetadata", new DeviceServiceStandIn.Operation() {
@@ -108,6 +194,7 @@ public class LockerOperations {
                         throw new JSONException("No entitlement to " + asin);
                     }
                     states.put(customerId + "/" + asin, request.body.getString("newState"));
+                    changed(customerId, asin);
                 }
                 return new JSONObject();
             }
@@ -156,7 +243,89 @@ public class LockerOperations {
         }
         if (!owned.contains(asin)) {
             owned.add(asin);
+            changed(customerId, asin);
         }
+    }
+
+    /** How many locker items one getLocker page holds. */
+    public synchronized void setLockerPageSize(int lockerPageSize) {
+        this.lockerPageSize = lockerPageSize;
+    }
+
+    private synchronized void changed(String customerId, String asin) {
+        LinkedHashMap<String, Long> changed = changes.get(customerId);
+        if (changed == null) {
+            changed = new LinkedHashMap<String, Long>();
+            changes.put(customerId, changed);
+        }
+        changed.remove(asin);
+        changed.put(asin, ++changeCount);
+    }
+
+    /** A store app by ASIN, or an error for one the store doesn't sell. */
+    private synchronized JSONObject app(String asin) throws JSONException {
+        final JSONObject app = catalog.get(asin);
+        if (app == null) {
+            throw new JSONException("No app " + asin);
+        }
+        return app;
+    }
+
+    /** The customer's entitlement to the ASIN as the locker syncs give it: change, item and content metadata. */
+    private synchronized JSONObject entitlementEntry(String customerId, String asin) throws JSONException {
+        final JSONObject item = new JSONObject(catalog.get(asin).toString()).put("state", stateOf(customerId, asin));
+        final JSONObject details = new JSONObject().put("lockerItemDetails", item)
+                .put("metadata", metadata.get(item.getString("latestContentId")));
+        return new JSONObject().put("asin", asin).put("details", details).put("change", new JSONObject()
+                .put("asin", asin).put("newState", item.getString("state"))
+                .put("role", item.optString("role", "OWNER")).put("packageName", item.getString("packageName")));
+    }
+
+    /**
+     * The customer's entitlements changed after the sync token (the number of the last change the
+     * device has), at most max of them; the new token is the number of the last change given.
+     */
+    private synchronized JSONObject changesSince(String customerId, long syncToken, int max) throws JSONException {
+        final JSONArray entitlements = new JSONArray();
+        long token = syncToken;
+        boolean more = false;
+        final LinkedHashMap<String, Long> changed = changes.get(customerId);
+        if (changed != null) {
+            for (Map.Entry<String, Long> change : changed.entrySet()) {
+                if (change.getValue() <= syncToken) {
+                    continue;
+                }
+                if (entitlements.length() == max) {
+                    more = true;
+                    break;
+                }
+                entitlements.put(entitlementEntry(customerId, change.getKey()));
+                token = change.getValue();
+            }
+        }
+        return new JSONObject().put("entitlements", entitlements).put("syncToken", String.valueOf(token))
+                .put("hasMore", more);
+    }
+
+    /** The customer's first count entitlements by purchase date (newest first unless ascending). */
+    private synchronized JSONObject aboveTheFold(String customerId, int count, final boolean ascending)
+            throws JSONException {
+        final List<String> owned = new ArrayList<String>();
+        if (entitlements.containsKey(customerId)) {
+            owned.addAll(entitlements.get(customerId));
+        }
+        java.util.Collections.sort(owned, new java.util.Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                final int order = Long.compare(catalog.get(a).optLong("purchaseDate"), catalog.get(b).optLong("purchaseDate"));
+                return ascending ? order : -order;
+            }
+        });
+        final JSONArray result = new JSONArray();
+        for (int i = 0; i < owned.size() && i < count; i++) {
+            result.put(entitlementEntry(customerId, owned.get(i)));
+        }
+        return new JSONObject().put("entitlements", result);
     }
 
     public synchronized boolean isEntitled(String customerId, String asin) {

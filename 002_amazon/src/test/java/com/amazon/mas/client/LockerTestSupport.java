@@ -21,17 +21,14 @@ public final class LockerTestSupport {
     }
 
     /**
-     * Signs the customer in on the device (as TestDevice does) and tells the device service which
-     * customer the device's token belongs to. The sign-in stand-in keeps its accounts across
-     * tests, so any earlier account is signed out first.
+     * Signs the customer in on the device (as TestDevice does). The sign-in stand-in keeps its
+     * accounts across tests, so any earlier account is signed out first.
      */
     public static String signIn(final standin.deviceservice.DeviceServiceStandIn deviceService, final String login)
             throws Exception {
         new com.amazon.identity.auth.device.api.MAPAccountManager(org.robolectric.RuntimeEnvironment.getApplication())
                 .deregisterDevice(null);
-        final String directedId = com.amazon.mas.client.TestDevice.signIn(deviceService, login);
-        deviceService.locker.addCustomer("token-" + login, "customer-" + login);
-        return directedId;
+        return com.amazon.mas.client.TestDevice.signIn(deviceService, login);
     }
 
     /** Signs every account out again, since the sign-in stand-in keeps its accounts across tests. */

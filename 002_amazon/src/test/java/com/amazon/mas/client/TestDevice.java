@@ -9,17 +9,13 @@ import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.venezia.command.login.CheckLoginAction;
 import com.amazon.identity.auth.device.api.RegistrationType;
-import com.amazon.mas.client.account.summary.AccountSummaryHolder;
+import com.amazon.identity.auth.device.api.TokenManagement;
+import com.amazon.mas.client.account.summary.AccountSummary;
 import com.amazon.mas.client.account.summary.AccountSummaryProvider;
-import com.amazon.mas.client.authentication.AccountSummaryBuilder;
 import com.amazon.mas.client.serviceconfig.ServiceConfigService;
 
 import android.os.Bundle;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
-import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -84,8 +80,10 @@ public final class TestDevice {
     }
 
     /**
-     * Signs a customer in on the device, registers the device with the device service under a new
-     * key pair and makes the account ready (with the identity token, X-Main, that sign-in gives).
+     * Signs a customer in on the device (the sign-in service keeps its customer id and the
+     * attributes the registration reads), makes the account known to the device service and
+     * prepares it through the part's own registration, which registers the device and gets the
+     * account's identity tokens (X-Main).
      *
      * @return the account's directed id.
      */
@@ -96,31 +94,22 @@ public final class TestDevice {
         final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
                 .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
                 .getString("com.amazon.dcp.sso.extra.account.directed_id");
-        // The sign-in service keeps the account's customer id, as the command framework reads it.
-        CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication())
-                .setAttribute(directedId, CheckLoginAction.CUSTOMER_ID_ATTRIBUTE, "customer-" + login);
+        final CustomerAttributeStore attributes = CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication());
+        attributes.setAttribute(directedId, CheckLoginAction.CUSTOMER_ID_ATTRIBUTE, "customer-" + login);
+        attributes.setAttribute(directedId, "PFM", "ATVPDKIKX0DER");
+        attributes.setAttribute(directedId, "COR", "US");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "device-1");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
+        deviceService.registration.addAccount(new TokenManagement(RuntimeEnvironment.getApplication())
+                .getToken(directedId, "com.amazon.dcp.sso.token.oauth.amazon.access_token", null, null).get()
+                .getString("value_key"), "customer-" + login, login);
 
-        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        final KeyPair keys = generator.generateKeyPair();
-        final String deviceToken = "token-" + login;
-        deviceService.registerDevice(deviceToken, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-
-        final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
-        provider.isAccountReady();
-        ((AccountSummaryHolder) provider).setAccountSummary(directedId, new AccountSummaryBuilder()
-                .withDirectedId(directedId)
-                .withAmznCustomerId("customer-" + login)
-                .withFirstName(login).withLastName("Tester")
-                .withDeviceId("device-1")
-                .withDeviceDescriptorId("ddi-1")
-                .withDeviceToken(deviceToken)
-                .withDeviceKey(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()))
-                .withDeviceTokenExpiration(new Date(System.currentTimeMillis() + 691200000L))
-                .withPreferredMarketplace("ATVPDKIKX0DER")
-                .withCountryOfResidence("US")
-                .withIdentityTokenXMainCookie("x-main-" + login)
-                .build());
+        account(directedId);
         return directedId;
+    }
+
+    /** The account summary the part keeps for a signed-in account (its device token, X-Main, ...). */
+    public static AccountSummary account(final String directedId) {
+        return DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class).getAccountSummary(directedId);
     }
 }

@@ -1,6 +1,9 @@
 package com.amazon.mas.client.http;
 
+import android.content.Context;
+
 import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.identity.auth.device.api.TokenManagement;
 import com.amazon.logging.Logger;
 import com.amazon.mas.client.account.summary.AccountSummary;
 import com.amazon.mas.client.account.summary.AccountSummaryProvider;
@@ -25,6 +28,9 @@ public class AuthenticatedWebRequest extends DefaultWebRequest
     @Inject
     AccountSummaryProvider accountSummaryProvider;
 
+    @Inject
+    Context context;
+
     protected AuthenticatedWebRequest(AbstractWebRequest request, String directedId)
     {
         super(request, directedId);
@@ -42,7 +48,18 @@ public class AuthenticatedWebRequest extends DefaultWebRequest
                 ? accountSummaryProvider.getAccountSummary(plid) : null;
         if (account == null || account.getDeviceKey() == null)
         {
+            // Until the device is registered for the account, the sign-in service's access token
+            // names the account (as for the registration itself).
             LOG.w("No device credentials for the account, request is not signed");
+            try
+            {
+                request.setHeader("x-amz-access-token", new TokenManagement(context).getToken(plid,
+                        "com.amazon.dcp.sso.token.oauth.amazon.access_token", null, null).get().getString("value_key"));
+            }
+            catch (Exception e)
+            {
+                LOG.w("No access token for the account", e);
+            }
             return request;
         }
         try

@@ -59,9 +59,9 @@ public class MasDsClientTest {
         final List<DeviceServiceStandIn.Request> received = deviceService.getRequests("appstoreOnlyAuthenticate");
         assertEquals(3, received.size());
         final DeviceServiceStandIn.Request last = received.get(2);
-        assertEquals("token-alice", last.headers.get("x-adp-authentication-token"));
+        assertEquals(TestDevice.account(directedId).getDeviceToken(), last.headers.get("x-adp-authentication-token"));
         assertEquals("US", last.headers.get("x-venezia-cor"));
-        assertEquals("ddi-1", last.body.getJSONObject("deviceInfo").getString("deviceDescriptorId"));
+        assertEquals(TestDevice.account(directedId).getDeviceDescriptorId(), last.body.getJSONObject("deviceInfo").getString("deviceDescriptorId"));
         assertNotNull(directedId);
     }
 
@@ -97,11 +97,11 @@ public class MasDsClientTest {
 
     @Test
     public void aRequestSignedWithAnotherKeyIsRejected() throws Exception {
-        TestDevice.signIn(deviceService, "alice");
+        final String directedId = TestDevice.signIn(deviceService, "alice");
         // The device service knows this device under a key other than the one the device signs with.
         final java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        deviceService.registerDevice("token-alice", java.util.Base64.getEncoder()
+        deviceService.registerDevice(TestDevice.account(directedId).getDeviceToken(), java.util.Base64.getEncoder()
                 .encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
         try {
             client.invoke("appstoreOnlyAuthenticate", new JSONObject().put("body", new JSONObject()));

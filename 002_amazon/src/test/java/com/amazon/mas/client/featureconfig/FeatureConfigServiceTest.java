@@ -86,7 +86,7 @@ public class FeatureConfigServiceTest {
         assertTrue(heard.get(0).getBooleanExtra(FeatureConfigService.EXTRA_CHANGED, false));
         assertEquals(5000L, service.featureConfigLocator.getFeatureConfig("metrics").getConfigurationData()
                 .getLong("sessionLifeSpan"));
-        assertEquals("token-alice",
+        assertEquals(TestDevice.account(directedId).getDeviceToken(),
                 deviceService.getRequests("getFeatureConfig").get(0).headers.get("x-adp-authentication-token"));
 
         final Intent deregistered = new Intent("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");

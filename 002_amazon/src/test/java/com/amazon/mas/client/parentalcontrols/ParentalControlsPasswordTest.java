@@ -56,8 +56,8 @@ public class ParentalControlsPasswordTest {
 
     @Test(timeout = 60000)
     public void challengeRefusesAWrongPasswordAndPassesTheAccountsOwn() throws Exception {
-        TestDevice.signIn(deviceService, "parent");
-        PasswordOperations.register(deviceService).setPassword("token-parent", "open sesame");
+        PasswordOperations.register(deviceService).setPassword(
+                TestDevice.account(TestDevice.signIn(deviceService, "parent")).getDeviceToken(), "open sesame");
         TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));

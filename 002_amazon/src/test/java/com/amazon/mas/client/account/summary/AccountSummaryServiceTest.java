@@ -12,6 +12,7 @@ import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
+import com.amazon.identity.auth.device.api.TokenManagement;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.Issue9Application;
 import com.amazon.mas.client.TestDevice;
@@ -73,7 +74,7 @@ public class AccountSummaryServiceTest {
     }
 
     /** Signs a customer in on the device only, with the attributes the registration reads. */
-    private static String signInOnDevice(final String login) throws Exception {
+    private String signInOnDevice(final String login) throws Exception {
         final Bundle credentials = new Bundle();
         credentials.putString("authAccount", login);
         credentials.putString("password", "secret");
@@ -85,6 +86,9 @@ public class AccountSummaryServiceTest {
         attributes.setAttribute(directedId, "COR", "US");
         attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "serial-1");
         attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
+        deviceService.registration.addAccount(new TokenManagement(RuntimeEnvironment.getApplication())
+                .getToken(directedId, "com.amazon.dcp.sso.token.oauth.amazon.access_token", null, null).get()
+                .getString("value_key"), "customer-" + login, login);
         return directedId;
     }
 
@@ -136,7 +140,7 @@ public class AccountSummaryServiceTest {
         assertEquals("customer-erin", provider.getAccountSummary(directedId).getAmznCustomerId());
         final AccountSummary deregistered = provider.deregisterAccount(directedId);
 
-        assertEquals("token-erin", deregistered.getDeviceToken());
+        assertEquals("device-token-1", deregistered.getDeviceToken());
         assertNotNull(deregistered.getDeviceTokenExpiration());
         assertFalse(provider.isAccountPrepared(directedId));
         final Intent broadcast = Broadcasts.last("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");

@@ -80,9 +80,9 @@ public class IapChallengeProviderTest {
     @Before
     public void setUp() throws Exception {
         deviceService = TestDevice.startDeviceService();
-        TestDevice.signIn(deviceService, "parent");
+        final String directedId = TestDevice.signIn(deviceService, "parent");
         challengeServices = IapChallengeOperations.register(deviceService);
-        PasswordOperations.register(deviceService).setPassword("token-parent", "secret");
+        PasswordOperations.register(deviceService).setPassword(TestDevice.account(directedId).getDeviceToken(), "secret");
         TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("mas-iap-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl())));

@@ -84,7 +84,7 @@ public class SubscriptionsWebViewFragmentTest {
         assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
         final String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("session-id=" + Integer.toHexString(directedId.hashCode())));
-        assertTrue(cookies, cookies.contains("x-main-alice"));
+        assertTrue(cookies, cookies.contains("x-main=" + TestDevice.account(directedId).getIdentityTokenXMain()));
 
         Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, url);
