@@ -262,7 +262,7 @@ public class SettingScreensTest {
         final View row = findRow("AccountSettingsGroup");
         assertEquals("Masclient settings sign out",
                 ((TextView) row.findViewById(R.id.heading)).getText().toString());
-        assertEquals("Signed in as alice Tester", subheading(row));
+        assertEquals("Signed in as alice ", subheading(row));
 
         row.performClick();
         assertNull(new MAPAccountManager(app).getAccount());

@@ -58,4 +58,41 @@ public class GroverContentProviderTest {
             deviceService.stop();
         }
     }
+
+    private static Cursor query(final String path) {
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse("content://com.amazon.appstore-snuffy/" + path), null, null, null, null);
+    }
+
+    @Test
+    public void dealsRecommendationsAndEntertainmentComeFromTheCatalogue() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "grover-deals");
+            final Issue12Operations ops = Issue12Operations.register(deviceService);
+            ops.addApp("B011", "Chess", "http://127.0.0.1/chess.png", "featured", "b_ent");
+            ops.addApp("B012", "Go", "http://127.0.0.1/go.png", "featured");
+            ops.addApp("B013", "Draughts", "http://127.0.0.1/draughts.png");
+            deviceService.locker.entitle("customer-grover-deals", "B012");
+
+            final Cursor deals = query("app_deal");
+            assertEquals(2, deals.getCount());
+            assertTrue(deals.moveToFirst());
+            assertEquals("B011", deals.getString(deals.getColumnIndex("asin")));
+            assertEquals("featured", deals.getString(deals.getColumnIndex("dealTitle")));
+
+            final Cursor recommended = query("rec_for_you");
+            assertEquals(2, recommended.getCount());
+            recommended.moveToLast();
+            assertEquals("B013", recommended.getString(recommended.getColumnIndex("asin")));
+            assertEquals("Recommended For You", recommended.getString(recommended.getColumnIndex("dealTitle")));
+
+            final Cursor entertainment = query("entertainment");
+            assertEquals(1, entertainment.getCount());
+            entertainment.moveToFirst();
+            assertEquals("Chess", entertainment.getString(entertainment.getColumnIndex("appname")));
+        } finally {
+            deviceService.stop();
+        }
+    }
 }

@@ -135,12 +135,8 @@ public class LockerJobsTest {
         assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.APP_INSERT"));
     }
 
-    @Test
-    public void firstRunSyncFillsTheLockerFromTheDeviceService() throws Exception {
-        LockerTestSupport.signIn(deviceService, "locker-sync");
-        deviceService.locker.addApp(LockerTestSupport.lockerItem("B010", "com.example.ten", "Ten", "c-10", "1.0"));
-        deviceService.locker.entitle("customer-locker-sync", "B010");
-
+    /** The first run's locker sync without the sync framework, run until it completes. */
+    private void runFirstSync() throws Exception {
         // Without the sync framework the decision starts the sync itself.
         app.getPackageManager().setComponentEnabledSetting(new android.content.ComponentName(app,
                 com.amazon.mas.client.locker.service.lockersync.LockerSyncAdapter.LockerSyncAdapterService.class),
@@ -162,13 +158,117 @@ public class LockerJobsTest {
                 return broadcastActions().contains("com.amazon.mas.client.locker.service.lockersync.LOCKER_SYNC_COMPLETE");
             }
         });
-        final Cursor apps = query(LockerContract.Apps.buildAppUri(app, "B010"),
-                new String[] {LockerContract.Apps.APP_NAME.toString(), LockerContract.Apps.LATEST_VERSION.toString()}, null);
-        assertTrue(apps.moveToFirst());
-        assertEquals("Ten", apps.getString(0));
-        assertEquals("1.0", apps.getString(1));
-        apps.close();
+    }
+
+    private String appColumn(final String asin, final LockerContract.Apps column) {
+        final Cursor apps = query(LockerContract.Apps.buildAppUri(app, asin), new String[] {column.toString()}, null);
+        try {
+            return apps.moveToFirst() ? apps.getString(0) : null;
+        } finally {
+            apps.close();
+        }
+    }
+
+    @Test
+    public void firstRunSyncPagesTheLockerFromTheDeviceService() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-sync");
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B010", "com.example.ten", "Ten", "c-10", "1.0"));
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B011", "com.example.eleven", "Eleven", "c-11", "1.1"));
+        deviceService.locker.entitle("customer-locker-sync", "B010");
+        deviceService.locker.entitle("customer-locker-sync", "B011");
+        deviceService.locker.setLockerPageSize(1);
+
+        runFirstSync();
+
+        assertEquals("Ten", appColumn("B010", LockerContract.Apps.APP_NAME));
+        assertEquals("1.0", appColumn("B010", LockerContract.Apps.LATEST_VERSION));
+        assertEquals("Eleven", appColumn("B011", LockerContract.Apps.APP_NAME));
+        assertEquals("1", deviceService.getRequests("getLocker").get(1).body.getString("cursor"));
         assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.service.lockersync.LOCKER_SYNC_STARTED"));
+    }
+
+    @Test
+    public void incrementalSyncFillsTheLockerFromTheEntitlementChanges() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-incr");
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B012", "com.example.twelve", "Twelve", "c-12", "1.2"));
+        deviceService.locker.addMetadata("c-12", LockerTestSupport.metadata("B012", "com.example.twelve", "1.2"));
+        deviceService.locker.entitle("customer-locker-incr", "B012");
+        deviceService.setFeatureConfigs(new org.json.JSONObject().put("lockerSync",
+                new org.json.JSONObject().put("syncMethod", "incremental")));
+        new com.amazon.mas.client.featureconfig.FeatureConfigScheduleReceiver().onReceive(app,
+                new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS"));
+        Robolectric.buildService(com.amazon.mas.client.featureconfig.FeatureConfigService.class,
+                com.amazon.mas.client.Broadcasts.nextStarted(com.amazon.mas.client.featureconfig.FeatureConfigService.class))
+                .create().startCommand(0, 1);
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return broadcastActions().contains("com.amazon.mas.client.featureconfig.FEATURE_CONFIG_REFRESHED");
+            }
+        });
+
+        runFirstSync();
+
+        assertEquals("Twelve", appColumn("B012", LockerContract.Apps.APP_NAME));
+        assertEquals(1, deviceService.getRequests("getAboveTheFoldEntitlementData").size());
+        assertEquals(1, deviceService.getRequests("syncEntitlements").size());
+        assertEquals(0, deviceService.getRequests("getLocker").size());
+        final Cursor metadata = query(LockerContract.ContentMetadata.getContentUri(app),
+                new String[] {LockerContract.ContentMetadata.PRODUCT_VERSION.toString()},
+                LockerContract.ContentMetadata.CONTENT_ID + " = ?", "c-12");
+        assertTrue(metadata.moveToFirst());
+        assertEquals("1.2", metadata.getString(0));
+        metadata.close();
+    }
+
+    /** Runs the app manager on an intent of the action and returns the broadcast it answers with. */
+    private Intent appManager(final Intent intent, final String answer) throws Exception {
+        Robolectric.buildService(AppManagerService.class, intent).create().startCommand(0, 1);
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return broadcastActions().contains(answer);
+            }
+        });
+        return com.amazon.mas.client.Broadcasts.last(answer);
+    }
+
+    @Test
+    public void appDetailsUpdateRefreshesTheAppFromTheDeviceService() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-update");
+        insertApp("B050", "com.example.fifty", "customer-locker-update");
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B050", "com.example.fifty", "Fifty", "c-50b", "5.1"));
+
+        final Intent updated = appManager(new Intent("com.amazon.mas.client.locker.service.appmgr.UPDATE_APP_DETAILS")
+                .putExtra("com.amazon.mas.client.locker.service.appmgr.ASIN", "B050"),
+                "com.amazon.mas.client.locker.service.appmgr.APP_DETAILS_UPDATED");
+
+        assertEquals("NONE", updated.getStringExtra("com.amazon.mas.client.locker.service.appmgr.FAILURE_REASON"));
+        assertEquals("Fifty", appColumn("B050", LockerContract.Apps.APP_NAME));
+        assertEquals("5.1", appColumn("B050", LockerContract.Apps.LATEST_VERSION));
+        assertEquals("c-50b", appColumn("B050", LockerContract.Apps.LATEST_CONTENT_ID));
+    }
+
+    @Test
+    public void verifyAndInsertAddsAnAppOnlyOnceTheCustomerOwnsIt() throws Exception {
+        LockerTestSupport.signIn(deviceService, "locker-verify");
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B060", "com.example.sixty", "Sixty", "c-60", "6.0"));
+        final Intent verify = new Intent("com.amazon.mas.client.locker.service.appmgr.VERIFY_AND_INSERT_APP")
+                .putExtra("com.amazon.mas.client.locker.service.appmgr.ASIN", "B060");
+
+        final Intent refused = appManager(verify, "com.amazon.mas.client.locker.service.appmgr.ASIN_VERIFIED");
+        assertFalse(refused.getBooleanExtra("com.amazon.mas.client.locker.service.appmgr.IS_ENTITLED", true));
+        assertNull(appColumn("B060", LockerContract.Apps.APP_NAME));
+
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        deviceService.locker.entitle("customer-locker-verify", "B060");
+        final Intent verified = appManager(verify, "com.amazon.mas.client.locker.service.appmgr.ASIN_VERIFIED");
+        assertTrue(verified.getBooleanExtra("com.amazon.mas.client.locker.service.appmgr.IS_ENTITLED", false));
+        assertEquals("Sixty", appColumn("B060", LockerContract.Apps.APP_NAME));
+        final Cursor entitled = query(LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-locker-verify"),
+                new String[] {"apps.asin"}, null);
+        assertEquals(1, entitled.getCount());
+        entitled.close();
     }
 
     @Test

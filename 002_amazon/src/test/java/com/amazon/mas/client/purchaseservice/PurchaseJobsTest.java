@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import android.database.Cursor;
+
+import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.LockerTestSupport;
+import com.amazon.mas.client.locker.LockerContract;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
 
 import java.util.ArrayList;
 
@@ -88,6 +93,36 @@ public class PurchaseJobsTest {
         assertEquals("FULFILLED", paid.getStringExtra(PurchaseResponse.EXTRA_FULFILLMENT_STATE));
         assertEquals("B100", paid.getStringExtra(PurchaseRequest.EXTRA_ASIN));
         assertTrue(deviceService.locker.isEntitled("customer-buyer", "B100"));
+
+        // The app manager takes the paid purchase into the locker.
+        appManager(paid);
+        waitForEntitlement("B100");
+    }
+
+    /** Hands a purchase response to the app manager, as its receiver does (the last start is this one). */
+    private void appManager(final Intent response) {
+        new AppManagerService.Receiver().onReceive(app, response);
+        Intent last = null;
+        for (Intent started; (started = Broadcasts.nextStarted(AppManagerService.class)) != null; ) {
+            last = started;
+        }
+        Robolectric.buildService(AppManagerService.class, last).create().startCommand(0, 1);
+    }
+
+    private void waitForEntitlement(final String asin) throws Exception {
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                final Cursor entitled = app.getContentResolver().query(
+                        LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-buyer"),
+                        new String[] {"apps.asin"}, "apps.asin = ?", new String[] {asin}, null);
+                try {
+                    return entitled.getCount() == 1;
+                } finally {
+                    entitled.close();
+                }
+            }
+        });
     }
 
     @Test
@@ -108,5 +143,12 @@ public class PurchaseJobsTest {
         assertEquals("ERROR", lines.get(0).getStringExtra(PurchaseResponse.EXTRA_FULFILLMENT_STATE));
         assertEquals("FULFILLED", lines.get(1).getStringExtra(PurchaseResponse.EXTRA_FULFILLMENT_STATE));
         assertTrue(lines.get(1).getBooleanExtra(PurchaseResponse.EXTRA_SUCCESS, false));
+
+        // Once every line is owned, the app manager takes them into the locker with their locker metadata.
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        deviceService.markPaid("B100");
+        appManager(purchase(bulk));
+        waitForEntitlement("B100");
+        waitForEntitlement("B101");
     }
 }

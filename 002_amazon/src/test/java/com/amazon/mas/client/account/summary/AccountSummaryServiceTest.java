@@ -103,6 +103,8 @@ public class AccountSummaryServiceTest {
         assertEquals(1, registrations.size());
         assertEquals(graph.get(DeviceInspector.class).getDeviceType(), registrations.get(0).body.getString("deviceType"));
         assertEquals("device-token-1", summary.getDeviceToken());
+        assertEquals("customer-carol", summary.getAmznCustomerId());
+        assertNotNull(summary.getIdentityTokenXMain());
         assertEquals("serial-1", summary.getDeviceId());
         assertEquals("US", summary.getCountryOfResidence());
 
