@@ -43,7 +43,8 @@ public class ClickStreamLoggerTest {
         ssr.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+                received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                        + exchange.getRequestHeaders().getFirst("Set-Cookie"));
                 exchange.getResponseHeaders().add("Set-Cookie", "session-id=123-4567890-1234567; path=/");
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
@@ -60,7 +61,7 @@ public class ClickStreamLoggerTest {
 
     @Test
     public void anEventIsPostedToTheMetricsEndpointWithItsTags() throws Exception {
-        TestDevice.signIn(deviceService, "alice");
+        final String directedId = TestDevice.signIn(deviceService, "alice");
         TestDevice.bootstrapServiceConfig(deviceService, new JSONObject()
                 .put("mas-device-service", new JSONObject().put("defaultUrl", deviceService.getBaseUrl()))
                 .put("ssr", new JSONObject().put("defaultUrl", "http://127.0.0.1:" + ssr.getAddress().getPort())));
@@ -76,6 +77,8 @@ public class ClickStreamLoggerTest {
         final String request = received.get(0);
         assertTrue(request, request.startsWith("POST /gp/masclient/metrics?"));
         assertTrue(request, request.contains("mas_sett_ver"));
+        // The X-Main cookie (named for the marketplace) that the registration gave the customer.
+        assertTrue(request, request.endsWith("=" + TestDevice.account(directedId).getIdentityTokenXMain()));
         assertEquals(1, received.size());
     }
 }
