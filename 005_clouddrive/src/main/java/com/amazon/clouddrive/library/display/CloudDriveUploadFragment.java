@@ -746,6 +746,7 @@ public class CloudDriveUploadFragment extends Fragment {
     private void launchManageStorageWebView()
     {
         Intent i = new Intent(getActivity(), CloudDriveLibrary.getInstance().getManageStorageClass());
+        i.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_MANAGE_STORAGE);
         getActivity().startActivity(i);
         // Once this flag is set, SHOW_VIEW_STORAGE_LINK always shows the storage details link.
         CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setMShopWebViewInitialized(true);

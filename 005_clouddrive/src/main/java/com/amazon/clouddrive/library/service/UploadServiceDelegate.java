@@ -32,6 +32,7 @@ import com.amazon.clouddrive.library.database.CloudDrivePhotosDatabase;
 import com.amazon.clouddrive.library.database.UploadsHelper;
 import com.amazon.clouddrive.library.device.receivers.NetworkStateReceiverDelegate;
 import com.amazon.clouddrive.library.device.receivers.PowerStateReceiverDelegate;
+import com.amazon.clouddrive.library.display.CloudDriveFragmentActivity;
 import com.amazon.clouddrive.library.display.CloudDriveManageStorageFragment;
 import com.amazon.clouddrive.library.display.CloudDriveUploadFragment;
 import com.amazon.clouddrive.library.local.LocalAlbum;
@@ -577,6 +578,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
             Intent resumeUploadIntent = new Intent(mServiceProxy,
                     CloudDriveLibrary.getInstance().getNotificationClass());
             resumeUploadIntent.setAction(Intent.ACTION_MAIN);
+            resumeUploadIntent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
             resumeUploadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resumeUploadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, resumeUploadIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -607,6 +609,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
             Intent resumeUploadIntent = new Intent(mServiceProxy,
                 CloudDriveLibrary.getInstance().getNotificationClass());
             resumeUploadIntent.setAction(action);
+            resumeUploadIntent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
             resumeUploadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             resumeUploadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1839,6 +1842,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
             final Intent notificationIntent = new Intent(mServiceProxy,
                     CloudDriveLibrary.getInstance().getNotificationClass());
             notificationIntent.setAction(Intent.ACTION_MAIN);
+            notificationIntent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             final PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

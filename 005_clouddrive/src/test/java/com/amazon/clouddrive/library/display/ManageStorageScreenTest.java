@@ -36,11 +36,13 @@ public class ManageStorageScreenTest {
     }
 
     @Test
-    public void showsThePlanAndUsageFromTheServiceAndUpgradeOpensTheStoragePage() throws Exception {
+    public void viewStorageLinkOpensThePlanAndUsageFromTheServiceAndUpgradeOpensTheStoragePage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDriveFragmentActivity.class);
-        intent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_MANAGE_STORAGE);
-        final CloudDriveFragmentActivity activity = Robolectric.buildActivity(CloudDriveFragmentActivity.class, intent)
-                .setup().get();
+        intent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
+        CloudDriveFragmentActivity settings = Robolectric.buildActivity(CloudDriveFragmentActivity.class, intent).setup().get();
+        settings.findViewById(R.id.storage_details_message).performClick();
+        final CloudDriveFragmentActivity activity = Robolectric.buildActivity(CloudDriveFragmentActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
 
         CloudDriveTestSupport.waitFor("the plan from the service", 20000, () -> "100 GB plan".equals(
                 ((TextView) activity.findViewById(R.id.storage_available_details)).getText().toString()));

@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.clouddrive.library.CloudDriveTestSupport;
+import com.amazon.clouddrive.library.display.CloudDriveFragmentActivity;
+import com.amazon.clouddrive.library.display.CloudDriveUploadFragment;
 import com.amazon.clouddrive.library.provider.CloudDriveUploadLibProviderDelegate;
 import com.amazon.clouddrive.library.provider.CloudDriveUploadLibProviderHelper;
 import com.amazon.clouddrive.standin.CloudDriveServer;
+import com.amazon.clouddrive.uploadlibrary.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +47,7 @@ public class UploadQuotaTest {
     }
 
     @Test
-    public void fullCloudDriveKeepsTheFileQueuedAndNotifies() throws Exception {
+    public void fullCloudDriveKeepsTheFileQueuedAndNotifiesWithATapToTheUploadSettings() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         File photo = CloudDriveTestSupport.writeFile("IMG_0002.jpg", 20000);
         ArrayList<String> params = new ArrayList<String>();
@@ -57,6 +60,10 @@ public class UploadQuotaTest {
         CloudDriveTestSupport.waitFor("the storage notification", 30000,
                 () -> !shadowOf(nm).getAllNotifications().isEmpty());
         Thread.sleep(500);
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        CloudDriveFragmentActivity screen = Robolectric.buildActivity(CloudDriveFragmentActivity.class, tapped).setup().get();
+        assertTrue("a notification tap opens the upload settings", screen.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content_area) instanceof CloudDriveUploadFragment);
         assertEquals(1, CloudDriveUploadLibProviderHelper.getCount(context, CloudDriveUploadLibProviderDelegate.Uploads.CONTENT_URI));
         assertTrue(server.getMedia().isEmpty() || !server.getMedia().get(0).uploaded);
         boolean storageCheckStarted = false;
