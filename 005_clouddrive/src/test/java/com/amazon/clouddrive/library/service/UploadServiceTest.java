@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
+import com.amazon.clouddrive.library.CloudDriveLibrary;
 import com.amazon.clouddrive.library.CloudDriveTestSupport;
 import com.amazon.clouddrive.library.provider.CloudDriveUploadLibProviderDelegate;
 import com.amazon.clouddrive.library.provider.CloudDriveUploadLibProviderHelper;
@@ -46,7 +48,10 @@ public class UploadServiceTest {
         File photo = CloudDriveTestSupport.writeFile("IMG_0001.jpg", 20000);
         ArrayList<String> params = new ArrayList<String>();
         params.add("{\"localPath\":\"" + photo.getAbsolutePath() + "\"}");
-        Intent intent = UploadServiceDelegate.newUploadIntent(context, params, "/Pictures/Phone");
+        CloudDriveLibrary.initialize(context);
+        String folder = UploadServiceDelegate.buildCloudDriveUploadPath(context, "Camera");
+        assertEquals("/Pictures/" + Build.MODEL + "/Camera", folder);
+        Intent intent = UploadServiceDelegate.newUploadIntent(context, params, folder);
 
         Robolectric.buildService(UploadServiceProxy.class, intent).create().startCommand(0, 1);
 
@@ -56,6 +61,7 @@ public class UploadServiceTest {
         });
         CloudDriveServer.Media stored = server.getMedia().get(0);
         assertEquals("IMG_0001.jpg", stored.name);
+        assertEquals(folder, stored.path);
         assertEquals("PHOTO", stored.mediaType);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored.content);
         CloudDriveTestSupport.waitFor("the queue row to go", 10000, () -> CloudDriveUploadLibProviderHelper.getCount(
