@@ -2,9 +2,9 @@
  * Stand-in for the cloud drive service (outside server): a small HTTP server on loopback that
  * keeps what it is sent. It answers the photo API (endpoint lookup, terms, account set-up and
  * details, usage and quota computed from what it holds, device registration, media creation,
- * upload locations on itself, form and part uploads with ETags, upload completion) and the
- * device client's form-encoded operations. The quota, prime status, terms and the next error are
- * state that a test gives it.
+ * upload locations on itself, form and part uploads with ETags, upload completion) and, through
+ * DeviceService, the device client's form-encoded operations with their upload and download
+ * URLs. The quota, prime status, terms and the next error are state that a test gives it.
  */
 package com.amazon.clouddrive.standin;
 
@@ -65,6 +65,7 @@ public class CloudDriveServer implements HttpHandler {
     private final Map<String, Media> byStorageKey = new ConcurrentHashMap<String, Media>();
     private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final DeviceService deviceService = new DeviceService(this);
 
     private volatile long quotaBytes = 5L * 1024 * 1024 * 1024;
     private volatile boolean prime;
@@ -125,10 +126,6 @@ public class CloudDriveServer implements HttpHandler {
         nextErrorType = errorType;
     }
 
-    void setUpAccount() {
-        accountSetUp = true;
-    }
-
     public boolean isAccountSetUp() {
         return accountSetUp;
     }
@@ -185,8 +182,12 @@ public class CloudDriveServer implements HttpHandler {
                     return;
                 }
                 handleApi(exchange, method, path.substring("/photos/api/".length()), query, body);
+            } else if (path.equals("/clouddrive/upload")) {
+                deviceService.upload(exchange, body);
+            } else if (path.equals("/clouddrive/download")) {
+                deviceService.download(exchange, query);
             } else if (path.startsWith("/clouddrive/device")) {
-                DeviceService.handle(this, exchange, new String(body, StandardCharsets.UTF_8));
+                deviceService.handle(exchange, new String(body, StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
             }
@@ -353,12 +354,12 @@ public class CloudDriveServer implements HttpHandler {
         return values;
     }
 
-    long getQuotaBytes() {
-        return quotaBytes;
+    String getTermsVersion() {
+        return termsVersion;
     }
 
-    long getUsedBytes() {
-        return usedBytes();
+    long getQuotaBytes() {
+        return quotaBytes;
     }
 
     private void handleFormUpload(HttpExchange exchange, byte[] body) throws IOException {
@@ -412,7 +413,7 @@ public class CloudDriveServer implements HttpHandler {
         return form;
     }
 
-    private static Map<String, byte[]> parseMultipart(String contentType, byte[] body) {
+    static Map<String, byte[]> parseMultipart(String contentType, byte[] body) {
         Map<String, byte[]> fields = new LinkedHashMap<String, byte[]>();
         if (contentType == null || !contentType.contains("boundary=")) {
             return fields;
