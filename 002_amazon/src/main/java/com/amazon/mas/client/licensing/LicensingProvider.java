@@ -104,7 +104,7 @@ public class LicensingProvider extends ContentProvider {
         final Context context = getContext();
         final Uri baseContentUri = LicensingContract.getBaseContentUri(getContext());
 
-        if (uri == baseContentUri) {
+        if (uri.equals(baseContentUri)) {
             // This is a request to delete the database
             dbHelper.close();
             LicensingDatabase.deleteDatabase(context);

@@ -100,7 +100,7 @@ public class LockerProvider extends DaggerContentProvider {
         int rowsDeleted;
         // The base URI wipes the whole database. The helper is closed before the file is deleted
         // and then replaced, so later calls open a new, empty database.
-        if (uri == LockerContract.getBaseContentUri(getContext())) {
+        if (uri.equals(LockerContract.getBaseContentUri(getContext()))) {
             dbHelper.close();
             LockerDatabase.deleteDatabase(context);
             dbHelper = new LockerDatabase(context);

@@ -180,4 +180,23 @@ public class LicensingJobsTest {
         }
         assertTrue(noLicence);
     }
+
+    @Test
+    public void theBaseUriWipesTheTokensAlsoAsAnotherObject() {
+        final ContentValues token = new ContentValues();
+        token.put(LicensingContract.ContentTokens.CUSTOMER_ID.toString(), "customer-licensee");
+        token.put(LicensingContract.ContentTokens.CONTENT_ID.toString(), "c-60");
+        token.put(LicensingContract.ContentTokens.CONTENT_TOKEN.toString(), "token");
+        token.put(LicensingContract.ContentTokens.EXPIRATION_DATE.toString(), Long.MAX_VALUE);
+        token.put(LicensingContract.ContentTokens.AUTH_TOKEN.toString(), "auth");
+        token.put(LicensingContract.ContentTokens.ASIN.toString(), "B060");
+        app.getContentResolver().insert(LicensingContract.ContentTokens.getContentUri(app), token);
+
+        assertEquals(1, app.getContentResolver().delete(
+                android.net.Uri.parse(LicensingContract.getBaseContentUri(app).toString()), null, null));
+        final Cursor tokens = app.getContentResolver().query(
+                LicensingContract.ContentTokens.getContentUri(app), null, null, null, null);
+        assertEquals(0, tokens.getCount());
+        tokens.close();
+    }
 }

@@ -119,7 +119,7 @@ public class LockerJobsTest {
     }
 
     @Test
-    public void providerKeepsAppsAndEntitlementsAndBroadcastsInserts() {
+    public void providerKeepsAppsAndEntitlementsBroadcastsInsertsAndWipesOnTheBaseUri() {
         insertApp("B001", "com.example.one", "customer-a");
 
         final Cursor entitled = query(LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-a"),
@@ -133,6 +133,13 @@ public class LockerJobsTest {
         assertEquals(0, other.getCount());
         other.close();
         assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.APP_INSERT"));
+
+        // The base URI wipes the locker, also when it comes as another object (as through a binder).
+        app.getContentResolver().delete(Uri.parse(LockerContract.getBaseContentUri(app).toString()), null, null);
+        final Cursor wiped = query(LockerContract.EntitledApps.buildEntitledAppsUri(app, "customer-a"), null, null);
+        assertEquals(0, wiped.getCount());
+        wiped.close();
+        assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.CLEARED"));
     }
 
     @Test

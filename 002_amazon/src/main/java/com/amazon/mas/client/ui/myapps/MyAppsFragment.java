@@ -386,7 +386,6 @@ public class MyAppsFragment extends Fragment implements LoaderManager.LoaderCall
 	public void onStart()
     {
     	super.onStart();
-    	startReceiver();
     	updateView();
     }
 	

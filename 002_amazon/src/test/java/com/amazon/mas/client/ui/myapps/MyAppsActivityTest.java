@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
@@ -110,6 +112,15 @@ public class MyAppsActivityTest {
         final View row = list.getAdapter().getView(0, null, list);
         assertEquals("Seventy", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("Example Developer", ((TextView) row.findViewById(R.id.developer)).getText().toString());
+
+        // Each tab's fragment listens for the download, install and locker broadcasts once.
+        int registrations = 0;
+        for (final ShadowApplication.Wrapper receiver : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof MyAppsBroadcastReceiver) {
+                registrations++;
+            }
+        }
+        assertEquals(activity.getSupportFragmentManager().getFragments().size(), registrations);
     }
 
     @Test
