@@ -25,11 +25,11 @@ public final class SchedulePeriodicWork {
     }
 
     /** Schedules the work every period, first after the delay, unless it is scheduled already. */
-    public static void scheduleWork(Context context, Intent intent, long delay, long period) {
+    public static void scheduleWork(Context context, Intent intent, long period, long delay) {
         if (pendingIntent(context, intent, PendingIntent.FLAG_NO_CREATE) != null) {
             return;
         }
-        forceRescheduleWork(context, intent, delay, period);
+        forceRescheduleWork(context, intent, period, delay);
     }
 
     public static void forceRescheduleWork(Context context, Intent intent, long period) {
@@ -37,7 +37,7 @@ public final class SchedulePeriodicWork {
     }
 
     /** Replaces any schedule of the work with one every period, first after the delay. */
-    public static void forceRescheduleWork(Context context, Intent intent, long delay, long period) {
+    public static void forceRescheduleWork(Context context, Intent intent, long period, long delay) {
         final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final PendingIntent operation = pendingIntent(context, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarms.cancel(operation);

@@ -3,7 +3,10 @@ package com.amazon.mas.client.http.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.TestClients;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import dagger.ObjectGraph;
 import standin.deviceservice.DeviceServiceStandIn;
@@ -76,11 +81,17 @@ public class WebHttpClientTest {
         assertEquals(fetched.getEntityBody(), cached.getEntityBody());
         assertEquals(3, server.getRequests("getFeatureConfig").size());
 
-        // The periodic clean deletes the expired entry and keeps the live one.
+        // The start's alarm schedules the clean daily from now; its firing deletes the expired entry
+        // and keeps the live one.
         final File cacheDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "MasClientHttpClient");
         assertEquals(2, cacheDir.list().length);
         final DiskCacheCleanService cleaner = Robolectric.buildService(DiskCacheCleanService.class).create().get();
-        cleaner.onHandleIntent(new Intent("com.amazon.mas.client.httpclient.diskcacheclean.PERIODIC_CLEAN"));
+        cleaner.onHandleIntent(new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS"));
+        final ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(
+                (AlarmManager) cleaner.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime());
+        cleaner.onHandleIntent(Shadows.shadowOf(alarm.operation).getSavedIntent());
         assertEquals(1, cacheDir.list().length);
         assertEquals(cached.getEntityBody(), client.invoke(factory.fromJSON(lasting)).getEntityBody());
         assertEquals(3, server.getRequests("getFeatureConfig").size());
