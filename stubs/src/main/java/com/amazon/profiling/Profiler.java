@@ -1,8 +1,11 @@
 // Stand-in for the maker's profiling library (com.amazon.profiling): opens and closes timed scopes,
-// logging each scope's duration at verbose level.
+// logging each scope's duration at verbose level and recording it as a timer of the page-metric
+// tracker.
 package com.amazon.profiling;
 
 import android.util.Log;
+
+import com.amazon.android.profiling.PageMetricTracker;
 
 public final class Profiler {
     private static final String TAG = "Profiler";
@@ -19,8 +22,13 @@ public final class Profiler {
     }
 
     public static void scopeEnd(ProfilerScope scope) {
-        if (scope != null && Log.isLoggable(TAG, Log.VERBOSE)) {
-            Log.v(TAG, scope.name + " " + (System.nanoTime() - scope.start) / 1000000L + " ms");
+        if (scope == null) {
+            return;
+        }
+        final long duration = System.nanoTime() - scope.start;
+        PageMetricTracker.recordTimer(scope.name, scope.start, duration);
+        if (Log.isLoggable(TAG, Log.VERBOSE)) {
+            Log.v(TAG, scope.name + " " + duration / 1000000L + " ms");
         }
     }
 }

@@ -59,7 +59,14 @@ public class MetricsLoggingTest {
     }
 
     @Test
-    public void thePageMetricsActivityShowsThePageTimings() {
+    public void thePageMetricsActivityShowsTheTimingsOfThePagesWork() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "alice");
+            logOneEvent();
+        } finally {
+            deviceService.stop();
+        }
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayPageMetricsActivity.class)
                 .putExtra("EVENT_MARKER_NAME", "GatewayPage");
         final DisplayPageMetricsActivity activity = Robolectric.buildActivity(DisplayPageMetricsActivity.class, intent)
@@ -68,5 +75,8 @@ public class MetricsLoggingTest {
         final android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
         final String text = ((TextView) content.getChildAt(0)).getText().toString();
         assertTrue(text, text.startsWith("GatewayPage\nTime: "));
+        assertTrue(text, Long.parseLong(text.substring(text.indexOf("Time: ") + 6, text.indexOf(" ms"))) > 0);
+        assertTrue(text, text.contains("Aggregate work done: "));
+        assertTrue(text, text.contains("MASLoggerAvailabilitySdk.performLogFulfillmentEvent runnable"));
     }
 }
