@@ -1,5 +1,6 @@
 // Stand-in for the maker's sync framework library (com.amazon.android.csf): the service that hands the
-// sync framework the binder of a sync adapter, which it creates and injects from the object graph.
+// sync framework the binder of a sync adapter, which it creates with the service as its context and
+// injects from the object graph.
 package com.amazon.android.csf;
 
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.os.IBinder;
 import com.amazon.android.dagger.DaggerAndroid;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 
 public abstract class AbstractSyncService<T extends AbstractThreadedSyncAdapter> extends Service {
@@ -33,7 +35,12 @@ public abstract class AbstractSyncService<T extends AbstractThreadedSyncAdapter>
         try {
             final Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
-            return DaggerAndroid.inject(constructor.newInstance());
+            final T adapter = constructor.newInstance();
+            // The adapter's constructor passes no context: it runs with this service's.
+            final Field context = AbstractThreadedSyncAdapter.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(adapter, this);
+            return DaggerAndroid.inject(adapter);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create sync adapter " + type.getName(), e);
         }

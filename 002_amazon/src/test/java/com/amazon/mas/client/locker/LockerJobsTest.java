@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -16,6 +19,7 @@ import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.locker.service.appmetadata.AppMetadataService;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
+import com.amazon.mas.client.locker.service.lockersync.LockerSyncAdapter;
 import com.amazon.mas.client.locker.service.lockersync.LockerSyncService;
 import com.amazon.mas.client.locker.view.AppInfo;
 import com.amazon.mas.client.locker.view.AppLocker;
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
@@ -201,6 +207,44 @@ public class LockerJobsTest {
                         .syncExtras.getString("syncIntent"));
         assertEquals("com.amazon.mas.client.locker.service.lockersync.REQUEST_LOCKER_SYNC", syncIntent.getAction());
         assertEquals(LockerSyncService.class.getName(), syncIntent.getComponent().getClassName());
+
+        // The sync framework (the system) runs the request on the adapter its service binds.
+        deviceService.locker.addApp(LockerTestSupport.lockerItem("B011", "com.example.eleven", "Eleven", "c-11", "1.1"));
+        deviceService.locker.entitle("customer-locker-adapter", "B011");
+        final android.os.IBinder binder = Robolectric.buildService(LockerSyncAdapter.LockerSyncAdapterService.class)
+                .create().get().onBind(new Intent("android.content.SyncAdapter"));
+        final SyncResult[] finished = new SyncResult[1];
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        try {
+            ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
+                @Override
+                public void sendHeartbeat() {
+                }
+
+                @Override
+                public void onFinished(final SyncResult result) {
+                    finished[0] = result;
+                }
+            }, "com.amazon.mas.client.lockersync.sync", account,
+                    ShadowContentResolver.getStatus(account, "com.amazon.mas.client.lockersync.sync").syncExtras);
+        } finally {
+            ShadowBinder.reset();
+        }
+        final Intent started = nextStartedService(LockerSyncService.class,
+                "com.amazon.mas.client.locker.service.lockersync.REQUEST_LOCKER_SYNC");
+        Robolectric.buildService(LockerSyncService.class, started).create().startCommand(0, 1);
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return finished[0] != null;
+            }
+        });
+        assertEquals(1, finished[0].stats.numUpdates);
+        final Cursor apps = query(LockerContract.Apps.buildAppUri(app, "B011"),
+                new String[] {LockerContract.Apps.APP_NAME.toString()}, null);
+        assertTrue(apps.moveToFirst());
+        assertEquals("Eleven", apps.getString(0));
+        apps.close();
     }
 
     @Test
