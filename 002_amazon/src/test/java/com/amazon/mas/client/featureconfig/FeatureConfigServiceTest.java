@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.account.summary.AccountSummaryProvider;
 import com.amazon.mas.client.security.broadcast.SecureBroadcastManager;
 
 import java.util.ArrayList;
@@ -89,9 +91,8 @@ public class FeatureConfigServiceTest {
         assertEquals("token-alice",
                 deviceService.getRequests("getFeatureConfig").get(0).headers.get("x-adp-authentication-token"));
 
-        final Intent deregistered = new Intent("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
-        deregistered.putExtra("com.amazon.mas.client.authentication.key.DIRECTEDID", directedId);
-        new FeatureConfigResetReceiver().onReceive(context, deregistered);
+        DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class).deregisterAccount(directedId);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         runStartedService(FeatureConfigService.ACTION_CLEAR);
 
         assertFalse(service.featureConfigLocator.getFeatureConfig("metrics").getConfigurationData()

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +12,6 @@ import com.amazon.mas.client.Await;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.iap.challenge.R;
-import com.amazon.mas.client.parentalcontrols.settings.IapChallengeBroadcastReceiver;
 
 import java.util.concurrent.Callable;
 
@@ -35,8 +32,7 @@ import standin.deviceservice.PasswordOperations;
 
 /**
  * Parental controls' password: the challenge asks the IAP service (validateCredentials through the
- * IAP client's interceptors) and passes only the account's password; the challenge receiver, which
- * the host registers at run time, clears the parental-control settings.
+ * IAP client's interceptors) and passes only the account's password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -84,25 +80,6 @@ public class ParentalControlsPasswordTest {
         });
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(2, deviceService.getRequests("validateCredentials").size());
-    }
-
-    @Test(timeout = 60000)
-    public void challengeReceiverRegisteredAtRunTimeClearsTheSettings() throws Exception {
-        TestDevice.signIn(deviceService, "parent");
-        final PinChangeActivity change = Robolectric.buildActivity(PinChangeActivity.class).setup().get();
-        change.parentalControls.setPIN("1234");
-        assertEquals("1234", change.parentalControls.getPIN());
-        RuntimeEnvironment.getApplication().registerReceiver(new IapChallengeBroadcastReceiver(),
-                new IntentFilter("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION"));
-
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION"));
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "0000".equals(change.parentalControls.getPIN());
-            }
-        });
     }
 
     private static void enter(Dialog dialog, String password) {

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.amazon.android.dagger.DaggerAndroid;
+import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
-import com.amazon.mas.client.parentalcontrols.settings.IapChallengeBroadcastReceiver;
+import com.amazon.mas.client.account.summary.AccountSummaryProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class ParentalControlsPinTest {
     public void pinIsSetCheckedAndClearedOnDeregistration() throws Exception {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
-            TestDevice.signIn(deviceService, "parent");
+            final String directedId = TestDevice.signIn(deviceService, "parent");
 
             final PinChangeActivity change = Robolectric.buildActivity(PinChangeActivity.class).setup().get();
             type(change, "1234");
@@ -54,12 +56,13 @@ public class ParentalControlsPinTest {
             assertTrue(challenge.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(challenge).getResultCode());
 
-            new IapChallengeBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                    new Intent("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION"));
-            challenge = startChallenge();
+            DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class).deregisterAccount(directedId);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < 100 && "1234".equals(challenge.parentalControls.getPIN()); i++) {
                 Thread.sleep(20);
             }
+            LockerTestSupport.signIn(deviceService, "parent");
+            challenge = startChallenge();
             type(challenge, "1234");
             assertFalse(challenge.isFinishing());
         } finally {

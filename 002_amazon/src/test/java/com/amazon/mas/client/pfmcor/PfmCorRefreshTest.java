@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestApplication;
 import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.account.summary.AccountSummaryProvider;
 
 
 import org.json.JSONObject;
@@ -75,7 +77,7 @@ public class PfmCorRefreshTest {
         final Context app = RuntimeEnvironment.getApplication();
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
-            TestDevice.signIn(deviceService, "pfm-user");
+            final String directedId = TestDevice.signIn(deviceService, "pfm-user");
             TestDevice.bootstrapServiceConfig(deviceService, new JSONObject().put("mas-device-service", new JSONObject()
                     .put("defaultUrl", deviceService.getBaseUrl())
                     .put("api", new JSONObject().put("getCustomerData", new JSONObject().put("pollInterval", 43200000L)))));
@@ -85,7 +87,8 @@ public class PfmCorRefreshTest {
             assertEquals(43200000L, alarm.interval);
             assertEquals(REFRESH, Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
 
-            runScheduleService(app, "com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
+            DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class).deregisterAccount(directedId);
+            runStartedScheduleService("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
             assertNull(refreshAlarm(app));
         } finally {
             deviceService.stop();
@@ -95,6 +98,11 @@ public class PfmCorRefreshTest {
     /** Broadcasts the action and runs the schedule service on the intent its receiver started. */
     private static void runScheduleService(Context app, String action) {
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        runStartedScheduleService(action);
+    }
+
+    /** Runs the schedule service on the intent with the action that its receiver started. */
+    private static void runStartedScheduleService(String action) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         do {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
@@ -20,10 +21,15 @@ import com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthentic
 import com.amazon.mas.client.device.DeviceInspector;
 import com.amazon.mas.client.deviceservice.MasDsClient;
 import com.amazon.mas.client.http.WebResponse;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
+import com.amazon.mas.client.pdiservice.PdiService;
 
 import dagger.ObjectGraph;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
@@ -41,7 +48,7 @@ import standin.deviceservice.DeviceServiceStandIn;
 /**
  * Accounts: preparing the account summary answers with the authentication response broadcast; the
  * device registers through the device service and the SSO authenticator keeps the registration; a
- * signed-in account is read and deregistered.
+ * signed-in account is read and deregistered, and the app's receivers hear of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Issue9Application.class)
@@ -161,5 +168,17 @@ public class AccountSummaryServiceTest {
         assertEquals(directedId, deregistered.getStringExtra("com.amazon.mas.client.authentication.key.DIRECTEDID"));
         assertTrue(deregistered.getBooleanExtra(
                 "com.amazon.mas.client.authentication.key.DEREGISTERED_ACCOUNT_IS_PRIMARY", false));
+        // The manifest's receivers hear it and pass it on to their services. (The licensing and
+        // PDI receivers both retarget the one intent object that Robolectric hands every receiver,
+        // which is then counted once, for the PDI service.)
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final Set<String> told = new HashSet<String>();
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (deregistered.getAction().equals(started.getAction())) {
+                told.add(started.getComponent().getClassName());
+            }
+        }
+        assertTrue(told.toString(), told.containsAll(Arrays.asList(AppManagerService.class.getName(),
+                PdiService.class.getName())));
     }
 }
