@@ -30,6 +30,7 @@ import com.amazon.mas.client.util.persistence.PersistenceModule;
 import com.amazon.mas.notification.MASNotificationModule;
 import com.amazon.mcc.crashreporter.CrashReportConfiguration;
 import com.amazon.mcc.crashreporter.android.CrashReportManager;
+import com.amazon.mcc.resources.service.ResourceUpdateService;
 
 import dagger.ObjectGraph;
 
@@ -52,9 +53,11 @@ public class MASClientApplication extends Application {
         DaggerAndroid.setObjectGraph(graph);
         graph.injectStatics();
 
-        // Receivers pass the broadcast on to their services; the disk cache cleaner has none.
+        // Receivers pass the broadcast on to their services; the disk cache cleaner and the dynamic
+        // resources' updater have none.
         sendBroadcast(new Intent(ACTION_SCHEDULE_ALARMS).setPackage(getPackageName()));
         startService(new Intent(ACTION_SCHEDULE_ALARMS).setClass(this, DiskCacheCleanService.class));
+        startService(new Intent("com.amazon.mcc.resources.SCHEDULE_UPDATES").setClass(this, ResourceUpdateService.class));
         // Crash reporting with the default configuration; the schedule it asks for carries it on.
         new CrashReportManager(this, new CrashReportConfiguration(new JSONObject())).startReporting();
     }

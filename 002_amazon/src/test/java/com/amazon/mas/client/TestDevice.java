@@ -83,6 +83,22 @@ public final class TestDevice {
         });
     }
 
+    /** Signs a customer in on the device only, with the attributes the registration reads. */
+    public static String signInOnDevice(final String login) throws Exception {
+        final Bundle credentials = new Bundle();
+        credentials.putString("authAccount", login);
+        credentials.putString("password", "secret");
+        final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
+                .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
+                .getString("com.amazon.dcp.sso.extra.account.directed_id");
+        final CustomerAttributeStore attributes = CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication());
+        attributes.setAttribute(directedId, "PFM", "ATVPDKIKX0DER");
+        attributes.setAttribute(directedId, "COR", "US");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "serial-1");
+        attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
+        return directedId;
+    }
+
     /**
      * Signs a customer in on the device, registers the device with the device service under a new
      * key pair and makes the account ready (with the identity token, X-Main, that sign-in gives).

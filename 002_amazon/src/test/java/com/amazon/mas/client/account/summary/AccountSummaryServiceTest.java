@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.amazon.android.dagger.DaggerAndroid;
-import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
 import com.amazon.mas.client.Broadcasts;
@@ -79,25 +78,9 @@ public class AccountSummaryServiceTest {
         assertEquals(AuthenticationStatus.NOT_AUTHENTICATED, prepare());
     }
 
-    /** Signs a customer in on the device only, with the attributes the registration reads. */
-    private static String signInOnDevice(final String login) throws Exception {
-        final Bundle credentials = new Bundle();
-        credentials.putString("authAccount", login);
-        credentials.putString("password", "secret");
-        final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
-                .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
-                .getString("com.amazon.dcp.sso.extra.account.directed_id");
-        final CustomerAttributeStore attributes = CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication());
-        attributes.setAttribute(directedId, "PFM", "ATVPDKIKX0DER");
-        attributes.setAttribute(directedId, "COR", "US");
-        attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "serial-1");
-        attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
-        return directedId;
-    }
-
     @Test
     public void deviceRegistrationGivesTheDeviceCredentialsThatSignItsRequests() throws Exception {
-        final String directedId = signInOnDevice("carol");
+        final String directedId = TestDevice.signInOnDevice("carol");
         final ObjectGraph graph = DaggerAndroid.getObjectGraph();
 
         final AccountSummary summary = graph.get(ParentDeviceTypeAuthenticator.class).getAccountSummary(directedId, true);
@@ -119,7 +102,7 @@ public class AccountSummaryServiceTest {
 
     @Test
     public void theSsoAuthenticatorRegistersTheSignedInAccountOnce() throws Exception {
-        final String directedId = signInOnDevice("dave");
+        final String directedId = TestDevice.signInOnDevice("dave");
         final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
 
         final AccountSummary summary = provider.getAccountSummary();
