@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.amazon.mas.bamberg.settings.R;
 import com.amazon.mas.client.MASClientApplication;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 /**
  * The Wi-Fi download limit screen: the first showing picks the row of the stored limit; a chosen row
  * is stored as its index and its limit in bytes through the user preferences, and the download
- * service is poked to pick it up.
+ * service is poked to pick it up, and the menu's Wi-Fi row shows the limit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MASClientApplication.class)
@@ -52,5 +54,17 @@ public class WifiSettingScreenTest {
             poke = Shadows.shadowOf(activity).getNextStartedService();
         }
         assertEquals("com.amazon.mas.client.download.NO_OPERATION", poke.getAction());
+
+        // The settings menu's Wi-Fi row shows the stored limit.
+        final Fragment menu = Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        final ViewGroup rows = (ViewGroup) ((ViewGroup) menu.getView()).getChildAt(0);
+        String subheading = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getTag() instanceof WifiSettingsGroup) {
+                subheading = ((TextView) rows.getChildAt(i).findViewById(R.id.subheading)).getText().toString();
+            }
+        }
+        assertEquals("Downloads over 20 MB wait for Wi-Fi", subheading);
     }
 }

@@ -108,6 +108,8 @@ public class PurchaseScreenTest {
         final DialogFragment blocked =
                 (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("kft_error_fragment");
         assertTrue(blocked instanceof KFTErrorDialogFragment);
+        assertEquals("In-app purchases are blocked on a child profile.",
+                Shadows.shadowOf((android.app.AlertDialog) blocked.getDialog()).getMessage().toString());
 
         blocked.dismiss();
         ShadowLooper.idleMainLooper();
@@ -318,7 +320,8 @@ public class PurchaseScreenTest {
         }
         dialog.getView().findViewById(R.id.purchaseButton).performClick();
         passChallenge(activity, "FREQUENCY");
-        awaitChild(activity, PurchaseLoadingFragment.class);
+        final Fragment loading = awaitChild(activity, PurchaseLoadingFragment.class);
+        assertEquals("Please wait...", ((TextView) loading.getView().findViewById(R.id.pleaseWaitText)).getText().toString());
         final Intent purchase = Broadcasts.nextStarted(IapService.class);
         assertEquals(EXTRA + "purchaseConsumable", purchase.getAction());
         assertEquals("B0GOLD", purchase.getStringExtra(EXTRA + "itemAsin"));
