@@ -80,14 +80,12 @@ public final class TestDevice {
     }
 
     /**
-     * Signs a customer in on the device (the sign-in service keeps its customer id and the
-     * attributes the registration reads), makes the account known to the device service and
-     * prepares it through the part's own registration, which registers the device and gets the
-     * account's identity tokens (X-Main).
+     * Signs a customer in on the device only (the sign-in service keeps its customer id and the
+     * attributes the registration reads) and makes the account known to the device service.
      *
      * @return the account's directed id.
      */
-    public static String signIn(final DeviceServiceStandIn deviceService, final String login) throws Exception {
+    public static String signInOnDevice(final DeviceServiceStandIn deviceService, final String login) throws Exception {
         final Bundle credentials = new Bundle();
         credentials.putString("authAccount", login);
         credentials.putString("password", "secret");
@@ -103,7 +101,17 @@ public final class TestDevice {
         deviceService.registration.addAccount(new TokenManagement(RuntimeEnvironment.getApplication())
                 .getToken(directedId, "com.amazon.dcp.sso.token.oauth.amazon.access_token", null, null).get()
                 .getString("value_key"), "customer-" + login, login);
+        return directedId;
+    }
 
+    /**
+     * Signs a customer in on the device and prepares the account through the part's own
+     * registration, which registers the device and gets the account's identity tokens (X-Main).
+     *
+     * @return the account's directed id.
+     */
+    public static String signIn(final DeviceServiceStandIn deviceService, final String login) throws Exception {
+        final String directedId = signInOnDevice(deviceService, login);
         account(directedId);
         return directedId;
     }

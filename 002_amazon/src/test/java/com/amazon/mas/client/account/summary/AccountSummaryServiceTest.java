@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.amazon.android.dagger.DaggerAndroid;
-import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
-import com.amazon.identity.auth.device.api.TokenManagement;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.Issue9Application;
 import com.amazon.mas.client.TestDevice;
@@ -21,10 +20,15 @@ import com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthentic
 import com.amazon.mas.client.device.DeviceInspector;
 import com.amazon.mas.client.deviceservice.MasDsClient;
 import com.amazon.mas.client.http.WebResponse;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
+import com.amazon.mas.client.pdiservice.PdiService;
 
 import dagger.ObjectGraph;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
@@ -42,7 +47,7 @@ import standin.deviceservice.DeviceServiceStandIn;
 /**
  * Accounts: preparing the account summary answers with the authentication response broadcast; the
  * device registers through the device service and the SSO authenticator keeps the registration; a
- * signed-in account is read and deregistered.
+ * signed-in account is read and deregistered, and the app's receivers hear of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Issue9Application.class)
@@ -73,28 +78,9 @@ public class AccountSummaryServiceTest {
         assertEquals(AuthenticationStatus.NOT_AUTHENTICATED, prepare());
     }
 
-    /** Signs a customer in on the device only, with the attributes the registration reads. */
-    private String signInOnDevice(final String login) throws Exception {
-        final Bundle credentials = new Bundle();
-        credentials.putString("authAccount", login);
-        credentials.putString("password", "secret");
-        final String directedId = new MAPAccountManager(RuntimeEnvironment.getApplication())
-                .registerAccount(RegistrationType.WITH_LOGIN_CREDENTIALS, credentials, null).get()
-                .getString("com.amazon.dcp.sso.extra.account.directed_id");
-        final CustomerAttributeStore attributes = CustomerAttributeStore.getInstance(RuntimeEnvironment.getApplication());
-        attributes.setAttribute(directedId, "PFM", "ATVPDKIKX0DER");
-        attributes.setAttribute(directedId, "COR", "US");
-        attributes.setAttribute(directedId, "com.amazon.dcp.sso.token.device.deviceserialname", "serial-1");
-        attributes.setAttribute(directedId, "com.amazon.dcp.sso.property.username", login);
-        deviceService.registration.addAccount(new TokenManagement(RuntimeEnvironment.getApplication())
-                .getToken(directedId, "com.amazon.dcp.sso.token.oauth.amazon.access_token", null, null).get()
-                .getString("value_key"), "customer-" + login, login);
-        return directedId;
-    }
-
     @Test
     public void deviceRegistrationGivesTheDeviceCredentialsThatSignItsRequests() throws Exception {
-        final String directedId = signInOnDevice("carol");
+        final String directedId = TestDevice.signInOnDevice(deviceService, "carol");
         final ObjectGraph graph = DaggerAndroid.getObjectGraph();
 
         final AccountSummary summary = graph.get(ParentDeviceTypeAuthenticator.class).getAccountSummary(directedId, true);
@@ -105,7 +91,7 @@ public class AccountSummaryServiceTest {
         assertEquals("device-token-1", summary.getDeviceToken());
         assertEquals("customer-carol", summary.getAmznCustomerId());
         assertNotNull(summary.getIdentityTokenXMain());
-        assertEquals("serial-1", summary.getDeviceId());
+        assertEquals("device-1", summary.getDeviceId());
         assertEquals("US", summary.getCountryOfResidence());
 
         ((AccountSummaryHolder) graph.get(AccountSummaryProvider.class)).setAccountSummary(directedId, summary);
@@ -118,7 +104,7 @@ public class AccountSummaryServiceTest {
 
     @Test
     public void theSsoAuthenticatorRegistersTheSignedInAccountOnce() throws Exception {
-        final String directedId = signInOnDevice("dave");
+        final String directedId = TestDevice.signInOnDevice(deviceService, "dave");
         final AccountSummaryProvider provider = DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class);
 
         final AccountSummary summary = provider.getAccountSummary();
@@ -167,5 +153,17 @@ public class AccountSummaryServiceTest {
         assertEquals(directedId, deregistered.getStringExtra("com.amazon.mas.client.authentication.key.DIRECTEDID"));
         assertTrue(deregistered.getBooleanExtra(
                 "com.amazon.mas.client.authentication.key.DEREGISTERED_ACCOUNT_IS_PRIMARY", false));
+        // The manifest's receivers hear it and pass it on to their services. (The licensing and
+        // PDI receivers both retarget the one intent object that Robolectric hands every receiver,
+        // which is then counted once, for the PDI service.)
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final Set<String> told = new HashSet<String>();
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (deregistered.getAction().equals(started.getAction())) {
+                told.add(started.getComponent().getClassName());
+            }
+        }
+        assertTrue(told.toString(), told.containsAll(Arrays.asList(AppManagerService.class.getName(),
+                PdiService.class.getName())));
     }
 }
