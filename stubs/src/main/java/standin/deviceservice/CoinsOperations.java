@@ -1,4 +1,4 @@
-// Stand-in for the coins operations of the app-store device service (issue 10's part of the
+// Stand-in for the coins operations of the app-store device service (part of the
 // DeviceServiceStandIn): the customer's coins balance, gift purchases and gift redemptions. A gift
 // is bought only when a test's own call marked its bundle paid; each bought gift gets a redemption
 // token that credits the bundle's amount once.

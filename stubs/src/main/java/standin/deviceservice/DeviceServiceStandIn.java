@@ -81,9 +81,9 @@ public class DeviceServiceStandIn {
     private HttpServer server;
     public final CoinsOperations coins = new CoinsOperations(this);
     public final IapOperations iap = new IapOperations(this);
-    /** Issue 11: locker, metadata, purchase and order-status operations. */
+    /** Locker, metadata, purchase and order-status operations. */
     public final LockerOperations locker = new LockerOperations(this);
-    /** Issue 9: device registration. */
+    /** Device registration. */
     public final RegistrationOperations registration = new RegistrationOperations(this);
 
     public DeviceServiceStandIn() {
@@ -333,7 +333,7 @@ public class DeviceServiceStandIn {
 
     /**
      * The registered device token whose key made the signature (Base64) over the signed data
-     * followed by that token, or null (issue 10: the IAP service's x-amz-mas-signature).
+     * followed by that token, or null (the IAP service's x-amz-mas-signature).
      */
     synchronized String signerOf(String signedData, String signatureBase64) {
         for (Map.Entry<String, PublicKey> device : deviceKeys.entrySet()) {

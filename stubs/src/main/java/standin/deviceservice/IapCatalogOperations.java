@@ -1,4 +1,4 @@
-// Stand-in in-app-purchase service operation of issue 10's native purchase screen (reached, like
+// Stand-in in-app-purchase service operation of the native purchase screen (reached, like
 // IapOperations, through the "mas-iap-service" entry of service config): getProductsByVendorSku
 // answers the catalogue items of the app in the request's productId for the SKUs in its
 // vendorSkuList, as a test gave them; SKUs the app doesn't sell are left out.

@@ -1,4 +1,4 @@
-// Stand-in device-service and in-app-purchase service operations of issue 10's purchase challenge:
+// Stand-in device-service and in-app-purchase service operations of the purchase challenge:
 // getAsinDetails answers an app's in-app-purchase risk level, as a test gave it for the app's ASIN
 // (none given: no level).
 package standin.deviceservice;

@@ -1,4 +1,4 @@
-// Stand-in for the in-app-purchase service (issue 10's part of the DeviceServiceStandIn, reached
+// Stand-in for the in-app-purchase service (part of the DeviceServiceStandIn, reached
 // through the "mas-iap-service" entry of service config, which ServiceEndpointInterceptor points the
 // IAP client at): orders, subscriptions, receipts, entitlements and fulfilment status. An order or
 // subscription is placed only for an item a test's own call marked paid (DeviceServiceStandIn.markPaid);

@@ -1,4 +1,4 @@
-// Part of the app-store device-service stand-in (issue 11): the locker (paged, incremental by sync
+// Part of the app-store device-service stand-in: the locker (paged, incremental by sync
 // token, above-the-fold, by ASIN), app details, product and content metadata, entitlement check,
 // purchase and order-status operations, answered from the apps, metadata, entitlements and orders it
 // holds. A purchase is paid only for an item that the test marked paid on the server; every other
@@ -421,7 +421,7 @@ public class LockerOperations {
         return new JSONObject(order.toString());
     }
 
-    /** The customer id of a registered device token (issue 10's IAP operations keep purchases by customer). */
+    /** The customer id of a registered device token (the IAP operations keep purchases by customer). */
     synchronized String customerOfToken(String deviceToken) {
         return customers.get(deviceToken);
     }

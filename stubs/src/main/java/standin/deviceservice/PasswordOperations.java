@@ -1,4 +1,4 @@
-// Stand-in for the in-app-purchase service's credential check (issue 12, parental controls), on the
+// Stand-in for the in-app-purchase service's credential check (parental controls), on the
 // DeviceServiceStandIn: validateCredentials (POST /service/auth/validateCredentials) answers whether
 // the request's password is the one a test set for the account that sends it, the account being the
 // registered device whose key signed the request (x-amz-mas-signature). An account with no password

@@ -1,4 +1,4 @@
-// Stand-in for the device registration of the app-store device service (issue 9's part of the
+// Stand-in for the device registration of the app-store device service (part of the
 // DeviceServiceStandIn): appstoreOnlyRegisterDevice gives the registering device new credentials
 // (a device token and an RSA key pair, whose public half the service keeps to check the device's
 // signed requests) for the account that the request's access token names (a test adds the accounts

@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.cache.Cache;
 import com.amazon.mas.cache.CacheFactory;
-import com.amazon.mas.client.Issue9Application;
+import com.amazon.mas.client.ServiceInjectsApplication;
 import com.amazon.mas.util.SerializationUtils;
 import com.amazon.mas.ziptools.ZipUtils;
 
@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * serialisation and intent-URI utilities.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Issue9Application.class)
+@Config(application = ServiceInjectsApplication.class)
 public class NotificationsCachesUtilitiesTest {
 
     @Test

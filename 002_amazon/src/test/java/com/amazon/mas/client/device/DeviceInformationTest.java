@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 
 import com.amazon.android.dagger.DaggerAndroid;
-import com.amazon.mas.client.Issue9Application;
+import com.amazon.mas.client.ServiceInjectsApplication;
 import com.amazon.mas.client.TestDevice;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * hardware and software evaluators.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Issue9Application.class)
+@Config(application = ServiceInjectsApplication.class)
 public class DeviceInformationTest {
 
     @Test

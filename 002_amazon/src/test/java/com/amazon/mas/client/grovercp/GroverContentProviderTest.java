@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
-import standin.deviceservice.Issue12Operations;
+import standin.deviceservice.DiscoveryOperations;
 
 /**
  * Featured-apps provider: a query is answered from the device service's ranked apps and then
@@ -32,7 +32,7 @@ public class GroverContentProviderTest {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
             TestDevice.signIn(deviceService, "grover-user");
-            final Issue12Operations ops = Issue12Operations.register(deviceService);
+            final DiscoveryOperations ops = DiscoveryOperations.register(deviceService);
             ops.addApp("B001", "Chess", "http://127.0.0.1/chess.png", "top-sellers");
             ops.addApp("B002", "Go", "http://127.0.0.1/go.png", "top-sellers", "movers-and-shakers");
             ops.addApp("B003", "Draughts", "http://127.0.0.1/draughts.png", "movers-and-shakers");
@@ -69,7 +69,7 @@ public class GroverContentProviderTest {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
             TestDevice.signIn(deviceService, "grover-deals");
-            final Issue12Operations ops = Issue12Operations.register(deviceService);
+            final DiscoveryOperations ops = DiscoveryOperations.register(deviceService);
             ops.addApp("B011", "Chess", "http://127.0.0.1/chess.png", "featured", "b_ent");
             ops.addApp("B012", "Go", "http://127.0.0.1/go.png", "featured");
             ops.addApp("B013", "Draughts", "http://127.0.0.1/draughts.png");

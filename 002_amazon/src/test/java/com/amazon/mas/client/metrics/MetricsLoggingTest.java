@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.amazon.android.dagger.DaggerAndroid;
-import com.amazon.mas.client.Issue9Application;
+import com.amazon.mas.client.ServiceInjectsApplication;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.metrics.display.DisplayPageMetricsActivity;
 import com.amazon.sdk.availability.Measurement;
@@ -29,7 +29,7 @@ import standin.deviceservice.DeviceServiceStandIn;
  * measurements; the page-metrics activity shows the timings of the page it is named for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Issue9Application.class)
+@Config(application = ServiceInjectsApplication.class)
 public class MetricsLoggingTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
-import standin.deviceservice.Issue12Operations;
+import standin.deviceservice.DiscoveryOperations;
 
 /**
  * The gift card screen: it shows the balance the device service gives; a redeemed code is answered
@@ -41,7 +41,7 @@ public class GiftCardScreenTest {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
             TestDevice.signIn(deviceService, "gift-user");
-            Issue12Operations.register(deviceService).addGiftCard("CLAIM-1", "25.00");
+            DiscoveryOperations.register(deviceService).addGiftCard("CLAIM-1", "25.00");
             final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             activity.onSettingSelected(new GiftCardSettingsFragment(), "giftcard", "Gift cards");
             final Fragment screen = awaitScreen(activity);

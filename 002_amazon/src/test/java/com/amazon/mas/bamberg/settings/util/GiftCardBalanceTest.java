@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
-import standin.deviceservice.Issue12Operations;
+import standin.deviceservice.DiscoveryOperations;
 
 /**
  * Gift card balance, as the gift card screen reads it: the device service's balance in the
@@ -32,7 +32,7 @@ public class GiftCardBalanceTest {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
             TestDevice.signIn(deviceService, "gift-user");
-            final Issue12Operations ops = Issue12Operations.register(deviceService);
+            final DiscoveryOperations ops = DiscoveryOperations.register(deviceService);
             ops.addGiftCard("CLAIM-1", "25.00");
             final MasDsClient client = DaggerAndroid.getObjectGraph().get(MasDsClient.class);
 

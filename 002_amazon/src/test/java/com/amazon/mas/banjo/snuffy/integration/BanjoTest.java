@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.amazon.banjo.common.BanjoCommonModule;
 import com.amazon.banjo.common.BanjoPolicy;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -42,9 +44,12 @@ public class BanjoTest {
         assertFalse(BanjoUtils.isBanjoEnabled());
         assertEquals(updates + 1, BanjoUtils.getMenuUpdateCount());
 
-        final BanjoPolicyUpdateReceiver receiver = new BanjoPolicyUpdateReceiver();
-        receiver.onReceive(app, new Intent("com.amazon.venezia.common.banjo.BANJO_STATUS_REFRESHED"));
-        assertEquals(updates + 1, BanjoUtils.getMenuUpdateCount());
+        // A status refresh that finds another stored status stores the configured one again.
+        BanjoUtils.setIsBanjoEnabled(true);
+        app.sendBroadcast(new Intent("com.amazon.venezia.common.banjo.BANJO_STATUS_REFRESHED").setPackage(app.getPackageName()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BanjoUtils.isBanjoEnabled());
+        assertEquals(updates + 2, BanjoUtils.getMenuUpdateCount());
     }
 
     @Test

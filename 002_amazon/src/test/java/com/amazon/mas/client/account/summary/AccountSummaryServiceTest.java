@@ -13,7 +13,7 @@ import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.RegistrationType;
 import com.amazon.mas.client.Broadcasts;
-import com.amazon.mas.client.Issue9Application;
+import com.amazon.mas.client.ServiceInjectsApplication;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.authentication.AuthenticationStatus;
 import com.amazon.mas.client.authentication.deviceType.ParentDeviceTypeAuthenticator;
@@ -50,7 +50,7 @@ import standin.deviceservice.DeviceServiceStandIn;
  * signed-in account is read and deregistered, and the app's receivers hear of it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Issue9Application.class)
+@Config(application = ServiceInjectsApplication.class)
 public class AccountSummaryServiceTest {
 
     private DeviceServiceStandIn deviceService;

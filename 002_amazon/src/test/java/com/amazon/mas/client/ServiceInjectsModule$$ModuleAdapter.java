@@ -4,9 +4,9 @@ import dagger.internal.BindingsGroup;
 import dagger.internal.ModuleAdapter;
 
 /**
- * Module adapter for Issue9InjectsModule, written by hand in the style of the generated ones.
+ * Module adapter for ServiceInjectsModule, written by hand in the style of the generated ones.
  */
-public final class Issue9InjectsModule$$ModuleAdapter extends ModuleAdapter<Issue9InjectsModule> {
+public final class ServiceInjectsModule$$ModuleAdapter extends ModuleAdapter<ServiceInjectsModule> {
     private static final String[] INJECTS = {
         "com.amazon.mas.client.device.DeviceInspector",
         "com.amazon.mas.notification.MASNotificationManager",
@@ -17,14 +17,14 @@ public final class Issue9InjectsModule$$ModuleAdapter extends ModuleAdapter<Issu
     private static final Class<?>[] STATIC_INJECTIONS = { };
     private static final Class<?>[] INCLUDES = { };
 
-    public Issue9InjectsModule$$ModuleAdapter() {
-        super(Issue9InjectsModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+    public ServiceInjectsModule$$ModuleAdapter() {
+        super(ServiceInjectsModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
     }
 
-    @Override public Issue9InjectsModule newModule() {
-        return new Issue9InjectsModule();
+    @Override public ServiceInjectsModule newModule() {
+        return new ServiceInjectsModule();
     }
 
-    @Override public void getBindings(BindingsGroup map, Issue9InjectsModule module) {
+    @Override public void getBindings(BindingsGroup map, ServiceInjectsModule module) {
     }
 }

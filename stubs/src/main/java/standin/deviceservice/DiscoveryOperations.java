@@ -1,4 +1,4 @@
-// Stand-in device-service operations of issue 12 (featured-apps provider, gift cards): answers
+// Stand-in device-service operations of app discovery (ranked, featured and recommended apps, search) and gift cards: answers
 // computed from the catalogue and the gift-card balances a test gives the stand-in. An app's ranks
 // also name the featured categories and browse nodes it is listed under; recommendations are the
 // catalogue's apps that the customer doesn't own yet.
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Issue12Operations {
+public final class DiscoveryOperations {
 
     /** An app of the catalogue and the ranks ("top-sellers", ...) it is listed under. */
     private static final class App {
@@ -34,12 +34,12 @@ public final class Issue12Operations {
     private final Map<String, String> giftCards = new HashMap<String, String>();
     private long balanceCents;
 
-    private Issue12Operations() {
+    private DiscoveryOperations() {
     }
 
-    /** Adds issue 12's operations to the stand-in and returns their state. */
-    public static Issue12Operations register(final DeviceServiceStandIn deviceService) {
-        final Issue12Operations ops = new Issue12Operations();
+    /** Adds these operations to the stand-in and returns their state. */
+    public static DiscoveryOperations register(final DeviceServiceStandIn deviceService) {
+        final DiscoveryOperations ops = new DiscoveryOperations();
         deviceService.setOperation("getRankedAsins", new DeviceServiceStandIn.Operation() {
             @Override
             public JSONObject answer(DeviceServiceStandIn.Request request) throws JSONException {
