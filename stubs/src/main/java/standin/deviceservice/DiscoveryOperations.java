@@ -1,5 +1,6 @@
-// Stand-in device-service operations of app discovery (ranked, featured and recommended apps, search) and gift cards: answers
-// computed from the catalogue and the gift-card balances a test gives the stand-in. An app's ranks
+// Stand-in device-service operations of app discovery (ranked, featured and recommended apps,
+// search) and gift cards: answers computed from the catalogue and the gift-card balances a test
+// gives the stand-in. An app's ranks
 // also name the featured categories and browse nodes it is listed under; recommendations are the
 // catalogue's apps that the customer doesn't own yet.
 package standin.deviceservice;

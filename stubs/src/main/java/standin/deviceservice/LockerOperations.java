@@ -273,7 +273,7 @@ public class LockerOperations {
 
     /** The customer's entitlement to the ASIN as the locker syncs give it: change, item and content metadata. */
     private synchronized JSONObject entitlementEntry(String customerId, String asin) throws JSONException {
-        final JSONObject item = new JSONObject(catalog.get(asin).toString()).put("state", stateOf(customerId, asin));
+        final JSONObject item = lockerItem(customerId, asin);
         final JSONObject details = new JSONObject().put("lockerItemDetails", item)
                 .put("metadata", metadata.get(item.getString("latestContentId")));
         return new JSONObject().put("asin", asin).put("details", details).put("change", new JSONObject()
@@ -366,12 +366,17 @@ public class LockerOperations {
         return state != null ? state : catalog.get(asin).getString("state");
     }
 
+    /** The store's locker item of the app, with the state of the customer's entitlement. */
+    private synchronized JSONObject lockerItem(String customerId, String asin) throws JSONException {
+        return new JSONObject(catalog.get(asin).toString()).put("state", stateOf(customerId, asin));
+    }
+
     private synchronized JSONArray lockerOf(String customerId) throws JSONException {
         final JSONArray results = new JSONArray();
         final List<String> owned = entitlements.get(customerId);
         if (owned != null) {
             for (final String asin : owned) {
-                results.put(new JSONObject(catalog.get(asin).toString()).put("state", stateOf(customerId, asin)));
+                results.put(lockerItem(customerId, asin));
             }
         }
         return results;

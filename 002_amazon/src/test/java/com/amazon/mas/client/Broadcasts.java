@@ -1,12 +1,15 @@
 package com.amazon.mas.client;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The broadcasts the app has sent, and the services it has asked to start.
+ * The broadcasts the app has sent, and the services it has asked to start or scheduled.
  */
 public final class Broadcasts {
 
@@ -31,5 +34,16 @@ public final class Broadcasts {
             started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         return started;
+    }
+
+    /** The scheduled alarm that starts the service, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm scheduledAlarm(final Class<?> service) {
+        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            if (service.getName().equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

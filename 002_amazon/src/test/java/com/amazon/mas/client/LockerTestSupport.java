@@ -26,8 +26,7 @@ public final class LockerTestSupport {
      */
     public static String signIn(final standin.deviceservice.DeviceServiceStandIn deviceService, final String login)
             throws Exception {
-        new com.amazon.identity.auth.device.api.MAPAccountManager(org.robolectric.RuntimeEnvironment.getApplication())
-                .deregisterDevice(null);
+        signOut();
         return com.amazon.mas.client.TestDevice.signIn(deviceService, login);
     }
 

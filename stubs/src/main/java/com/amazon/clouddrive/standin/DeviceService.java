@@ -208,10 +208,12 @@ public class DeviceService {
     private void driveOperation(Drive d, String op, Map<String, String> a, JSONObject r) throws JSONException, Failure {
         long quota = server.getQuotaBytes();
         if ("getUserStorage".equals(op)) {
-            r.put("customerId", d.customerId).put("totalSpace", quota).put("usedSpace", used(d)).put("freeSpace", quota - used(d));
+            long used = used(d);
+            r.put("customerId", d.customerId).put("totalSpace", quota).put("usedSpace", used).put("freeSpace", quota - used);
         } else if ("getAccountDetails".equals(op)) {
-            r.put("status", "ACTIVE").put("accountStatusReason", used(d) > quota ? "OVER_QUOTA" : "UNDER_QUOTA");
-            r.put("capacity", quota).put("usage", used(d)).put("freeSpace", quota - used(d));
+            long used = used(d);
+            r.put("status", "ACTIVE").put("accountStatusReason", used > quota ? "OVER_QUOTA" : "UNDER_QUOTA");
+            r.put("capacity", quota).put("usage", used).put("freeSpace", quota - used);
             r.put("objectCountUsage", d.nodes.size() - 1).put("termsOfUseVersion", d.acceptedTerms);
         } else if ("getAcceptedTermsOfUse".equals(op)) {
             r.put("termsOfUse", d.acceptedTerms);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -83,13 +82,13 @@ public class PfmCorRefreshTest {
                     .put("api", new JSONObject().put("getCustomerData", new JSONObject().put("pollInterval", 43200000L)))));
 
             runScheduleService(app, CHANGED);
-            final ShadowAlarmManager.ScheduledAlarm alarm = refreshAlarm(app);
+            final ShadowAlarmManager.ScheduledAlarm alarm = Broadcasts.scheduledAlarm(PfmCorService.class);
             assertEquals(43200000L, alarm.interval);
             assertEquals(REFRESH, Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
 
             DaggerAndroid.getObjectGraph().get(AccountSummaryProvider.class).deregisterAccount(directedId);
             runStartedScheduleService("com.amazon.mas.client.authentication.action.USER_DEREGISTERED_ACTION");
-            assertNull(refreshAlarm(app));
+            assertNull(Broadcasts.scheduledAlarm(PfmCorService.class));
         } finally {
             deviceService.stop();
         }
@@ -109,16 +108,5 @@ public class PfmCorRefreshTest {
             started = Broadcasts.nextStarted(PfmCorScheduleService.class);
         } while (!action.equals(started.getAction()));
         Robolectric.buildService(PfmCorScheduleService.class, started).create().get().onHandleIntent(started);
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm refreshAlarm(Context app) {
-        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
-            final Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-            if (PfmCorService.class.getName().equals(intent.getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.deviceservice.DeviceServiceStandIn;
 
@@ -67,10 +64,10 @@ public class ApplicationStartTest {
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return alarm(ResourceUpdateService.class) != null;
+                return Broadcasts.scheduledAlarm(ResourceUpdateService.class) != null;
             }
         });
-        assertEquals(86400000L, alarm(ResourceUpdateService.class).interval);
+        assertEquals(86400000L, Broadcasts.scheduledAlarm(ResourceUpdateService.class).interval);
     }
 
     @Test
@@ -94,12 +91,12 @@ public class ApplicationStartTest {
             runServiceConfigStarts();
             assertEquals(1, deviceService.getRequests("getServiceConfig").size());
             assertFalse(locator.isEmpty());
-            assertEquals(3600000L, alarm(ServiceConfigService.class).interval);
+            assertEquals(3600000L, Broadcasts.scheduledAlarm(ServiceConfigService.class).interval);
 
             provider.deregisterAccount(directedId);
             runServiceConfigStarts();
             assertTrue(locator.isEmpty());
-            assertNull(alarm(ServiceConfigService.class));
+            assertNull(Broadcasts.scheduledAlarm(ServiceConfigService.class));
         } finally {
             deviceService.stop();
         }
@@ -111,15 +108,5 @@ public class ApplicationStartTest {
         for (Intent started; (started = Broadcasts.nextStarted(ServiceConfigService.class)) != null;) {
             Robolectric.buildService(ServiceConfigService.class, started).create().get().onHandleIntent(started);
         }
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarm(final Class<?> service) {
-        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
-            if (service.getName().equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 }
