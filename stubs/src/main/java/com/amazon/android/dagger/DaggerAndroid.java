@@ -18,6 +18,9 @@ public final class DaggerAndroid {
     public static void setObjectGraph(ObjectGraph graph) {
         synchronized (waiting) {
             objectGraph = graph;
+            if (graph == null) {
+                return;
+            }
             for (Object instance : waiting) {
                 graph.inject(instance);
             }

@@ -13,17 +13,6 @@ import com.amazon.mas.client.util.persistence.EncryptedPreferences;
  */
 public class IapStoreApplication extends TestApplication {
 
-    /**
-     * Robolectric builds the manifest's receivers before onCreate, and they inject themselves when
-     * built; a graph left from an earlier test would give them that test's objects (its database),
-     * so they wait for this application's graph instead.
-     */
-    @Override
-    protected void attachBaseContext(final Context base) {
-        super.attachBaseContext(base);
-        DaggerAndroid.setObjectGraph(null);
-    }
-
     @Override
     protected Object[] getModules() {
         final Object[] modules = super.getModules();
