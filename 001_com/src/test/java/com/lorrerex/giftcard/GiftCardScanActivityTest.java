@@ -105,12 +105,20 @@ public class GiftCardScanActivityTest {
     @Test
     public void noReaderAccountEndsCancelledWithTheInitError() {
         System.clearProperty("a9vs.user");
-        GiftCardScanActivity activity = startScanner();
+        ActivityController<GiftCardScanActivity> controller = Robolectric.buildActivity(GiftCardScanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftCardScanActivity activity = controller.get();
 
         assertFalse(activity.isGiftCardEngineRunning());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CANNOT_INIT_CARD_READER", false));
+
+        controller.pause();
+        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents();
+        String asSent = recorded.get(recorded.size() - 1).toString();
+        assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.FAILURE_INIT_ERROR.getMetricName()));
+        assertFalse(asSent, asSent.contains(GiftCardMetricsEvent.USER_EXIT.getMetricName()));
     }
 
     @Test

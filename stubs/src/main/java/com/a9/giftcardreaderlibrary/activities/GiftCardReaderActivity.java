@@ -2,10 +2,10 @@
  * Stand-in for the gift card reader library's base activity (outside code, with a native engine
  * that cannot be had). It runs the host's hooks as the library would: on resume it puts the host's
  * camera preview under the host's layout, asks for the scanning window and starts the engine, or
- * reports a camera error when the device has no camera, or a reader start-up error when the host
- * has no client account; on pause it stops the engine. The engine recognises nothing by itself: a
- * run or a test feeds its events through the deliver* methods, and they reach the host's hooks
- * only while the engine runs. The claim-code level hooks take the host's ClaimCodeLevel, a type
+ * reports a camera error when the device has no camera, or, after the host's onResume, a reader
+ * start-up error when the host has no client account; on pause it stops the engine. The engine
+ * recognises nothing by itself: a run or a test feeds its events through the deliver* methods,
+ * and they reach the host's hooks only while the engine runs. The claim-code level hooks take the host's ClaimCodeLevel, a type
  * of the part that uses this library, so they are found by name, as the native engine calls back.
  */
 package com.a9.giftcardreaderlibrary.activities;
@@ -13,6 +13,8 @@ package com.a9.giftcardreaderlibrary.activities;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.lang.reflect.InvocationTargetException;
@@ -69,7 +71,13 @@ public abstract class GiftCardReaderActivity extends Activity implements CameraF
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (getClientAccountInfo() == null) {
-            onGiftCardReaderInitError("No client account for the reader");
+            // reported once the host's onResume has run, as the engine's other events are
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onGiftCardReaderInitError("No client account for the reader");
+                }
+            });
             return;
         }
         getGiftCardScanningWindow();
