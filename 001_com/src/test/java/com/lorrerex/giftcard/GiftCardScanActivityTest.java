@@ -56,10 +56,19 @@ public class GiftCardScanActivityTest {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
     }
 
-    private GiftCardScanActivity startScanner() {
+    private ActivityController<GiftCardScanActivity> startScannerController() {
         ActivityController<GiftCardScanActivity> controller = Robolectric.buildActivity(GiftCardScanActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    private GiftCardScanActivity startScanner() {
+        return startScannerController().get();
+    }
+
+    private static MetricEvent lastSentMetric(GiftCardScanActivity activity) {
+        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents();
+        return recorded.get(recorded.size() - 1);
     }
 
     @Test
@@ -105,8 +114,7 @@ public class GiftCardScanActivityTest {
     @Test
     public void noReaderAccountEndsCancelledWithTheInitError() {
         System.clearProperty("a9vs.user");
-        ActivityController<GiftCardScanActivity> controller = Robolectric.buildActivity(GiftCardScanActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<GiftCardScanActivity> controller = startScannerController();
         GiftCardScanActivity activity = controller.get();
 
         assertFalse(activity.isGiftCardEngineRunning());
@@ -115,8 +123,7 @@ public class GiftCardScanActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CANNOT_INIT_CARD_READER", false));
 
         controller.pause();
-        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents();
-        String asSent = recorded.get(recorded.size() - 1).toString();
+        String asSent = lastSentMetric(activity).toString();
         assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.FAILURE_INIT_ERROR.getMetricName()));
         assertFalse(asSent, asSent.contains(GiftCardMetricsEvent.USER_EXIT.getMetricName()));
     }
@@ -132,8 +139,7 @@ public class GiftCardScanActivityTest {
         assertTrue(activity.isGiftCardEngineRunning());
 
         controller.pause();
-        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(activity).getRecordedEvents();
-        MetricEvent sent = recorded.get(recorded.size() - 1);
+        MetricEvent sent = lastSentMetric(activity);
         String asSent = sent.toString();
         assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.NO_RESULT_CHARACTER_GROUPS_DETECTED_AND_CLASSIFIED.getMetricName() + ":"));
         assertTrue(asSent, asSent.contains(GiftCardMetricsEvent.USER_EXIT.getMetricName() + ":"));

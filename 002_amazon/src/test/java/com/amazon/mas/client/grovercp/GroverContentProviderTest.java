@@ -37,9 +37,7 @@ public class GroverContentProviderTest {
             ops.addApp("B002", "Go", "http://127.0.0.1/go.png", "top-sellers", "movers-and-shakers");
             ops.addApp("B003", "Draughts", "http://127.0.0.1/draughts.png", "movers-and-shakers");
 
-            final Uri topPaid = Uri.parse("content://com.amazon.appstore-snuffy/top_paid");
-            final Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                    .query(topPaid, null, null, null, null);
+            final Cursor cursor = query("top_paid");
             assertEquals(2, cursor.getCount());
             assertTrue(cursor.moveToFirst());
             assertEquals("B001", cursor.getString(cursor.getColumnIndex("asin")));
@@ -47,13 +45,11 @@ public class GroverContentProviderTest {
             assertEquals("Top Sellers", cursor.getString(cursor.getColumnIndex("dealTitle")));
             assertEquals(1, deviceService.getRequests("getRankedAsins").size());
 
-            final Cursor cached = RuntimeEnvironment.getApplication().getContentResolver()
-                    .query(topPaid, null, null, null, null);
+            final Cursor cached = query("top_paid");
             assertEquals(2, cached.getCount());
             assertEquals(1, deviceService.getRequests("getRankedAsins").size());
 
-            assertNull(RuntimeEnvironment.getApplication().getContentResolver()
-                    .query(Uri.parse("content://com.amazon.appstore-snuffy/unknown"), null, null, null, null));
+            assertNull(query("unknown"));
         } finally {
             deviceService.stop();
         }

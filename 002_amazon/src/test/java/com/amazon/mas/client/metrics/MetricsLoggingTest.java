@@ -34,39 +34,33 @@ public class MetricsLoggingTest {
 
     @Test
     public void aFulfillmentEventOfTheSignedInCustomerBecomesAMeasurement() throws Exception {
+        logOneEvent();
+    }
+
+    private static void logOneEvent() throws Exception {
         final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
         try {
             TestDevice.signIn(deviceService, "alice");
-            logOneEvent();
+            final MASLogger logger = DaggerAndroid.getObjectGraph().get(MASLogger.class);
+            final List<Measurement> measurements = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
+            final int before = measurements.size();
+
+            logger.logFulfillmentEventSynchronously(new FulfillmentEvent("B00TEST", "1.0")
+                    .withFulfillmentEventState(MASLogger.FulfillmentEventState.values()[0]));
+
+            final List<Measurement> after = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
+            assertEquals(before + 1, after.size());
+            final java.util.Map<String, String> metadata = after.get(after.size() - 1).getMetadata();
+            assertTrue(metadata.get("dsPayload").contains("\"asin\":\"B00TEST\""));
+            assertEquals("customer-alice", metadata.get("amazonCustomerId"));
         } finally {
             deviceService.stop();
         }
-    }
-
-    private static void logOneEvent() {
-        final MASLogger logger = DaggerAndroid.getObjectGraph().get(MASLogger.class);
-        final List<Measurement> measurements = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
-        final int before = measurements.size();
-
-        logger.logFulfillmentEventSynchronously(new FulfillmentEvent("B00TEST", "1.0")
-                .withFulfillmentEventState(MASLogger.FulfillmentEventState.values()[0]));
-
-        final List<Measurement> after = MeasurementManagerFactory.getMeasurementManager().getMeasurements();
-        assertEquals(before + 1, after.size());
-        final java.util.Map<String, String> metadata = after.get(after.size() - 1).getMetadata();
-        assertTrue(metadata.get("dsPayload").contains("\"asin\":\"B00TEST\""));
-        assertEquals("customer-alice", metadata.get("amazonCustomerId"));
     }
 
     @Test
     public void thePageMetricsActivityShowsTheTimingsOfThePagesWork() throws Exception {
-        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
-        try {
-            TestDevice.signIn(deviceService, "alice");
-            logOneEvent();
-        } finally {
-            deviceService.stop();
-        }
+        logOneEvent();
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayPageMetricsActivity.class)
                 .putExtra("EVENT_MARKER_NAME", "GatewayPage");
         final DisplayPageMetricsActivity activity = Robolectric.buildActivity(DisplayPageMetricsActivity.class, intent)
