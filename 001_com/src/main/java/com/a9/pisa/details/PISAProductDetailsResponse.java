@@ -28,6 +28,9 @@ public class PISAProductDetailsResponse extends PISAResponse {
     private boolean removedNulls = false;
 
     public List<ProductBase> getProducts() {
+        if (product == null) {
+            return Collections.emptyList();
+        }
         if (!removedNulls) {
             product.removeAll(Collections.singleton(null));
             removedNulls = true;
