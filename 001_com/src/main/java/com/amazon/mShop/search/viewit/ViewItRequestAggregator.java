@@ -106,7 +106,7 @@ import java.util.Vector;
                     }
 
                     // Each DB object with at least one matching product becomes one wrapper.
-                    // Objects with no match add nothing and are not counted down here.
+                    // ASIN objects with no match add nothing and are counted down here.
                     for (ViewItDBResultWrapper dbObject : mBrowser.getCurrentRequestDBObjects()) {
                         Vector<SearchResult> resultsVector = new Vector<SearchResult>();
                         //lets get the ASIN from these
@@ -128,6 +128,8 @@ import java.util.Vector;
                             ViewItSearchResultWrapper viewItSearchResultWrapper = new ViewItSearchResultWrapper(dbObject.getOriginalScannedOutput(),dbObject.getScannedDate(),false);
                             viewItSearchResultWrapper.setSearchResults(resultsVector);
                             mTempObjectsReceived.add(viewItSearchResultWrapper);
+                        } else if (!Util.isEmpty(asinList)) {
+                            mCurrentRequestSize--;
                         }
                     }
 
@@ -150,6 +152,7 @@ import java.util.Vector;
 
         public void clear(){
             mTmpServiceCallRequest = null;
+            mTmpServiceCallError = null;
             mTempObjectsReceived.clear();
             mCurrentRequestSize = 0;
             mCurrentBasicProductRequestSize = 0;

@@ -97,6 +97,19 @@ public class ViewItRequestAggregatorTest {
     }
 
     @Test
+    public void aHistoryItemWhoseProductIsGoneStillLetsTheRefreshFinish() throws Exception {
+        ViewItDBResultWrapper imageMatch = new ViewItDBResultWrapper("scimage:SKU-7", new Date(3000), null);
+        ViewItDBResultWrapper goneItem = new ViewItDBResultWrapper("barcode:0444444444444", new Date(4000),
+                Collections.singletonList("B000000004"));
+        ViewItSlidingDrawerBrowser browser = new ViewItSlidingDrawerBrowser(mActivity, Arrays.asList(imageMatch, goneItem));
+
+        aggregator(browser).startRequests(new Vector<>(Collections.singletonList("B000000004")),
+                new ArrayList<>(Collections.singletonList(imageMatch)), 2, 1);
+        assertTrue(Loops.runUntil(() -> browser.getShownObjects().size() == 1));
+        assertEquals("Corner shop jam", browser.getShownObjects().get(0).getTitles().get(0));
+    }
+
+    @Test
     public void aFailedBatchReachesTheBrowserOnceTheLookupsAreIn() throws Exception {
         ViewItDBResultWrapper imageMatch = new ViewItDBResultWrapper("scimage:SKU-7", new Date(3000), null);
         ViewItDBResultWrapper asinItem = new ViewItDBResultWrapper("barcode:0333333333333", new Date(4000),
