@@ -69,10 +69,6 @@ public class ViewItSearchResultWrapper extends ResultWrapper
         {
             asins.add(info.getAsin());
         }
-        for (AmazonFreshProductInfo info : mAmazonFreshResults)
-        {
-            asins.add(info.getAsin());
-        }
         return asins;
     }
 

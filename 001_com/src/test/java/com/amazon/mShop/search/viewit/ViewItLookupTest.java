@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ViewItLookupTest {
     private static final String SC_TRIGGER = "Android_Scan_It_Sup_Catalog_Trigger";
+    private static final String FRESH_TRIGGER = "Android_Scan_It_Amazon_Fresh_Barcode_Trigger";
 
     private ProductLookupServer mServer;
     private ViewItActivity mActivity;
@@ -41,6 +42,7 @@ public class ViewItLookupTest {
         mActivity = Robolectric.buildActivity(ViewItActivity.class).setup().get();
         Platform.Factory.setInstance(new AppPlatform(mActivity));
         ExperimentRecorder.getInstance().setTreatment(SC_TRIGGER, "T1");
+        ExperimentRecorder.getInstance().setTreatment(FRESH_TRIGGER, "C");
         mFrame = new ViewItScannedItemAnimationFrame(mActivity);
 
         mServer = new ProductLookupServer(mActivity.getPackageName(), "viewit-user", "viewit-secret");
@@ -80,6 +82,17 @@ public class ViewItLookupTest {
 
         assertNull(mFrame.getShownError());
         assertEquals("B000000001", historyAsins("barcode:0123456789012"));
+    }
+
+    @Test
+    public void freshBarcodeHitIsShownAndSavedWithoutCatalogueAsins() throws Exception {
+        ExperimentRecorder.getInstance().setTreatment(FRESH_TRIGGER, "T1");
+        mServer.addFreshProduct("B0000000F1", "Fresh milk", "0999999999999");
+        ViewItItemBarcodeSearchController controller = ViewItItemBarcodeSearchControllerFactory.getInstance(mActivity, mFrame);
+
+        controller.startBarcodeSearch(Arrays.asList("0999999999999"));
+        assertTrue(Loops.runUntil(() -> "Fresh milk".contentEquals(mFrame.getShownText())));
+        assertEquals("", historyAsins("barcode:0999999999999"));
     }
 
     @Test
