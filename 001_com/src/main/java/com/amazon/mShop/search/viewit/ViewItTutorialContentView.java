@@ -46,6 +46,14 @@ public class ViewItTutorialContentView extends LinearLayout
     public void updateContentView()
     {
         removeAllViews();
+        if (mDeviceFrame.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) mDeviceFrame.getParent()).removeView(mDeviceFrame);
+        }
+        if (mProductsFrame.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) mProductsFrame.getParent()).removeView(mProductsFrame);
+        }
         mDeviceFrame.removeAllViews();
         mDeviceAndHistoryTrayFrame.removeAllViews();
         addView(mTitle);

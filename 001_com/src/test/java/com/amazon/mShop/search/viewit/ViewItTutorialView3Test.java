@@ -25,4 +25,13 @@ public class ViewItTutorialView3Test {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.view_it_tutorial_title_2),
                 page.mTitle.getText().toString());
     }
+
+    @Test
+    public void thePageCanBeLaidOutAgain() {
+        ViewItTutorialView3 page = new ViewItTutorialView3(RuntimeEnvironment.getApplication(), 400, 200);
+
+        page.updateContentView();
+        assertEquals(4, page.getChildCount());
+        assertEquals(View.VISIBLE, page.mDeviceAndHistoryTrayFrame.getVisibility());
+    }
 }
