@@ -699,8 +699,8 @@ public class Web {
      * @return the response
      */
     protected Response executeHttpRequest(final AbstractWebRequest webRequest) {
-        // On WebHttpException the error is only logged. The caller gets this Response with its
-        // initial status 200, no message, no headers and no body.
+        // On WebHttpException the error is logged. The caller gets this Response with status 503,
+        // message "Service Unavailable", no headers and no body.
         final Response response = new Response();
 
         try {
@@ -718,6 +718,7 @@ public class Web {
             }
         } catch (WebHttpException e) {
             Log.e("Failed to invoke request: executeRequest", e);
+            response.setStatusCode(503).setMessage("Service Unavailable");
         }
         return response;
     }
