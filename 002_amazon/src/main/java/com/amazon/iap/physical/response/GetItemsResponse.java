@@ -108,7 +108,7 @@ public class GetItemsResponse extends Unmarshallable {
                     final String id = product.optString("value");
 
                     final JSONObject parentProduct = itemsJson.optJSONObject("parentProductId");
-                    final String parentId = parentProduct.optString("value");
+                    final String parentId = (parentProduct != null) ? parentProduct.optString("value") : null;
 
                     final JSONObject offerJson = itemsJson.optJSONObject("offer");
                     final Offer offer = buildOffer(offerJson);
@@ -123,7 +123,7 @@ public class GetItemsResponse extends Unmarshallable {
                     final EditorialReview erReview = builderEditorialReview(erJson);
 
                     JSONArray images = itemsJson.optJSONArray("images");
-                    List<Image> imagesList = buildImages(images);
+                    List<Image> imagesList = (images != null) ? buildImages(images) : new ArrayList<Image>();
 
                     // Missing string fields become "" through optString, not null.
                     final String purchaseChallengeMessageKey = itemsJson.optString("purchaseChallengeMessageKey");
