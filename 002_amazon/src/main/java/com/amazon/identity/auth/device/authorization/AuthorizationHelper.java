@@ -121,7 +121,7 @@ public class AuthorizationHelper
     {
       final Bundle result = new Bundle();
       result.putString(AuthzConstants.BUNDLE_KEY.TOKEN.val,
-          tokenVendor.vendToken(directedId, scopes, context, Bundle.EMPTY, appInfo));
+          tokenVendor.vendToken(directedId, scopes, context, response, appInfo));
       result.putStringArray(AuthzConstants.BUNDLE_KEY.SCOPES.val, scopes);
       listener.onSuccess(result);
     }
