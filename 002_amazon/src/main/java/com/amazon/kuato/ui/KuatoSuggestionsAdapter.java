@@ -184,8 +184,9 @@ public class KuatoSuggestionsAdapter extends ArrayAdapter<Row> implements Filter
 
 		ViewGroup iconGroup = (ViewGroup) carouselView.findViewById(R.id.mini_carousel_holder);
 
-		// Icons are added only to an empty holder; a holder that already has children keeps them
-		// unchanged.
+		// Views are recycled, so icons left from an earlier row are removed before this row's are
+		// added.
+		iconGroup.removeAllViews();
 		if (iconGroup.getChildCount() == 0) {
 			for (Item item : row.getItems()) {
 				String url = item.get("iconUrl");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazon.kuato.R;
+import com.amazon.kuato.service.client.Item;
 import com.amazon.kuato.service.client.KuatoClient;
 import com.amazon.kuato.service.client.Row;
 import com.amazon.kuato.util.ImageLoader;
@@ -18,6 +19,7 @@ import com.amazon.mas.client.Await;
 import com.amazon.mas.client.MASClientApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -99,5 +101,38 @@ public class KuatoSuggestionsAdapterTest {
             images.stop();
             server.stop();
         }
+    }
+
+    @Test
+    public void recycledCarouselRowShowsTheNewRowsItems() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        final ImageLoader images = new ImageLoader(activity);
+        images.start();
+        try {
+            final KuatoSuggestionsAdapter adapter = new KuatoSuggestionsAdapter(activity,
+                    new ArrayList<Row>(Arrays.asList(carousel("http://127.0.0.1:1/a.png"),
+                            carousel("http://127.0.0.1:1/b.png", "http://127.0.0.1:1/c.png"))));
+            adapter.setImageLoader(images);
+            final FrameLayout parent = new FrameLayout(activity);
+            final View recycled = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            final android.view.ViewGroup holder = (android.view.ViewGroup) recycled.findViewById(R.id.mini_carousel_holder);
+            assertEquals(2, holder.getChildCount());
+            assertEquals("http://127.0.0.1:1/b.png", ((Item) holder.getChildAt(0).getTag()).get("iconUrl"));
+        } finally {
+            images.stop();
+        }
+    }
+
+    private static Row carousel(final String... iconUrls) {
+        final ArrayList<Item> items = new ArrayList<Item>();
+        for (final String url : iconUrls) {
+            final Item item = new Item();
+            item.put("iconUrl", url);
+            items.add(item);
+        }
+        final Row row = new Row();
+        row.setFormat(Row.Format.CAROUSEL);
+        row.setItems(items);
+        return row;
     }
 }
