@@ -174,13 +174,15 @@ public class FreshNavigationController implements UserListener {
                 final String posAfter = freshStore.getPositionAfterIdentifier();
 
                 // findPosition returns the index just after the anchor, e.g. an anchor at index 2
-                // gives 3. Without a match absolutePosition is used, which must lie in 0..size or
-                // add() throws IndexOutOfBoundsException.
+                // gives 3. Without a match absolutePosition is used, and the item is left out when
+                // that lies outside 0..size.
                 int pos = findPosition(newMenuItems, posAfter);
                 if (pos < 0) {
                     pos = freshStore.getAbsolutePosition();
                 }
-                newMenuItems.add(pos, freshItem);
+                if (pos >= 0 && pos <= newMenuItems.size()) {
+                    newMenuItems.add(pos, freshItem);
+                }
             }
         }
         return newMenuItems;

@@ -135,6 +135,25 @@ public class FreshNavigationTest {
     }
 
     @Test
+    public void aStoreWhoseAnchorIsMissingAndPositionPastTheEndLeavesTheMenuAsItWas() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Platform.Factory.setInstance(new AppPlatform(activity));
+        final GNOItemAdapter adapter = GNODrawer.getGNOItemAdapter();
+        final List<GNODrawerItem> menu = new ArrayList<GNODrawerItem>();
+        for (String id : new String[] { "home", "deals", "account" }) {
+            menu.add(GNODrawerItemSimple.builder(activity, id).withText(id).build());
+        }
+        adapter.setItems(menu);
+        final FreshNavigationController controller = FreshNavigationController.getInstance();
+        final FreshGlobalNavConfig config = controller.getObjectMapper().readValue(CONFIG.replace("\"deals\"", "\"none\"")
+                .replace("\"absolutePosition\":0", "\"absolutePosition\":9"), FreshGlobalNavConfig.class);
+
+        controller.setGlobalNavResponse(config, menu);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, adapter.getItems().size());
+    }
+
+    @Test
     public void searchScopingAddsTheCategoryOnlyOnAScopedPage() {
         final SearchScopeController scopes = SearchScopeController.getInstance();
         scopes.addSearchScopedPage("amazonfresh", "Fresh", "http://127.0.0.1/search", "http://127.0.0.1/fresh");
