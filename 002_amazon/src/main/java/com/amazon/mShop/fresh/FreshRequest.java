@@ -51,7 +51,7 @@ public class FreshRequest<T> extends Request<T> implements Response.ErrorListene
 
         // An empty JSON object is treated as an error
         if("{}".equals(new String(response.data))) {
-            return Response.error(new VolleyError("Empty server response"));
+            return Response.error(parseNetworkError(new VolleyError("Empty server response")));
         }
 
         // Success carries the raw response; its cache headers decide how long Volley keeps it when
