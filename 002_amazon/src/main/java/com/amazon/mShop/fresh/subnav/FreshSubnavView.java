@@ -52,7 +52,10 @@ public class FreshSubnavView extends RelativeLayout implements FreshCallback, TV
 
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout container = (RelativeLayout) this.findViewById(R.id.fresh_subnav_container);
-        inflater.inflate(R.layout.fresh_subnav_inner_view, container, true);
+        if (innerView == null)
+        {
+            innerView = (ViewGroup) inflater.inflate(R.layout.fresh_subnav_inner_view, container, true);
+        }
 
         // No flyout listener is passed; build results come back through onBuildFinished.
         TVBuilderTask builderTask = new TVBuilderTask(navBarResponse, this.getContext(), container, null, this);
