@@ -36,6 +36,7 @@ public abstract class DetailSettingsFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Skipped if the group was already resolved, so a repeated onCreate on the same instance
         // keeps the earlier choice.
         if (this.settingsGroup == null) {
