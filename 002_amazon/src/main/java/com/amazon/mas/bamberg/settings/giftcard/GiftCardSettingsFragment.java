@@ -165,6 +165,10 @@ public class GiftCardSettingsFragment extends Fragment implements
     }
     @Override
     public void updateBalance() {
+        // While paused there is no pool; onResume reloads the balance.
+        if (threadPool == null) {
+            return;
+        }
         threadPool.submit(new LoadGiftCardBalance(viewRef, client, resourceCache));
     }
 
@@ -276,10 +280,20 @@ public class GiftCardSettingsFragment extends Fragment implements
         public Void call() throws MasDsException, JSONException {
             // JSONObject.quote escapes quotes and backslashes in the typed code, so the request
             // body stays valid JSON.
-            WebResponse response = client.invoke("redeemCode", "{code: " + JSONObject.quote(codeToRedeem) + "}");
-            JSONObject ret = new JSONObject(response.getEntityBody());
-            // A missing flag counts as failure.
-            final boolean success = ret.optBoolean("suceeded", false);
+            boolean succeeded;
+            try {
+                WebResponse response = client.invoke("redeemCode", "{code: " + JSONObject.quote(codeToRedeem) + "}");
+                JSONObject ret = new JSONObject(response.getEntityBody());
+                // A missing flag counts as failure.
+                succeeded = ret.optBoolean("suceeded", false);
+            } catch (MasDsException e) {
+                LOG.e("Redeem request failed");
+                succeeded = false;
+            } catch (JSONException e) {
+                LOG.e("Redeem response could not be parsed");
+                succeeded = false;
+            }
+            final boolean success = succeeded;
 
             final View view = viewRef.get();
             // When the view is gone, no dialog is shown and no balance refresh happens.

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.deviceservice.DeviceServiceStandIn;
@@ -56,6 +57,33 @@ public class GiftCardScreenTest {
             screen.getView().findViewById(R.id.redeem_button).performClick();
             assertNotNull(awaitDialog(activity, AppstoreDialogFragment.DialogReason.GIFT_CARD_SUCCESS.toString()));
             awaitText(balance, "$25.00");
+        } finally {
+            deviceService.stop();
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void redeemAnsweredWhilePausedShowsItsDialogAndResumeReloadsTheBalance() throws Exception {
+        final Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "gift-user");
+            DiscoveryOperations.register(deviceService).addGiftCard("CLAIM-2", "10.00");
+            final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+            final SettingsActivity activity = controller.get();
+            activity.onSettingSelected(new GiftCardSettingsFragment(), "giftcard", "Gift cards");
+            final Fragment screen = awaitScreen(activity);
+            final TextView balance = (TextView) screen.getView().findViewById(R.id.balanceGiftCard);
+            awaitText(balance, "$0.00");
+
+            ((EditText) screen.getView().findViewById(R.id.redeem_input)).setText("CLAIM-2");
+            screen.getView().findViewById(R.id.redeem_button).performClick();
+            controller.pause();
+            assertNotNull(awaitDialog(activity, AppstoreDialogFragment.DialogReason.GIFT_CARD_SUCCESS.toString()));
+            controller.resume();
+            awaitText(balance, "$10.00");
         } finally {
             deviceService.stop();
             Locale.setDefault(before);
