@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,6 +126,19 @@ public class SettingScreensTest {
         assertFalse(stored(KEY + "notification.AppUpdates", true));
         assertTrue(master.isChecked());
         assertSynced(KEY + "notification.DownloadInstallProgress", "true");
+    }
+
+    @Test(timeout = 60000)
+    public void notificationsScreenIsShownAgainAfterTheActivityIsRecreated() throws Exception {
+        final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        findRow("NotificationsSettingsGroup").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final Fragment screen = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull(screen.getView().findViewById(R.id.notifications));
     }
 
     @Test(timeout = 60000)

@@ -72,6 +72,10 @@ public class NotificationsDetailFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (resourceCache == null)
+		{
+			DaggerAndroid.inject(this);
+		}
 		
 		settings = new NotificationSettings();
 	}
