@@ -163,6 +163,8 @@ public class UpdateDiscoveryDelegate {
                             newPermissions.toString()
                                           .replaceAll("[\\s\\[\\]]+", ""));
                     stuckReasons.set(StuckReason.PERMISSION_LIST_CHANGED_NO_OVERRIDE.index());
+                } else {
+                    intent.removeExtra("appmgr.newPermissions");
                 }
                 
                 if (!isAutoUpdateEnabled()) {
