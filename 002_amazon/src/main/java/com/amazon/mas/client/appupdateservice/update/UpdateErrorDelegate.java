@@ -93,9 +93,10 @@ public class UpdateErrorDelegate {
         intent.setAction("com.amazon.mas.client.locker.service.appmgr.UPDATE_STUCK_REASONS");
         intent.putExtra("appmgr.updateStuckReasonsAsin", asin);
         intent.putExtra("appmgr.updateStuckReasons", updateStuckReasons.toString());
-        // With the component cleared, this reused intent becomes an implicit broadcast routed by
-        // action alone.
+        // With the component cleared, this reused intent is routed by action, limited to receivers
+        // in this app's own package.
         intent.setComponent(null);
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
 
