@@ -226,7 +226,7 @@ public final class AccountSummaryBuilder {
         @Override
         public Date getDeviceTokenExpiration() {
             // Returns a copy so callers cannot change the stored expiration.
-            return (Date) deviceTokenExpiration.clone();
+            return deviceTokenExpiration == null ? null : (Date) deviceTokenExpiration.clone();
         }
 
         @Override
