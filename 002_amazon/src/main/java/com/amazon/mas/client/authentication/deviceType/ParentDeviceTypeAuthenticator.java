@@ -162,10 +162,12 @@ public class ParentDeviceTypeAuthenticator {
         // in completeAccountSummaryCreation can skip ForceRefresh.
         String cor = masClientCustomerAttributeStore.getAttribute("COR", aDirectedId, false);
         String pfm = masClientCustomerAttributeStore.getAttribute("PFM", aDirectedId, false);
-        // A missing or empty response value leaves the flag unchanged.
+        forceRefreshCor = true;
+        forceRefreshPfm = true;
+        // A missing or empty response value leaves the flag set.
         if (!TextUtils.isEmpty(dmsCor) && dmsCor.equals(cor)) {
-            // The flags are static, so once cleared they stay false for every instance in the
-            // process. Nothing here sets them back to true.
+            // The flags are static and shared by every instance in the process. They are set
+            // back to true above on each call.
             forceRefreshCor = false;
         }
 
