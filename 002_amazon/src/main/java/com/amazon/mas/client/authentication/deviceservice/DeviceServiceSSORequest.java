@@ -100,7 +100,7 @@ public final class DeviceServiceSSORequest {
             // Copies the caller's top-level entries into a new object, so the puts below do not
             // change requestMetadata.
             JSONArray jsonNames = requestMetadata.names();
-            String[] names = new String[jsonNames.length()];
+            String[] names = new String[jsonNames == null ? 0 : jsonNames.length()];
             for (int i = 0; i < names.length; i++) {
                 names[i] = jsonNames.getString(i);
             }
