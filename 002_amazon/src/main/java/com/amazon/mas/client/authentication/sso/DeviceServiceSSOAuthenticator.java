@@ -101,7 +101,7 @@ public class DeviceServiceSSOAuthenticator implements AccountInitializer {
     /**
      * The wait/notify handshake on LOCK guards this field. checkSSOStatus claims it by setting
      * AUTHENTICATION_IN_PROGRESS, and updateInProgressSSOStatus moves it out of that state.
-     * getAuthenticationStatus and resetStatus read or write it outside LOCK.
+     * getAuthenticationStatus reads it outside LOCK.
      */
     private static AuthenticationStatus ssoStatus = AuthenticationStatus.STATUS_UNKNOWN;
 
@@ -637,7 +637,10 @@ public class DeviceServiceSSOAuthenticator implements AccountInitializer {
     }
 
     private void resetStatus(){
-    	ssoStatus = AuthenticationStatus.NOT_AUTHENTICATED;
+        synchronized (LOCK) {
+            ssoStatus = AuthenticationStatus.NOT_AUTHENTICATED;
+            LOCK.notifyAll();
+        }
     }
 
     /**
