@@ -3,6 +3,7 @@ package com.amazon.mas.client.grovercp;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.util.Log;
 
@@ -94,9 +95,9 @@ public class GroverContentProvider extends DaggerContentProvider {
                         }
                         cursor = FetchFeaturedApps.featuredAppsToCursor
                                 (masDsClient.invoke("getFeaturedApplication", requestJson));
-                        // The same cursor instance is handed to every caller for the next 60
-                        // seconds. If anything above throws, the cache is not updated, and the
-                        // next query retries.
+                        // The cached cursor is kept for the next 60 seconds, and each caller gets
+                        // its own copy. If anything above throws, the cache is not updated, and
+                        // the next query retries.
                         GroverContentProviderCache.setCache(featuredStorage, cursor);
                     }
                     break;
@@ -171,10 +172,25 @@ public class GroverContentProvider extends DaggerContentProvider {
         // cursor is still null only when an exception was caught above, so callers must handle a
         // null result.
         if (cursor != null) {
-            return cursor;
+            return copyCursor(cursor);
         }
         return null;
 
+    }
+
+    private static Cursor copyCursor(final Cursor source) {
+        final MatrixCursor copy = new MatrixCursor(source.getColumnNames(), source.getCount());
+        synchronized (source) {
+            source.moveToPosition(-1);
+            while (source.moveToNext()) {
+                final Object[] row = new Object[source.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = source.getString(i);
+                }
+                copy.addRow(row);
+            }
+        }
+        return copy;
     }
 
     @Override

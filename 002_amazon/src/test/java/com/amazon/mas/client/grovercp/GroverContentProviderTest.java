@@ -55,6 +55,28 @@ public class GroverContentProviderTest {
         }
     }
 
+    @Test
+    public void eachCallerWithinTheCacheTimeReadsEveryRow() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "grover-twice");
+            DiscoveryOperations.register(deviceService)
+                    .addApp("B021", "Chess", "http://127.0.0.1/chess.png", "movers-and-shakers");
+
+            final Cursor first = query("move_shake");
+            assertTrue(first.moveToNext());
+            assertTrue(!first.moveToNext());
+            first.close();
+
+            final Cursor second = query("move_shake");
+            assertTrue(second.moveToNext());
+            assertEquals("B021", second.getString(second.getColumnIndex("asin")));
+            assertEquals(1, deviceService.getRequests("getRankedAsins").size());
+        } finally {
+            deviceService.stop();
+        }
+    }
+
     private static Cursor query(final String path) {
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .query(Uri.parse("content://com.amazon.appstore-snuffy/" + path), null, null, null, null);
