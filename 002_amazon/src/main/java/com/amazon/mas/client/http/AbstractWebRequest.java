@@ -124,12 +124,13 @@ public abstract class AbstractWebRequest
     }
 
     /**
-     * The method, URL, body and cache-relevant header values that make two requests the same
-     * for the cache.
+     * The method, URL, account, body and cache-relevant header values that make two requests the
+     * same for the cache.
      */
     public String getCacheKey()
     {
         StringBuilder key = new StringBuilder(method).append(' ').append(url);
+        key.append('|').append(directedId);
         for (String header : cacheRelevantHeaders)
         {
             key.append('|').append(header);
