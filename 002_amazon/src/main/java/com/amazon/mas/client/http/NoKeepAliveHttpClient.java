@@ -1,5 +1,6 @@
 package com.amazon.mas.client.http;
 
+import org.apache.http.client.protocol.RequestClientConnControl;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
@@ -26,6 +27,8 @@ class NoKeepAliveHttpClient extends DefaultHttpClient {
         BasicHttpProcessor httpProc = super.createHttpProcessor();
         // Removes every RequestConnControl instance, not just the first.
         httpProc.removeRequestInterceptorByClass(RequestConnControl.class);
+        // The default client chain adds the client-side variant, which also sets the header.
+        httpProc.removeRequestInterceptorByClass(RequestClientConnControl.class);
         return httpProc;
     }
 
