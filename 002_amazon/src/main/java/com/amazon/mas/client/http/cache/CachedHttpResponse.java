@@ -324,8 +324,8 @@ public class CachedHttpResponse implements HttpResponse {
                 list.add(hd);
             }
         }
-        // Returns null, not an empty array, when nothing matches; callers must check.
-        return list.isEmpty() ? null : list.toArray(new Header[list.size()]);
+        // Returns an empty array when nothing matches.
+        return list.toArray(new Header[list.size()]);
     }
 
     /**
