@@ -108,10 +108,9 @@ public class CatalogMarshaler
     private static void put(final JSONObject obj, final String key, final Object value)
             throws BadCatalogItemException 
     {
-        // Only blank Strings are rejected. Null is not an instance of String, so a null value
-        // reaches JSONObject.put, while a Double passes through as a number.
+        // Null values and blank Strings are rejected, while a Double passes through as a number.
         final boolean stringValue = value instanceof String;
-        if (stringValue && StringUtils.isBlank((String) value))
+        if (value == null || (stringValue && StringUtils.isBlank((String) value)))
         {
             if (LOG.isVerboseEnabled())
             {
