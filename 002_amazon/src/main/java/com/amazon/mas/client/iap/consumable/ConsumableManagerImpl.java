@@ -127,7 +127,8 @@ public class ConsumableManagerImpl implements ConsumableManager {
 
     /**
      * Deletes events and purchases for this customer and app whose content id differs from the
-     * given one. If anything was deleted, the checkpoint time is reset so the next sync refetches.
+     * given one. If anything was deleted, the checkpoint time and cursor are reset so the next
+     * sync refetches from the start.
      */
     private void clearMismatchContentId(String customerId, String asin, String contentId) {
         int numDeleted = 0;
@@ -143,7 +144,8 @@ public class ConsumableManagerImpl implements ConsumableManager {
             LOG.e("Failed to clear old entitlements.", e);
         }
         if (numDeleted > 0) {
-            clearCheckpointTime(customerId, asin);
+            LOG.i("Clearing consumable checkpoint");
+            this.dataStore.saveCheckpoint(customerId, asin, "consumable", 1L, null);
         }
     }
 
