@@ -97,6 +97,12 @@ public class UpgradableSQLiteOpenHelper extends SQLiteOpenHelper {
         }
     }
 
+    @Override
+    public void onDowngrade(final SQLiteDatabase db, final int oldVersion,
+            final int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
     private void dropAllTables(final SQLiteDatabase db) {
         // Names are collected first so that the cursor over sqlite_master is closed before the
         // schema changes.
