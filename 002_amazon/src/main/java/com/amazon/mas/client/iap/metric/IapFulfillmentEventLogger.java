@@ -150,7 +150,6 @@ public class IapFulfillmentEventLogger implements IapMetricRecorder {
             event.withAdditionalAttributeIapMessagingTopic(metric.getDeviceMessagingTopic());
         }
 
-        logger.logFulfillmentEvent(event);
         if (!StringUtils.isBlank(metric.getOrderId())) {
             event.withAdditionalAttributeOrderId(metric.getOrderId());
         }
