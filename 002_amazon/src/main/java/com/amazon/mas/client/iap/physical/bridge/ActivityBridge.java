@@ -111,6 +111,8 @@ public class ActivityBridge implements WebViewAware
             		try
             		{
             			Intent intent = IntentUtils.createIntentFromJson(intentStr, f.getActivity().getPackageName());
+            			// URI permission grants are not passed on.
+            			intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             			LOG.d("Starting intent: " + intent + " with extras: " + intent.getExtras());
             			f.startActivityForResult(intent, requestcode);
             		}
