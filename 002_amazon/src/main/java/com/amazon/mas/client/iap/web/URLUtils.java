@@ -50,6 +50,10 @@ public final class URLUtils
                 return result;
             }
             String scheme = uri.getScheme();
+            if (scheme == null)
+            {
+                return result;
+            }
             
             // javascript URLs are allowed
             if (scheme.startsWith("javascript"))
@@ -61,7 +65,7 @@ public final class URLUtils
             {
                 result = true;
             }
-            else if (scheme.startsWith("http"))
+            else if (scheme.startsWith("http") && uri.getHost() != null)
             {
                 Matcher matcher = TEST_URL_DOMAIN.matcher(uri.getHost());
                 if (matcher.find())
