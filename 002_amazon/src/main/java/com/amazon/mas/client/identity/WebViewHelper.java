@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -57,7 +58,8 @@ public class WebViewHelper {
 		// on the sign in URL, go straight to the return-to URL instead
 		if ((urlType == URL_TYPE.SIGNIN) && skipSignIn) {
 			final String returnToUrl = (String)params.get("return_to");
-			if (!isLoadableReturnToUrl(returnToUrl)) {
+			if (!isLoadableReturnToUrl(returnToUrl)
+					|| !isInDomain(returnToUrl, (String)params.get("com.amazon.identity.ap.domain"))) {
 				logger.i("Return-to URL is not an http(s) Amazon URL, not skipping sign-in");
 				return wasHandled;
 			}
@@ -73,6 +75,22 @@ public class WebViewHelper {
 		}
 		
 		return wasHandled;
+	}
+	
+	/**
+	 * Checks that the URL's host lies within the given cookie domain.
+	 */
+	private static boolean isInDomain(final String urlStr, final String domain) {
+		if (TextUtils.isEmpty(domain)) {
+			return false;
+		}
+		try {
+			final String host = new URL(urlStr).getHost();
+			return host != null
+					&& host.toLowerCase(Locale.US).endsWith(domain.toLowerCase(Locale.US));
+		} catch (final MalformedURLException e) {
+			return false;
+		}
 	}
 	
 	/**
