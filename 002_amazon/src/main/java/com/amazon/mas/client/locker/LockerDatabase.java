@@ -589,6 +589,31 @@ public class LockerDatabase extends SQLiteOpenHelper {
 
         db.execSQL(String.format("DROP TABLE %s_old;", Tables.ENTITLEMENTS));
 
+        /* triggers on the old table were dropped with it, so create them again on the new one */
+        db.execSQL(
+                String.format("CREATE TRIGGER %s AFTER DELETE ON %s " +
+                                "WHEN 0 = (SELECT COUNT() FROM %s WHERE %s=old.%s) " +
+                                " BEGIN " +
+                                "DELETE FROM %s WHERE %s.%s=old.%s; " +
+                                "END;",
+                        Triggers.APPS_DELETE,
+                        Tables.ENTITLEMENTS,
+                        Tables.ENTITLEMENTS, Entitlements.ASIN, Entitlements.ASIN,
+                        Tables.APPS, Tables.APPS, Apps.ASIN, Entitlements.ASIN
+                )
+        );
+
+        db.execSQL(String.format("CREATE TRIGGER %s AFTER DELETE ON %s BEGIN " +
+                        "DELETE FROM %s WHERE (" +
+                        "%s.%s=old.%s AND " +
+                        "%s.%s=old.%s); " +
+                        "END;",
+                Triggers.ORIGINS_DELETE,
+                Tables.ENTITLEMENTS,
+                Tables.ORIGINS,
+                Tables.ORIGINS, Origins.ASIN, Entitlements.ASIN,
+                Tables.ORIGINS, Origins.ECID, Entitlements.ECID));
+
     }
 
     private void upgradeEntitlementsAddDirectedIdColumn(SQLiteDatabase db) {

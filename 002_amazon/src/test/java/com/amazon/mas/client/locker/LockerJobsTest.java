@@ -148,6 +148,21 @@ public class LockerJobsTest {
         assertTrue(broadcastActions().contains("com.amazon.mas.client.locker.CLEARED"));
     }
 
+    @Test
+    public void afterAnUpgradeFromVersion12DeletingTheLastEntitlementStillRemovesItsApp() {
+        final LockerDatabase helper = new LockerDatabase(app);
+        final android.database.sqlite.SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("ALTER TABLE apps DROP COLUMN " + LockerContract.Apps.MOBILE_ADS_APPLICATION_ID);
+        db.setVersion(12);
+        helper.close();
+
+        insertApp("B004", "com.example.four", "customer-a");
+        app.getContentResolver().delete(LockerContract.Entitlements.getContentUri(app),
+                LockerContract.Entitlements.ASIN + " = ?", new String[] {"B004"});
+
+        assertNull(appColumn("B004", LockerContract.Apps.APP_NAME));
+    }
+
     /** The first run's locker sync without the sync framework, run until it completes. */
     private void runFirstSync() throws Exception {
         // Without the sync framework the decision starts the sync itself.
