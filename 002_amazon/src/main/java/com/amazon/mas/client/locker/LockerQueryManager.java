@@ -27,6 +27,7 @@ class LockerQueryManager {
     private final LockerDatabase.Tables table;
     private final String[] selectionArgs;
     private final LockerBroadcaster lockerBroadcaster;
+    private String keyClause;
 
     /**
      * For item URIs (101, 201, 301), the last path segment is bound first, ahead of the caller's
@@ -43,7 +44,7 @@ class LockerQueryManager {
             break;
         case 101:
             table = LockerDatabase.Tables.APPS;
-            builder.appendWhere(LockerContract.Apps.ASIN + "=?");
+            builder.appendWhere(keyClause = LockerContract.Apps.ASIN + "=?");
             mSelectionArgs.add(uri.getLastPathSegment());
             break;
         case 200:
@@ -51,7 +52,7 @@ class LockerQueryManager {
             break;
         case 201:
             table = LockerDatabase.Tables.APPS_JOIN_ENTITLEMENTS;
-            builder.appendWhere(LockerContract.Entitlements.ECID + "=?");
+            builder.appendWhere(keyClause = LockerContract.Entitlements.ECID + "=?");
             mSelectionArgs.add(uri.getLastPathSegment());
             break;
         case 300:
@@ -59,7 +60,7 @@ class LockerQueryManager {
             break;
         case 301:
             table = LockerDatabase.Tables.CONTENT_METADATA;
-            builder.appendWhere(LockerContract.ContentMetadata.CONTENT_ID + "=?");
+            builder.appendWhere(keyClause = LockerContract.ContentMetadata.CONTENT_ID + "=?");
             mSelectionArgs.add(uri.getLastPathSegment());
             break;
         case 400:
@@ -92,7 +93,7 @@ class LockerQueryManager {
         // This runs before the write and is given the database, so any rows it reads are still in
         // their old state. The values it returns, not the caller's, are what get written.
         ContentValues contentValues = lockerBroadcaster.addBroadcasts(db, selection, values);
-        int updated = db.update(table.toString(), contentValues, selection, selectionArgs);
+        int updated = db.update(table.toString(), contentValues, fullSelection(selection), selectionArgs);
         // Only apps and entitlements send update broadcasts; other tables update without sending
         // one.
         if (LockerDatabase.Tables.APPS.equals(table)) {
@@ -107,7 +108,7 @@ class LockerQueryManager {
         // Broadcast data must be gathered before the rows are deleted. Its returned values are not
         // needed here.
         lockerBroadcaster.addBroadcasts(db, selection, new ContentValues());
-        int deleted = db.delete(table.toString(), selection, selectionArgs);
+        int deleted = db.delete(table.toString(), fullSelection(selection), selectionArgs);
 
         // Send entitlement removed broadcast for entitlements that were "deleted"
         if (LockerDatabase.Tables.ENTITLEMENTS.equals(table)) {
@@ -115,5 +116,15 @@ class LockerQueryManager {
         }
 
         return deleted;
+    }
+
+    private String fullSelection(String selection) {
+        if (keyClause == null) {
+            return selection;
+        }
+        if (selection == null || selection.length() == 0) {
+            return keyClause;
+        }
+        return keyClause + " AND (" + selection + ")";
     }
 }

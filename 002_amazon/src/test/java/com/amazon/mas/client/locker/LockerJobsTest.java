@@ -149,6 +149,20 @@ public class LockerJobsTest {
     }
 
     @Test
+    public void anUpdateThroughAnAppsUriChangesOnlyThatApp() {
+        insertApp("B002", "com.example.two", "customer-a");
+        insertApp("B003", "com.example.three", "customer-a");
+
+        final ContentValues renamed = new ContentValues();
+        renamed.put(LockerContract.Apps.APP_NAME.toString(), "Renamed");
+        assertEquals(1, app.getContentResolver().update(LockerContract.Apps.buildAppUri(app, "B002"), renamed,
+                LockerContract.Apps.IS_INSTALLED + " = ?", new String[] {"0"}));
+
+        assertEquals("Renamed", appColumn("B002", LockerContract.Apps.APP_NAME));
+        assertEquals("App B003", appColumn("B003", LockerContract.Apps.APP_NAME));
+    }
+
+    @Test
     public void afterAnUpgradeFromVersion12DeletingTheLastEntitlementStillRemovesItsApp() {
         final LockerDatabase helper = new LockerDatabase(app);
         final android.database.sqlite.SQLiteDatabase db = helper.getWritableDatabase();
