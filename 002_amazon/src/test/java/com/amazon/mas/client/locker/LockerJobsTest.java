@@ -18,6 +18,7 @@ import android.net.Uri;
 import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.locker.service.appmetadata.AppMetadataService;
+import com.amazon.mas.client.locker.service.appmgr.AppManagerAndroidPackageDelegate;
 import com.amazon.mas.client.locker.service.appmgr.AppManagerService;
 import com.amazon.mas.client.locker.service.lockersync.LockerSyncAdapter;
 import com.amazon.mas.client.locker.service.lockersync.LockerSyncService;
@@ -430,6 +431,22 @@ public class LockerJobsTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void theRemovalThatAnUpdateSendsKeepsTheAppInstalled() throws Exception {
+        insertApp("B031", "com.example.thirtyone", "customer-a");
+        final ContentValues installed = new ContentValues();
+        installed.put(LockerContract.Apps.IS_INSTALLED.toString(), 1);
+        installed.put(LockerContract.Apps.INSTALLED_VERSION.toString(), "3.1");
+        app.getContentResolver().update(LockerContract.Apps.getContentUri(app), installed, null, null);
+
+        new AppManagerAndroidPackageDelegate(new com.amazon.mas.client.security.broadcast.SecureBroadcastManager(app))
+                .handleIntent(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.thirtyone"))
+                        .putExtra(Intent.EXTRA_REPLACING, true));
+
+        assertEquals("1", appColumn("B031", LockerContract.Apps.IS_INSTALLED));
+        assertEquals("3.1", appColumn("B031", LockerContract.Apps.INSTALLED_VERSION));
     }
 
     @Test

@@ -50,7 +50,11 @@ public class AppManagerAndroidPackageDelegate implements IntentHandlerDelegate {
         if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
             handleAppInsertion(context, intent);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-            handleAppRemoval(context, intent);
+            // A removal that is part of an update is followed by an add or replace, so it is
+            // not treated as an uninstall.
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                handleAppRemoval(context, intent);
+            }
         } else {
             // Unknown actions are only logged, so the handler never throws for them.
             LOG.e("unknown action '" + action + "' encountered");
