@@ -33,7 +33,7 @@ public class GetAboveTheFoldDataResponse extends LockerSyncResponse implements E
             throw new IllegalArgumentException("WebResponse must not be null");
         }
 
-        boolean success = true;
+        boolean success = webResponse.wasSuccessful();
         JSONArray entitlements = null;
         if (webResponse.wasSuccessful()) {
             final JSONObject jsonResponse = new JSONObject(webResponse.getEntityBody());
