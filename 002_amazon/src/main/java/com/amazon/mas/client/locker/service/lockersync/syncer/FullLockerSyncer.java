@@ -52,6 +52,8 @@ public class FullLockerSyncer implements LockerSyncer{
     private final LockerPolicyProvider lockerPolicyProvider;
     private final AccountSummaryProvider accountProvider;
     private long startSyncTimestampMillis;
+    /** Set when a page task of this sync failed; its entitlements were then not rewritten. */
+    private boolean pageFailed;
 
     @Inject
     public FullLockerSyncer(final SecureBroadcastManager secureBroadcastManager,
@@ -71,6 +73,7 @@ public class FullLockerSyncer implements LockerSyncer{
     @Override
     public void setSyncStartTimestampMillis(long startSyncTimestampMillis) {
         this.startSyncTimestampMillis = startSyncTimestampMillis;
+        this.pageFailed = false;
     }
 
     @Override
@@ -80,8 +83,9 @@ public class FullLockerSyncer implements LockerSyncer{
 
     /**
      * Fetches pages on the calling thread and hands each to a single-thread executor, so page
-     * writes run one at a time in fetch order while the next page is requested. Returns false only
-     * for a request that is not a GetLockerRequest; cancellation also returns true.
+     * writes run one at a time in fetch order while the next page is requested. Returns false for a
+     * request that is not a GetLockerRequest or when any page task fails; cancellation otherwise
+     * returns true.
      */
     @Override
     public boolean digitalLockerSync(final Context context, final ContentResolver cr, final Intent originalIntent,
@@ -134,7 +138,10 @@ public class FullLockerSyncer implements LockerSyncer{
             // Shutdown lets queued page tasks finish; the wait then blocks until every submitted
             // page has been handled, including when the loop throws.
             svc.shutdown();
-            LockerSyncerUtils.waitForAllTasks(tickets);
+            if (!LockerSyncerUtils.waitForAllTasks(tickets)) {
+                syncSucceeded = false;
+                pageFailed = true;
+            }
         }
 
         return syncSucceeded;
@@ -144,8 +151,11 @@ public class FullLockerSyncer implements LockerSyncer{
     public void onPostSync(Context context, ContentResolver cr, LockerSyncRequest request)
             throws JSONException, MasDsException, RemoteException, OperationApplicationException {
         //In case of secondary account sync, we do not need to delete unmodified entitlements.
+        //Nor after a failed page, whose entitlements were not rewritten.
         if (request.getSyncType() != LockerSyncService.LockerSyncType.SECONDARY_ACCOUNT_SYNC) {
-            deleteUnmodifiedEntitlements(context, cr);
+            if (!pageFailed) {
+                deleteUnmodifiedEntitlements(context, cr);
+            }
             long totalBytes = LockerSyncDatabaseOps.updateInstallStateOfDuplicatePackageNames(cr, context, masDsClient);
             request.incrementTotalBytes(totalBytes);
         }
