@@ -191,7 +191,7 @@ public final class ClickStreamLogger {
             AccountSummary summary = provider.getAccountSummary();
             PreferredMarketPlace pfm = PreferredMarketPlace.fromEMID(summary
                     .getPreferredMarketplace());
-            requestHeader.put("Set-Cookie", pfm.getXMainKey() + "=" + summary.getIdentityTokenXMain());
+            requestHeader.put("Cookie", pfm.getXMainKey() + "=" + summary.getIdentityTokenXMain());
         }
 
         requestObj.put("headers", requestHeader);

@@ -44,7 +44,7 @@ public class ClickStreamLoggerTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                        + exchange.getRequestHeaders().getFirst("Set-Cookie"));
+                        + exchange.getRequestHeaders().getFirst("Cookie"));
                 exchange.getResponseHeaders().add("Set-Cookie", "session-id=123-4567890-1234567; path=/");
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
