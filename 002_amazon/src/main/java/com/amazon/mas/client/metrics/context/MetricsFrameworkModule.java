@@ -64,7 +64,7 @@ public class MetricsFrameworkModule {
         settings = new FeatureConfigMetricsRelaySettings(locator,
                 buildDetector,
                 DEFAULT_WIFI_LEVEL,
-                DEFAULT_WIFI_LEVEL,
+                DEFAULT_WAN_LEVEL,
                 DEFAULT_WIFI_SEND_MILLIS,
                 DEFAULT_WAN_SEND_MILLIS);
         return settings;
