@@ -134,7 +134,7 @@ public class DownloadUrlFetcher {
         // Results follow the order of these response keys, not the order of the input intents.
         final JSONArray asins = contentDownloadInfoJson.names();
         
-        for (int i = 0; i < asins.length(); i++) {
+        for (int i = 0; asins != null && i < asins.length(); i++) {
             final String asin = asins.getString(i);
             
             final JSONObject contentDownloadInfo = contentDownloadInfoJson.getJSONObject(asin);
