@@ -3,7 +3,6 @@ package com.amazon.mas.client.selfupdate.action;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.amazon.assertion.Assert;
 import com.amazon.logging.Logger;
@@ -135,7 +134,7 @@ class FetchUpdateAction implements IntentDelegate {
 	}
 
 	private String getDownloadPath(final UpdateDetails details) {
-		File storage = Environment.getExternalStorageDirectory();
+		File storage = this.context.getFilesDir();
 		String downloadPath = String.format("%s/update-%s.apk", storage.getAbsolutePath(), details.getVersionName());
 		return downloadPath; 
 	}
