@@ -181,7 +181,7 @@ public abstract class ServiceConfigLocator {
         if (result == null) {
             LOG.d("Find JSON map of configurations.");
             final JSONObject map = json.optJSONObject("api");
-            if (map.isNull(apiName)) {
+            if (map == null || map.optJSONObject(apiName) == null) {
                 LOG.w(String.format("No specific configuration, return ServiceConfig for "
                         + "service %s and api: %s.", serviceName, apiName));
                 result = builder.build();
