@@ -109,9 +109,8 @@ final class ServiceConfigResponseErrorHandler {
     void throwClientException(WebResponse response, String message, String errorCode) {
 
         Header hdr = response.getResponse().getFirstHeader("x-amzn-ErrorType");
-        Assert.notNull("x-amzn-ErrorType", hdr);
 
-        final String amazonErrorType = hdr.getValue();
+        final String amazonErrorType = hdr == null ? null : hdr.getValue();
         final Integer statusCode = response.getResponse().getStatusLine().getStatusCode();
         final String serverMsg = getServerResponseErrorMessage(response);
 
