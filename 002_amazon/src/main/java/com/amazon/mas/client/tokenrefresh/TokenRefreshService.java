@@ -96,12 +96,12 @@ public class TokenRefreshService extends WifiLockIntentService {
                             - 604800000L;
             LOG.d("Scheduling token refresh.");
             // A negative value means the token expires within a week, so the existing alarm is
-            // cancelled and set again rather than left as is.
+            // cancelled and set again to refresh at once, then every 20 days.
             if (nextTokenRefreshTime < 0) {
                 SchedulePeriodicWork.cancelWork(getApplicationContext(), periodicIntent);
                 SchedulePeriodicWork.scheduleWork(getApplicationContext(), periodicIntent,
-                                
-                        1728000000L);
+                        1728000000L,
+                        0L);
             } else {
                 SchedulePeriodicWork.scheduleWork(getApplicationContext(), periodicIntent,
                         1728000000L,

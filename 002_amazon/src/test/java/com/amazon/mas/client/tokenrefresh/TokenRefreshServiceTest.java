@@ -2,13 +2,16 @@ package com.amazon.mas.client.tokenrefresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
+import com.amazon.mas.client.account.summary.AccountSummaryTokenType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +78,24 @@ public class TokenRefreshServiceTest {
         assertEquals(1728000000L, alarm.interval);
         assertEquals("com.amazon.mas.client.tokenrefresh.TokenRefreshService.refresh.ddi.token",
                 Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aTokenExpiringWithinAWeekIsRefreshedAtOnce() throws Exception {
+        TestDevice.signIn(deviceService, "alice");
+        final Intent schedule = new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS");
+        final TokenRefreshService service = Robolectric.buildService(TokenRefreshService.class, schedule).create().get();
+        service.onHandleIntent(schedule);
+        service.controller.get().updateToken(AccountSummaryTokenType.TOKEN_EXPIRY_DATE,
+                System.currentTimeMillis() + 86400000L);
+        service.accountSummaryProvider.init(service);
+
+        service.onHandleIntent(schedule);
+
+        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        final ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime <= SystemClock.elapsedRealtime());
+        assertEquals(1728000000L, alarm.interval);
     }
 }
