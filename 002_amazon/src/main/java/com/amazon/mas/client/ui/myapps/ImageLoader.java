@@ -72,6 +72,8 @@ public class ImageLoader {
         iv.setImageResource(android.R.color.transparent);
 
         String tag = (String) iv.getTag();
+        if (tag == null)
+            return;
         if (imageCache.get(tag) == null)
             executorService.submit(new ImageDownloader(view));
         else
@@ -95,7 +97,7 @@ public class ImageLoader {
          * Creates BitMap image and post to handler.
          */
         public void run() {
-            String url = (String) view.getTag();
+            final String url = (String) view.getTag();
             try {
                 final Bitmap bitmap = getBitmap(url);
 
@@ -107,6 +109,8 @@ public class ImageLoader {
                     handler.post(new Runnable() {
                         public void run() {
                             ImageView iv = (ImageView) view;
+                            if (!url.equals(iv.getTag()))
+                                return;
                             Animation anim;
                             anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
                             iv.setAnimation(anim);

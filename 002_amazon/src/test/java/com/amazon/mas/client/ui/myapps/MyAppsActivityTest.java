@@ -137,4 +137,15 @@ public class MyAppsActivityTest {
         assertEquals(1, updates.getAdapter().getCount());
         assertEquals("Seventy Two", title(updates, 0));
     }
+
+    @Test
+    public void anAppWithoutAnIconIsListed() throws Exception {
+        final ContentValues noIcon = new ContentValues();
+        noIcon.putNull(LockerContract.Apps.ICON_IMG_URL.toString());
+        app.getContentResolver().update(LockerContract.Apps.getContentUri(app), noIcon,
+                LockerContract.Apps.ASIN + " = ?", new String[] {"B070"});
+        final MyAppsActivity activity = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
+
+        assertEquals("Seventy", title(listOf(activity, "DEVICE"), 0));
+    }
 }
