@@ -189,8 +189,12 @@ public class MyAppsAdapter extends BaseAdapter {
                 }
             }
 
-            //insert the row at its cursor position
-            items.add(position, result);
+            //store the row at its cursor position
+            if (position < items.size()) {
+                items.set(position, result);
+            } else {
+                items.add(position, result);
+            }
             //let the listener know about the new row
             listener.onAdapterChange(result);
 
