@@ -160,19 +160,19 @@ public class MyAppsAppActions {
     }
 
     /**
-     * The count is taken before the thread starts. getItem then runs off the main thread and moves
+     * The count is taken first. getItem then runs on the calling (main) thread and moves
      * the adapter's shared cursor.
      */
     static void handleUpdateAll(final Context context, final MyAppsAdapter adapter){
         final int count = adapter.getCount();
-        new Thread(new Runnable() {
+        new Runnable() {
             public void run() {
                 for (int i = 0;i<count;i++) {
                     AppRow row = (AppRow)adapter.getItem(i);
                     checkUpdate(row, context);
                 }
             }
-        }).start();
+        }.run();
     }
 
     static void checkUpdate(AppRow row, Context context) {
