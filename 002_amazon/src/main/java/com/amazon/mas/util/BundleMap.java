@@ -128,9 +128,9 @@ public class BundleMap extends HashMap<String, Serializable> implements Serializ
             // unmarshall leaves the position at the end of the data, so it is rewound before
             // reading.
             parcel.setDataPosition(0);
-            // A null loader means the default class loader; a class it cannot load raises
-            // BadParcelableException.
-            Parcelable p = parcel.readParcelable(null);
+            // The app's class loader is used so app-defined types resolve; a class it cannot load
+            // raises BadParcelableException.
+            Parcelable p = parcel.readParcelable(BundleMap.class.getClassLoader());
             entry.setValue(p);
          } catch (BadParcelableException ex) {
             if (removeBadList == null) {
