@@ -171,6 +171,7 @@ class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
       Throwable nextCause = ex.getCause();
 
       while (nextCause != null) {
+         ((StringWriter) result).getBuffer().setLength(0);
          nextCause.printStackTrace(printWriter);
          stackTrace.append(result.toString());
          nextCause = nextCause.getCause();
