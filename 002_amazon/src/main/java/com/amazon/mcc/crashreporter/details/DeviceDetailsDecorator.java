@@ -48,7 +48,7 @@ public class DeviceDetailsDecorator implements DetailsDecorator {
         report.putField("availableInternalMemorySize", Long.toString(getInternalMemorySize("available")));
 
         report.putField("nativeHeapSize", Long.toString(Debug.getNativeHeapSize()));
-        report.putField("nativeHeapFreeSize", Long.toString(Debug.getNativeHeapAllocatedSize()));
+        report.putField("nativeHeapFreeSize", Long.toString(Debug.getNativeHeapFreeSize()));
         report.putField("threadAllocCount", Long.toString(Debug.getThreadAllocCount()));
         report.putField("threadAllocSize", Long.toString(Debug.getThreadAllocSize()));
     }
