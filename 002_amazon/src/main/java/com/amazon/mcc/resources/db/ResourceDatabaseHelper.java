@@ -199,7 +199,7 @@ public class ResourceDatabaseHelper extends SQLiteOpenHelper
                     + "WHERE (v.pfm = ? or v.pfm = 0) and (v.cor = ? or v.cor = 0) and (v.screensize = ? or v.screensize = 0) "
                     + "and (v.screendens = ? or v.screendens=0) and (v.orientation = ? or v.orientation = 0) and (v.language = ? or v.language = 0)" +
                     " and (v.region = ? or v.region = 0) and (v.family = ? or v.family = 0) ORDER BY pfm desc, cor"
-                    + " desc, screensize desc, screendens desc, orientation, family desc, language desc, region desc, key asc", selectionArgs);
+                    + " desc, screensize desc, screendens desc, orientation desc, family desc, language desc, region desc, key asc", selectionArgs);
             
             // Callers get null here rather than an empty map.
             if (keyValues == null)
