@@ -92,13 +92,9 @@ public class ResourceVariation {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((bytesDownloaded == null) ? 0 : bytesDownloaded.hashCode());
-        result = prime * result + ((destination == null) ? 0 : destination.hashCode());
-        result = prime * result + Arrays.hashCode(hash);
         result = prime * result + Arrays.hashCode(properties);
         result = prime * result + ((resourceId == null) ? 0 : resourceId.hashCode());
         result = prime * result + ((type == null) ? 0 : type.hashCode());
-        result = prime * result + ((value != null) ? value.hashCode() : 0);
         return result;
     };
 
