@@ -214,8 +214,11 @@ public class ApplicationComponents {
                     final Future<?> identityInitialized = cpuBoundTasks.submit(new Runnable() {
                         @Override
                         public void run() {
-                            mIdentity.initialize(context);
-                            waitOnCore.countDown();
+                            try {
+                                mIdentity.initialize(context);
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                             DLog.dev("Identity initialized");
                         }
                     });
@@ -223,8 +226,11 @@ public class ApplicationComponents {
                     final Future<?> sessionIdInitialized = cpuBoundTasks.submit(new Runnable() {
                         @Override
                         public void run() {
-                            mSessionManager.retrieveSessionId();
-                            waitOnCore.countDown();
+                            try {
+                                mSessionManager.retrieveSessionId();
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                             DLog.dev("SessionId initialized");
                         }
                     });
@@ -233,8 +239,11 @@ public class ApplicationComponents {
                     cpuBoundTasks.submit(new Runnable() {
                         @Override
                         public void run() {
-                            mConfigManager.initialize(context);
-                            waitOnCore.countDown();
+                            try {
+                                mConfigManager.initialize(context);
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                             DLog.dev("Config initialized");
                         }
                     });
@@ -242,8 +251,11 @@ public class ApplicationComponents {
                     final Future<?> metricsInitialized = cpuBoundTasks.submit(new Runnable() {
                         @Override
                         public void run() {
-                            mMetricsCollector.initialize(context);
-                            waitOnCore.countDown();
+                            try {
+                                mMetricsCollector.initialize(context);
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                             DLog.dev("Metrics initialized");
                         }
                     });
@@ -251,6 +263,7 @@ public class ApplicationComponents {
                     cpuBoundTasks.submit(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
+                            try {
                             // mShouldUseOAuth is fixed here because setShouldUseOAuth rejects
                             // changes once initialization has started; false selects
                             // ADPAuthenticator.
@@ -258,7 +271,7 @@ public class ApplicationComponents {
                             mServiceClientSharedComponents.setAuthenticationType(authenticationType);
 
                             // Future.get rethrows a dependency's failure as ExecutionException, so
-                            // this task then stops before initializing or counting down.
+                            // this task then stops before initializing.
                             identityInitialized.get();
                             sessionIdInitialized.get();
                             metricsInitialized.get();
@@ -270,7 +283,9 @@ public class ApplicationComponents {
                                             mIdentity.getAccountManager(),
                                             mSessionManager
                                     );
-                                    waitOnCore.countDown();
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                                     DLog.dev("ServiceClient initialized");
                                     return null;
                         }
@@ -281,10 +296,13 @@ public class ApplicationComponents {
                         public Void call() throws Exception {
                             // Needs only identity, for its account manager, so it can run
                             // alongside the session, config and metrics tasks.
-                            identityInitialized.get();
-                            mHousehold.initialize(context);
-                            mHouseholdSharing.initialize(mHousehold, mIdentity.getAccountManager());
-                            waitOnCore.countDown();
+                            try {
+                                identityInitialized.get();
+                                mHousehold.initialize(context);
+                                mHouseholdSharing.initialize(mHousehold, mIdentity.getAccountManager());
+                            } finally {
+                                waitOnCore.countDown();
+                            }
                             DLog.dev("Household sharing initialized");
                             return null;
                         }
@@ -357,11 +375,14 @@ public class ApplicationComponents {
                 throw new IllegalStateException("Couldn't wait for core to be initialized");
             }
             // Runs only after all six core tasks counted down; an exception here is held in the
-            // discarded Future and skips the countdown below.
-            mDelegate.run();
-            // Null for non-blocking calls, which nobody waits on.
-            if (mReleaseWhenComplete != null) {
-                mReleaseWhenComplete.countDown();
+            // discarded Future but still reaches the countdown below.
+            try {
+                mDelegate.run();
+            } finally {
+                // Null for non-blocking calls, which nobody waits on.
+                if (mReleaseWhenComplete != null) {
+                    mReleaseWhenComplete.countDown();
+                }
             }
             return null;
         }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -66,6 +67,30 @@ public class ApplicationComponentsTest {
         assertTrue(blockingDone.get());
         assertTrue(backgroundDone.await(10, TimeUnit.SECONDS));
         assertTrue(backgroundThread[0].startsWith("CoreFramework-Initialize#"));
+    }
+
+    @Test
+    public void aFailingBlockingCallStillEndsTheWait() throws Exception {
+        final ApplicationComponents components = newComponents();
+        components.addBlockingInitializationCall(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("blocking call failed");
+            }
+        });
+        components.setHousehold(new OneAdultHousehold());
+        components.startFullInitializationAsync(RuntimeEnvironment.getApplication());
+
+        final Thread waiter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                components.waitForFullInitialization();
+            }
+        });
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(10000);
+        assertFalse(waiter.isAlive());
     }
 
     @Test
