@@ -62,7 +62,7 @@ public class Path implements Iterable<String>
 
         if (skipCount > 0)
         {
-            this.path = null;
+            throw new InvalidParameterException("path goes above the root: " + path);
         }
     }
 
