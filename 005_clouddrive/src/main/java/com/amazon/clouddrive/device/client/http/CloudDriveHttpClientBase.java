@@ -880,6 +880,10 @@ public abstract class CloudDriveHttpClientBase implements CloudDriveClient {
         try {
             HttpResponse response = httpclient.execute(httpPost);
             logger.debug("HttpResponse: {}", response.getStatusLine());
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new CloudDriveException("Upload failed: " + response.getStatusLine());
+            }
         } catch (IOInterruptedException e) {
             throw new InterruptedException();
         } catch (ClientProtocolException e) {
@@ -899,7 +903,7 @@ public abstract class CloudDriveHttpClientBase implements CloudDriveClient {
             }
         }
 
-        // This is reached only when execute returned normally; any exception above skips
+        // This is reached only when execute returned a success status; any exception above skips
         // completion.
         completeFileUploadById(customerId, objectId, uuResponse.getStorageKey());
     }
@@ -1294,6 +1298,7 @@ public abstract class CloudDriveHttpClientBase implements CloudDriveClient {
         bodyArgs.put("sourceId", sourceId);
         bodyArgs.put("destinationPath", destinationPath);
         bodyArgs.put("destinationName", destinationName);
+        bodyArgs.put("autoParent", autoParent ? "true" : "false");
         bodyArgs.put("overwrite", "true");
         bodyArgs.put("conflictResolution", conflictResolution.toString());
         bodyArgs.put("Operation", "moveByIdToPath");

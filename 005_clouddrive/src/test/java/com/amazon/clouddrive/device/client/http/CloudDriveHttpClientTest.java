@@ -162,6 +162,17 @@ public class CloudDriveHttpClientTest {
     }
 
     @Test
+    public void moveByIdToPathMakesTheMissingParentsWhenAsked() throws Exception {
+        CloudDriveHttpClient client = linkedClient();
+        client.createAccount("CUST1", "1.0");
+        client.createFolderByPath("CUST1", "/", "Pictures", null);
+        String pictures = client.getInfoByPath("CUST1", "/Pictures", NONE, null).getObjectId();
+        ObjectInfo photo = client.createById("CUST1", ObjectType.FILE, pictures, "a.jpg", true, RENAME, null);
+        client.moveByIdToPath("CUST1", photo.getObjectId(), "/Backup/2014", "a.jpg", true, RENAME, null);
+        assertEquals("/Backup/2014/a.jpg", client.getInfoById("CUST1", photo.getObjectId(), NONE, null).getPath());
+    }
+
+    @Test
     public void uploadedFilesDownloadByIdPathAndUrlAndCountAsUsedStorage() throws Exception {
         CloudDriveHttpClient client = linkedClient();
         client.createAccount("CUST1", "1.0");
