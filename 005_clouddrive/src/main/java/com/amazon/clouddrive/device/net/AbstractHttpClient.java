@@ -88,7 +88,7 @@ public abstract class AbstractHttpClient<T> {
                 throws HttpException, IOException {
             
             HttpEntity entity = response.getEntity();
-            Header ceheader = entity.getContentEncoding();
+            Header ceheader = (entity != null) ? entity.getContentEncoding() : null;
             
             if (ceheader != null) {
                 HeaderElement[] codecs = ceheader.getElements();
@@ -513,27 +513,33 @@ public abstract class AbstractHttpClient<T> {
             
             // read status code
             mStatusCode = result.getStatusLine().getStatusCode();
+            if (!validateHttpStatusCode(mStatusCode)) {
+                throw new UnexpectedHttpStatusException(mStatusCode);
+            }
             logger.debug("Valid status code: {}", mStatusCode);
         
             // if subclass wants raw response, just give to them and let them process
             if (!wantsRawResponse()) {
                 
                 // else read entire response into the subclass
-                InputStream is = result.getEntity().getContent();
+                HttpEntity entity = result.getEntity();
+                InputStream is = (entity != null) ? entity.getContent() : null;
                 // Blocks are at most 1024 bytes. The array is reused, so only the first readCount
                 // bytes of each block are valid.
                 byte[] data = new byte[1024];
                 int readCount;
             
                 // read in the message body
-                while ((readCount = is.read(data)) > -1) {
+                while (is != null && (readCount = is.read(data)) > -1) {
                     onDataReceived(data, readCount);
                     logger.debug("result data: {}", new String(data));
                     // Cancel is checked after every block, so at most one more block is delivered
                     // after cancel().
                     throwIfCanceled();
                 }
-                result.getEntity().consumeContent();
+                if (entity != null) {
+                    entity.consumeContent();
+                }
                 
             } else { // else, give the subscriber the entire response
                 closeHttpClient = onProcessRawResponse(result);
@@ -541,6 +547,10 @@ public abstract class AbstractHttpClient<T> {
             
         } catch (CanceledException ex) {
             onCanceled();
+            throw ex;
+            
+        } catch (UnexpectedHttpStatusException ex) {
+            onFailed(ex);
             throw ex;
             
         } catch (ConnectTimeoutException ex) {
@@ -553,7 +563,7 @@ public abstract class AbstractHttpClient<T> {
             
         } finally {
             // done with result
-            if (closeHttpClient && result != null) {
+            if (closeHttpClient && result != null && result.getEntity() != null) {
                 try {
                     result.getEntity().consumeContent();
                 } catch (IOException ex) {
