@@ -225,7 +225,7 @@ public class HttpRequestBuilder {
             allArgs = query.split("&");
             
             for (String s : allArgs) {
-                pair = s.split("=");
+                pair = s.split("=", 2);
                 if (pair != null && pair.length >= 1) {
                     String key = pair[0];
                     String value = "";
