@@ -86,6 +86,7 @@ public class JsonHttpClient extends AbstractHttpClient<JSONObject> {
         InputStreamReader reader;
 
         char[] buffer = new char[2048];
+        mBuilder.setLength(0);
         
         try {
             in = response.getEntity().getContent();
