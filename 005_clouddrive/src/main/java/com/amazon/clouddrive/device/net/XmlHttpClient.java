@@ -138,6 +138,7 @@ public class XmlHttpClient extends AbstractHttpClient<XmlPullParser> implements 
     @Override
     protected void onStarted() {
         mSuccessful = false;
+        mResponseParser = null;
         // A fresh buffer for each request keeps data from earlier requests out of the result.
         mOutputStream = new ByteArrayOutputStream(1024);
     }
