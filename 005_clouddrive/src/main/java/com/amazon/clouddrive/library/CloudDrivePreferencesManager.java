@@ -467,7 +467,7 @@ public class CloudDrivePreferencesManager {
     }
 
     public void setAutoSavePausedLocale(boolean pausedLocale) {
-        CloudDriveLibrary.getInstance().getCloudDriveUtilities().toggleBroadcastReceiver(context, CameraActionReceiverProxy.class, pausedLocale);
+        CloudDriveLibrary.getInstance().getCloudDriveUtilities().toggleBroadcastReceiver(context, CameraActionReceiverProxy.class, !pausedLocale);
 
         context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE)
                 .edit()

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -87,5 +89,19 @@ public class ReceiversTest {
         CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setCloudDriveLocale("en_US");
         new MShopCountryUpdateReceiverProxy().onReceive(context, new Intent(Intent.ACTION_LOCALE_CHANGED));
         assertFalse(CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getAutoSavePausedLocale());
+    }
+
+    @Test
+    public void cameraReceiverIsOffWhileLocalePausedAndOnAgainAfter() {
+        ComponentName camera = new ComponentName(context, CameraActionReceiverProxy.class);
+        CloudDriveLibrary.initialize(context);
+        CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setCloudDriveLocale("ja_JP");
+        new MShopCountryUpdateReceiverProxy().onReceive(context, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                context.getPackageManager().getComponentEnabledSetting(camera));
+        CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setCloudDriveLocale("en_US");
+        new MShopCountryUpdateReceiverProxy().onReceive(context, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                context.getPackageManager().getComponentEnabledSetting(camera));
     }
 }
