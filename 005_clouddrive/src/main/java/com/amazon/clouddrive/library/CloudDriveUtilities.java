@@ -95,8 +95,8 @@ public class CloudDriveUtilities {
     }
 
     public boolean isThisAppChinaOrJapan() {
-        String locale = getMShopCurrentLocale();
-        return locale.endsWith("CN") || locale.endsWith("JP");
+        String country = context.getResources().getConfiguration().locale.getCountry();
+        return "CN".equals(country) || "JP".equals(country);
     }
 
     /**
