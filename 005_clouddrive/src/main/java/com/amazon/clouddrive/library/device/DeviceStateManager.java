@@ -63,6 +63,7 @@ public class DeviceStateManager {
 		IntentFilter externalStorageFilter = new IntentFilter();
 		externalStorageFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		externalStorageFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		externalStorageFilter.addDataScheme("file");
 		context.registerReceiver(externalStorageReceiver, externalStorageFilter);
 	}
 
