@@ -52,7 +52,7 @@ public class CloudDriveFragmentActivity extends FragmentActivity {
             fragment = new CloudDriveManageStorageFragment();
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both fragment types share this tag, so a lookup by tag finds whichever one was
