@@ -850,12 +850,12 @@ public class CloudDriveUploadFragment extends Fragment {
                 public void run()
                 {
                     // Clearing acknowledgement makes handleFTUE, run from either dialog button,
-                    // show the first-run splash again. The switch call flips the stored auto-save
-                    // state.
+                    // show the first-run splash again. The switch call turns the stored auto-save
+                    // state off if it is on.
                     CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().setAutoSaveAcknowledged(false);
                     CloudDriveLibrary.getInstance().getTransferStateManager()
                             .cancelUploads(getActivity().getApplicationContext());
-                    updateAutoSaveSwitch(true);
+                    updateAutoSaveSwitch(CloudDrivePreferencesManager.isAutoSaveEnabled(getActivity()));
                     final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                             .setMessage(
                                     getActivity().getString(R.string.adrive_lib_android_account_status_error_message))

@@ -1,13 +1,16 @@
 package com.amazon.clouddrive.library.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.amazon.clouddrive.library.CloudDriveLibrary;
+import com.amazon.clouddrive.library.CloudDrivePreferencesManager;
 import com.amazon.clouddrive.library.CloudDriveTestSupport;
 import com.amazon.clouddrive.library.service.AutoUploadServiceProxy;
 import com.amazon.clouddrive.standin.CloudDriveServer;
@@ -61,5 +64,20 @@ public class UploadSettingsScreenTest {
         }
         assertTrue("auto upload service started", started != null);
         CloudDriveTestSupport.waitFor("the account set-up on the service", 20000, () -> server.isAccountSetUp());
+    }
+
+    @Test
+    public void badAccountStatusLeavesAutoSaveOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("CDUploadLibSharedPrefs", Context.MODE_PRIVATE).edit()
+                .putString("signin_id", CloudDriveTestSupport.ACCOUNT).putBoolean("ack_auto_save", true).commit();
+        server.failNextRequest(400, "InvalidParameter");
+        Intent intent = new Intent(context, CloudDriveFragmentActivity.class);
+        intent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
+        Robolectric.buildActivity(CloudDriveFragmentActivity.class, intent).setup();
+
+        CloudDriveTestSupport.waitFor("the account status failure", 20000,
+                () -> !CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().isAutoSaveAcknowledged());
+        assertFalse(CloudDrivePreferencesManager.isAutoSaveEnabled(context));
     }
 }
