@@ -92,7 +92,20 @@ public class CloudDriveUploadLibProviderDelegate
         // Table names equal the URI suffixes, so renaming a suffix also changes which table is
         // queried.
         String tableName = uriMatchToTableName(uriMatch);
-        Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+        String querySelection = selection;
+        String[] queryArgs = selectionArgs;
+        if (uriMatch == ACCOUNT_ID) {
+            // Restrict to the row named by the numeric last path segment, passed as the first
+            // selection argument.
+            querySelection = Account.Columns._ID + "=?"
+                    + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : "");
+            queryArgs = new String[(selectionArgs != null ? selectionArgs.length : 0) + 1];
+            queryArgs[0] = uri.getLastPathSegment();
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, queryArgs, 1, selectionArgs.length);
+            }
+        }
+        Cursor cursor = db.query(tableName, projection, querySelection, queryArgs, null, null, sortOrder);
         if (cursor != null) {
             // Ties the cursor to this Uri, so observers are told to reload when a change is
             // notified on it.
@@ -108,10 +121,11 @@ public class CloudDriveUploadLibProviderDelegate
     }
 
     private String uriMatchToTableName(int uriMatch) {
-        // Stays null for ACCOUNT_ID and for unmatched codes, since no case below sets it.
+        // Stays null for unmatched codes, since no case below sets it.
         String tableName = null;
         switch (uriMatch) {
             case ACCOUNT:
+            case ACCOUNT_ID:
                 tableName = Account.URI_SUFFIX;
                 break;
             case UPLOADS:

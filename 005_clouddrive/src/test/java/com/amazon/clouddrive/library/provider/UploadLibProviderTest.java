@@ -8,9 +8,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.amazon.clouddrive.library.CloudDriveLibrary;
 import com.amazon.clouddrive.library.CloudDriveTestSupport;
+import com.amazon.clouddrive.library.database.CloudDrivePhotosDatabase;
 import com.amazon.clouddrive.library.database.UploadsHelper;
 import com.amazon.clouddrive.library.model.ObjectID;
 import com.amazon.clouddrive.library.service.upload.MultipartUpload;
@@ -61,5 +63,22 @@ public class UploadLibProviderTest {
         ContentValues values = new ContentValues();
         values.put("file_path", "/sdcard/x.jpg");
         assertNull(resolver.insert(CloudDriveUploadLibProviderDelegate.Uploads.CONTENT_URI, values));
+    }
+
+    @Test
+    public void accountItemUriReturnsThatRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudDriveLibrary.initialize(context);
+        ContentValues account = new ContentValues();
+        account.put("account_id", "acc-1");
+        long id = CloudDrivePhotosDatabase.getWritableDatabase().insert("account", null, account);
+
+        Cursor cursor = context.getContentResolver().query(
+                Uri.withAppendedPath(CloudDriveUploadLibProviderDelegate.Account.CONTENT_URI, String.valueOf(id)),
+                null, "account_id=?", new String[] {"acc-1"}, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("acc-1", cursor.getString(cursor.getColumnIndex("account_id")));
+        cursor.close();
     }
 }
