@@ -50,10 +50,11 @@ public class CheckStorageServiceDelegate extends ServiceDelegateBase<CheckStorag
 	
 	public int onStartCommand_impl(Intent intent, int flags, int startId) {
 		int serviceStatus;
-		// A sticky restart delivers a null intent, and that intent does not start the checks.
+		// A sticky restart delivers a null intent; the checks resume so the service can finish.
 		if (intent == null) {
 			Log.d(TAG, "null intent received in onStartCommand()");
-			serviceStatus = Service.START_NOT_STICKY;
+			proceedWithChecks();
+			serviceStatus = Service.START_STICKY;
 		}
 		else {
 			proceedWithChecks();

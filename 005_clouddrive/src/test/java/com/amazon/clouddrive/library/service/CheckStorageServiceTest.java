@@ -1,6 +1,7 @@
 package com.amazon.clouddrive.library.service;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,5 +55,16 @@ public class CheckStorageServiceTest {
                         && CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager().getPrefetchedFreeSpace()
                         == 3L * 1024 * 1024 * 1024);
         assertTrue(server.getRequests().contains("GET /photos/api/account/details/CUSTOMER_ID/"));
+    }
+
+    @Test
+    public void stickyRestartWithNothingQueuedStopsTheService() throws Exception {
+        CloudDriveLibrary.initialize(RuntimeEnvironment.getApplication());
+        UploadsHelper.clearUploads();
+        final CheckStorageServiceProxy service = Robolectric.buildService(CheckStorageServiceProxy.class).create().get();
+
+        service.onStartCommand(null, 0, 1);
+
+        CloudDriveTestSupport.waitFor("the service to stop itself", 20000, () -> shadowOf(service).isStoppedBySelf());
     }
 }
