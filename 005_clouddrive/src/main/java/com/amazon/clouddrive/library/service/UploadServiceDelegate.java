@@ -581,7 +581,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
             resumeUploadIntent.putExtra(CloudDriveFragmentActivity.CLOUD_DRIVE_FRAGMENT_TYPE, CloudDriveFragmentActivity.FRAGMENT_UPLOAD_SETTINGS);
             resumeUploadIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resumeUploadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, resumeUploadIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, resumeUploadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mUploadNotificationBuilder = new NotificationCompat.Builder(mServiceProxy)
                     .setSmallIcon(R.drawable.upload_notification_icon)
@@ -614,7 +614,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
 
             resumeUploadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, resumeUploadIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mServiceProxy, 0, resumeUploadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mNotificationBuilder = new NotificationCompat.Builder(mServiceProxy)
                 .setSmallIcon(R.drawable.stat_sys_warning)
@@ -1319,11 +1319,10 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                                 getUploadMetrics(uploadRequest.sessionId).metricUploadTransientFailure++;
                             }
 
-                            // Thread.interrupted clears the flag as it reads it. The break leaves
-                            // only this pass; the do-while condition still decides whether another
-                            // pass runs.
+                            // Thread.interrupted clears the flag as it reads it, so the run is
+                            // ended here through the InterruptedException handler below.
                             if (Thread.interrupted()) {
-                                break;
+                                throw new InterruptedException();
                             }
 
                             // Only transient failures set e, so e is non-null here.
