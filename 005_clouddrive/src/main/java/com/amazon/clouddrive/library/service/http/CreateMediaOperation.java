@@ -53,7 +53,7 @@ public class CreateMediaOperation extends SennaHttpClient.AbstractSennaHttpPostM
         // Path and name are encoded, then each "%2F" goes back to '/' so the parent path keeps its
         // segments. For example, path "Pictures/Camera" with name "a b.jpg" gives
         // "Pictures/Camera?name=a+b.jpg".
-        urlArguments = (URLEncoder.encode(path, "UTF-8") + "?name="+URLEncoder.encode(name, "UTF-8")).replace("%2F", "/");
+        urlArguments = (URLEncoder.encode(path, "UTF-8").replace("+", "%20") + "?name="+URLEncoder.encode(name, "UTF-8")).replace("%2F", "/");
     } catch (UnsupportedEncodingException e)
     {
         throw new InvalidParameterException("URLEncoder.encode(newName, charsetName) failed", e);
