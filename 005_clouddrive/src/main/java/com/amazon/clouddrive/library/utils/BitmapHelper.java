@@ -271,7 +271,7 @@ public final class BitmapHelper {
         if (!bitmap.isMutable()) {
             Bitmap mutableBitmap;
             try {
-                acquireSilently(semaphore, numLocks(bm.getWidth(), bm.getHeight(), bm.getBitmap().getConfig()));
+                acquireSilently(semaphore, numLocks(bm.getWidth(), bm.getHeight(), config));
                 mutableBitmap = bitmap.copy(config, true);
             } finally {
                 bm.recycle();
@@ -296,12 +296,13 @@ public final class BitmapHelper {
             trackedBitmap = null;
         } else {
             int resultingLocks = numLocks(bm.getWidth(), bm.getHeight(), bm.getConfig());
-            trackedBitmap = new TrackedBitmap(bm);
             try {
                 this.acquireOrReleaseExtraLocks(semaphore, initialLocks, resultingLocks);
             } catch (TrackedBitmapOutOfMemory outOfMemory) {
-                trackedBitmap.recycle();
+                semaphore.release(initialLocks);
+                throw outOfMemory;
             }
+            trackedBitmap = new TrackedBitmap(bm);
         }
         return trackedBitmap;
     }
@@ -332,6 +333,7 @@ public final class BitmapHelper {
             // 1.
             opts.inSampleSize = Math.min((bitmapWidth / width), (bitmapHeight / height));
             opts.inJustDecodeBounds = false;
+            opts.inMutable = mutable;
             opts.inScaled = false;
             TrackedBitmap bm = new TrackedBitmap(BitmapFactory.decodeResource(res, resource, opts));
             int actualReqdLocks = numLocks(bm.getWidth(), bm.getHeight(), bm.getBitmap().getConfig());
