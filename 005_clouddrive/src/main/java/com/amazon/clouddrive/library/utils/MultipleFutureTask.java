@@ -188,34 +188,53 @@ public class MultipleFutureTask<V> implements RunnableFuture<V> {
 
     public void run() {
         int state = RUNNING;
-        synchronized (statusLock) {
-            try {
-                if (compareAndSetState(READY, RUNNING)) {
-                    runner = Thread.currentThread();
-                    before();
-                    // Repeats until the callable returns null or runner is cleared. Each non-null
-                    // value is published before the next call.
-                    while (runner != null && null != (result = callable.call())) {
-                        // The first pass moves RUNNING to RESULT_READY and later passes move
-                        // RESUME_RUNNING to RESULT_READY, so state tracks the previous status.
-                        compareAndSetState(state, RESULT_READY);
-                        state = RESUME_RUNNING;
-                        done();
-                        statusLock.notifyAll();
-                        // wait() releases statusLock so a reader can take the result. The producer
-                        // stays parked until a reader has consumed it.
-                        while (status != RESUME_RUNNING) {
-                            statusLock.wait();
-                        }
-                    }
-                    runner = null;
-                    // state is RUNNING if nothing was produced, otherwise RESUME_RUNNING.
-                    compareAndSetState(state, COMPLETED);
-                    after();
-                    statusLock.notifyAll();
+        try {
+            synchronized (statusLock) {
+                if (!compareAndSetState(READY, RUNNING)) {
+                    return;
                 }
-            } catch (Throwable e) {
-                setException(e);
+                runner = Thread.currentThread();
+                before();
+            }
+            V next;
+            // Repeats until the callable returns null or runner is cleared. Each non-null
+            // value is published before the next call. The callable runs without statusLock held.
+            while (runner != null && null != (next = callable.call())) {
+                synchronized (statusLock) {
+                    // The first pass moves RUNNING to RESULT_READY and later passes move
+                    // RESUME_RUNNING to RESULT_READY, so state tracks the previous status.
+                    if (!compareAndSetState(state, RESULT_READY)) {
+                        break;
+                    }
+                    result = next;
+                    state = RESUME_RUNNING;
+                    done();
+                    statusLock.notifyAll();
+                    // wait() releases statusLock so a reader can take the result. The producer
+                    // stays parked until a reader has consumed it.
+                    while (status == RESULT_READY) {
+                        statusLock.wait();
+                    }
+                    if (status != RESUME_RUNNING) {
+                        break;
+                    }
+                }
+            }
+            synchronized (statusLock) {
+                runner = null;
+                // state is RUNNING if nothing was produced, otherwise RESUME_RUNNING.
+                if (compareAndSetState(state, COMPLETED)) {
+                    after();
+                }
+                statusLock.notifyAll();
+            }
+        } catch (Throwable e) {
+            synchronized (statusLock) {
+                runner = null;
+                // A cancel that interrupted the callable or the wait stays a cancellation.
+                if (status != CANCELLED) {
+                    setException(e);
+                }
             }
         }
     }
