@@ -227,7 +227,7 @@ public class NetworkExecutor {
             final ResultHandler<V> callback) {
         // Recreates the pool if it is null or shut down, which also re-acquires the Wi-Fi and wake
         // locks.
-        foregroundExecutor = initializeForegroundExecutor();
+        NetworkThreadPoolExecutor foregroundExecutor = initializeForegroundExecutor();
 
         NetworkFutureTask<V> task = new NetworkFutureTask<V>(operation, callback);
 
@@ -250,7 +250,7 @@ public class NetworkExecutor {
     public <V> Future<List<V>> executeForeground(
             final PagedNetworkOperation<V> operation,
             final PagedResultHandler<V> callback) {
-        foregroundExecutor = initializeForegroundExecutor();
+        NetworkThreadPoolExecutor foregroundExecutor = initializeForegroundExecutor();
 
         PagedNetworkFutureTask<V> task = new PagedNetworkFutureTask<V>(operation, callback);
 
@@ -295,7 +295,7 @@ public class NetworkExecutor {
         backgroundExecutor.shutdown();
     }
 
-    private NetworkThreadPoolExecutor initializeForegroundExecutor() {
+    private synchronized NetworkThreadPoolExecutor initializeForegroundExecutor() {
         NetworkThreadPoolExecutor foregroundExecutor = this.foregroundExecutor;
         if (foregroundExecutor == null || foregroundExecutor.isShutdown()) {
             foregroundExecutor = new NetworkThreadPoolExecutor(FOREGROUND_EXECUTOR_POOL_SIZE,
@@ -341,8 +341,11 @@ public class NetworkExecutor {
             foregroundExecutor = null;
             backgroundExecutor = initializeBackgroundExecutor();
         } catch (InterruptedException e) {
-            // An interrupt skips the remaining shutdown and rebuild steps. It is only logged.
+            // An interrupt skips the remaining shutdown steps. The background pool is still
+            // rebuilt and the interrupt status is restored.
             Log.vx(TAG, e.getMessage(), e);
+            backgroundExecutor = initializeBackgroundExecutor();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -649,7 +652,12 @@ public class NetworkExecutor {
                     callback.onFailure(new TerminalException(e));
                 } catch (ExecutionException e) {
                     Log.w(TAG, "%s", e.getMessage());
-                    callback.onFailure(new TerminalException(e));
+                    Throwable cause = e.getCause();
+                    if (cause instanceof TerminalException) {
+                        callback.onFailure((TerminalException) cause);
+                    } else {
+                        callback.onFailure(new TerminalException(e));
+                    }
                 }
             }
         }
