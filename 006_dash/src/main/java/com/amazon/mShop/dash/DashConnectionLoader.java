@@ -75,6 +75,7 @@ public class DashConnectionLoader extends AsyncTaskLoader<NetworkListResponse> {
         final long MAX_WAIT_TIME = TimeUnit.MINUTES.toMillis(1);
         long tokenStepStartTime = 0;
         while (SystemClock.elapsedRealtime() - startTime < MAX_WAIT_TIME) {
+            DashDeviceCommunication deviceComm = null;
             synchronized (mStepLock) {
                 switch (mStep) {
                     case CANCELLED:
@@ -224,30 +225,34 @@ public class DashConnectionLoader extends AsyncTaskLoader<NetworkListResponse> {
                                     "Getting networks and info from Dash ("
                                             + (MAX_WAIT_TIME - (SystemClock.elapsedRealtime() - startTime))
                                             + " milliseconds left)");
-                            final DashDeviceCommunication deviceComm = mFragment.get().getDeviceComm();
-                            try {
-                                List<DashNetworkInfo> visibleNetworks = deviceComm.requestWifiNetworks();
-                                removeUnwantedNetworks(visibleNetworks);
-                                mDashSetupLogSession.success(GET_INFO_AND_NETWORKS,
-                                        "Received valid response data from Dash: "
-                                                + getLoggableNetworkInfo(visibleNetworks));
-                                visibleNetworks = mergeInCloudCreds(visibleNetworks);
-                                return new NetworkListResponse(visibleNetworks, null);
-
-                            } catch (final Exception e) {
-                                mDashSetupLogSession.failure(GET_INFO_AND_NETWORKS,
-                                        "Failed to get network list: " + e.getMessage());
-                                Log.e(TAG, "Error getting network list", e);
-                                return null;
-                            }
+                            deviceComm = mFragment.get().getDeviceComm();
                         }
                         break;
                     default:
                         break;
                 }
                 try {
-                    mStepLock.wait(500);
+                    if (deviceComm == null) {
+                        mStepLock.wait(500);
+                    }
                 } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+            if (deviceComm != null) {
+                try {
+                    List<DashNetworkInfo> visibleNetworks = deviceComm.requestWifiNetworks();
+                    removeUnwantedNetworks(visibleNetworks);
+                    mDashSetupLogSession.success(GET_INFO_AND_NETWORKS,
+                            "Received valid response data from Dash: "
+                                    + getLoggableNetworkInfo(visibleNetworks));
+                    visibleNetworks = mergeInCloudCreds(visibleNetworks);
+                    return new NetworkListResponse(visibleNetworks, null);
+
+                } catch (final Exception e) {
+                    mDashSetupLogSession.failure(GET_INFO_AND_NETWORKS,
+                            "Failed to get network list: " + e.getMessage());
+                    Log.e(TAG, "Error getting network list", e);
                     return null;
                 }
             }
@@ -280,6 +285,15 @@ public class DashConnectionLoader extends AsyncTaskLoader<NetworkListResponse> {
 
     @Override
     public void onStartLoading() {
+        synchronized (mStepLock) {
+            if (mStep == ConnectionStep.CANCELLED) {
+                mStep = ConnectionStep.CHECK_INTERNET_CONNECTION;
+                synchronized (mSessionRequestLock) {
+                    mSessionRequest = null;
+                }
+                mIsConnectingToDevice.set(false);
+            }
+        }
         forceLoad();
     }
 

@@ -199,6 +199,35 @@ public class DashSetupStepsTest {
     }
 
     @Test
+    public void connectingStartsAgainAfterTheWizardReturns() throws Exception {
+        final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult deviceNetwork = new ScanResult();
+        deviceNetwork.SSID = "Amazon ConfigureMe";
+        shadowOf(wifi).setScanResults(Collections.singletonList(deviceNetwork));
+        Callable<Boolean> joining = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !wifi.getConfiguredNetworks().isEmpty();
+            }
+        };
+        launch();
+        waitFor(WelcomeFragment.class);
+        click(R.id.startSetupButton);
+        click(R.id.startSetupButton);
+        waitFor(ActivateFragment.class);
+        click(R.id.dash_setup_activate_continue_button);
+        waitFor(ConnectingFragment.class);
+        DashTestSupport.idleUntil(joining);
+
+        controller.pause().stop();
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        controller.restart().start().resume();
+        DashTestSupport.idleUntil(joining);
+        assertTrue(current() instanceof ConnectingFragment);
+        assertEquals(0, activity.getErrorCount());
+    }
+
+    @Test
     public void leavingWhileChoosingANetworkShowsInterrupted() throws Exception {
         launch();
         waitFor(WelcomeFragment.class);
