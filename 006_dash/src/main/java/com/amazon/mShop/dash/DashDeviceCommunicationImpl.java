@@ -116,7 +116,9 @@ public class DashDeviceCommunicationImpl implements DashDeviceCommunication {
         final Uri.Builder builder = getBaseUriBuilder();
         builder.appendQueryParameter("amzn_ssid", ssid);
         builder.appendQueryParameter("amzn_pw", password);
-        request(builder.build(), null);
+        if (request(builder.build(), null) == null) {
+            throw new IOException("Device is not connectable");
+        }
     }
     
     public synchronized void setToken(String token) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,16 @@ public class DashDeviceCommunicationImplTest {
         assertEquals("abc123secret", support.device.getToken());
         assertEquals("Home Net", support.device.getSsid());
         assertEquals("p&ss=word", support.device.getPassword());
+    }
+
+    @Test(expected = IOException.class)
+    public void credentialsForAnUnreachableDeviceFail() throws Exception {
+        support.device.stop();
+        try {
+            new DashDeviceCommunicationImpl().sendNetworkInfo("Home Net", "pw");
+        } finally {
+            support.startDevice();
+        }
     }
 
     @Test
