@@ -458,6 +458,7 @@ public class DashSetupActivity extends AmazonActivity implements SetupFragment.S
                 }
             case ERROR:
             case LOST_CONNECTION_ERROR:
+                disableWifiDropListener();
                 // Generic and lost-connection errors share one count that survives recreation.
                 // When it reaches 3, the contact screen is shown whatever the error type.
                 mErrorCount++;
