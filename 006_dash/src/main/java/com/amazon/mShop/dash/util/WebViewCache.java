@@ -41,13 +41,17 @@ public class WebViewCache
         {
             throw new IllegalArgumentException("Url cannot be empty");
         }
-        WebView webView = new WebView(context);
+        WebView webView = new WebView(context.getApplicationContext());
         webView.setWebViewClient(new WebViewClient());
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.loadUrl(url);
         // Keyed by the exact URL string; caching the same URL again replaces the earlier view.
-        mViewCache.put(url, webView);
+        WebView previous = mViewCache.put(url, webView);
+        if(previous != null)
+        {
+            previous.destroy();
+        }
     }
 
 }
