@@ -35,6 +35,12 @@ public class DashWifiManagerImpl implements DashWifiManager {
      */
     private Integer mDashNetworkId = null;
 
+    /**
+     * Receiver registered by connectToDash and the context it was registered with.
+     */
+    private BroadcastReceiver mDashReceiver;
+    private Context mDashReceiverContext;
+
     private static final String TAG =
             DashWifiManagerImpl.class.getSimpleName();
 
@@ -84,9 +90,11 @@ public class DashWifiManagerImpl implements DashWifiManager {
         // so the phone moves onto it.
         mWifiManager.disconnect();
         mWifiManager.enableNetwork(networkId, true);
-        // Stays registered until the Dash network reports connected or failed; other SSIDs and
-        // intermediate states are ignored.
-        context.registerReceiver(new BroadcastReceiver() {
+        // Stays registered until the Dash network reports connected or failed, or until the next
+        // connectToDash or restoreNetworkState call; other SSIDs and intermediate states are ignored.
+        unregisterDashReceiver();
+        mDashReceiverContext = context;
+        context.registerReceiver(mDashReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -112,7 +120,9 @@ public class DashWifiManagerImpl implements DashWifiManager {
                         // Intermediate states keep the receiver registered for the next broadcast.
                         return;
                     }
-                    context.unregisterReceiver(this);
+                    if (mDashReceiver == this) {
+                        unregisterDashReceiver();
+                    }
                 }
             }
         },
@@ -121,6 +131,7 @@ public class DashWifiManagerImpl implements DashWifiManager {
 
     @Override
     public synchronized void restoreNetworkState() {
+        unregisterDashReceiver();
         if (mDashNetworkId != null) {
             mWifiManager.removeNetwork(mDashNetworkId);
         }
@@ -201,6 +212,14 @@ public class DashWifiManagerImpl implements DashWifiManager {
 
         // Removes every quote, not just the outer ones: "\"Home\"" becomes "Home".
         return ssid.replaceAll("\"", "");
+    }
+
+    private synchronized void unregisterDashReceiver() {
+        if (mDashReceiver != null) {
+            mDashReceiverContext.unregisterReceiver(mDashReceiver);
+            mDashReceiver = null;
+            mDashReceiverContext = null;
+        }
     }
 
     public static DashWifiManagerImpl getInstance(Context context) {
