@@ -176,11 +176,12 @@ public class IdentityManager {
      * @return Auth pool for the input locale
      */
     private int getAuthPool(String locale) {
-        // Only the suffix decides: "zh_CN" gives the CN pool, "ja_JP" gives the JP pool, and
-        // anything else gives the US pool.
-        if (locale.endsWith("CN")) {
+        // Only the suffix before any "#" script part decides: "zh_CN" and "zh_CN_#Hans" give the
+        // CN pool, "ja_JP" gives the JP pool, and anything else gives the US pool.
+        String region = locale.replaceFirst("_?#.*$", "");
+        if (region.endsWith("CN")) {
             return AUTH_POOL_CN;
-        } else if (locale.endsWith("JP")) {
+        } else if (region.endsWith("JP")) {
             return AUTH_POOL_JP;
         } else {
             return AUTH_POOL_US;
