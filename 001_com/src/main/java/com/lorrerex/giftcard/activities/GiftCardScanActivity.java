@@ -191,8 +191,7 @@ public class GiftCardScanActivity extends GiftCardReaderActivity
     protected A9CameraPreview getNewCameraPreview()
     {
         // Returns the single preview built in onCreate. No new instance is created here.
-        A9CameraPreview cameraPreview = mCameraPreview;
-        return cameraPreview;
+        return mCameraPreview;
     }
 
     protected Rect getGiftCardScanningWindow()
@@ -407,14 +406,11 @@ public class GiftCardScanActivity extends GiftCardReaderActivity
         int height = getResources().getDimensionPixelSize(R.dimen.scan_window_height);
         int top = getResources().getDimensionPixelSize(R.dimen.scan_window_top);
         // Integer division, so an odd difference leaves the extra pixel on the right.
-        int x = (getCameraViewWidth() - width) / 2; // Center aligned horizontally
-        int y = x + width;
-        int x1 = top;
-        int y1 = x1 + height;
-        // Rect takes (left, top, right, bottom), so x is left, y is right, x1 is top and y1 is
-        // bottom. For example, a view 1080 wide with width 900, top 200 and height 560 gives
+        int left = (getCameraViewWidth() - width) / 2; // Center aligned horizontally
+        int right = left + width;
+        int bottom = top + height;
+        // For example, a view 1080 wide with width 900, top 200 and height 560 gives
         // Rect(90, 200, 990, 760).
-        Rect scanningWindow = new Rect(x, x1, y, y1);
-        return scanningWindow;
+        return new Rect(left, top, right, bottom);
     }
 }
