@@ -422,11 +422,9 @@ public class LocalMetadataDB extends MetadataDB {
         Log.d(TAG, "Cursor Size: " + cursorSize);
 
         while (!cursor.isAfterLast()) {
-            int bucket_id_col = cursor.getColumnIndex(ImageColumns.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(ImageColumns.BUCKET_ID);
 
-            long bucketId = bucket_id_col;
-
-            Log.d(TAG, "Bucket Id : " + bucketId);
+            Log.d(TAG, "Bucket Id : " + bucketIdColumn);
             cursor.moveToNext();
         }
         cursor.moveToFirst();
