@@ -319,17 +319,17 @@ public class FreshNavigationController implements UserListener {
      */
     public boolean isFreshAlias(String alias) {
         FreshGlobalNavConfig config = getGlobalNavConfig();
-        boolean isadf = false;
+        boolean freshAlias = false;
 
         if ((config != null) &&
                 (!TextUtils.isEmpty(alias) &&
                         (alias.equals(getGlobalNavConfig().getConfig().getRetainSearchScope()))) &&
                 (!TextUtils.isEmpty(getGlobalNavConfig().getConfig().getSubNavigationUrl()))) {
 
-            isadf = true;
+            freshAlias = true;
         }
 
-        return isadf;
+        return freshAlias;
     }
 
     public void makeSubnavServiceCall(Context ctx) {
