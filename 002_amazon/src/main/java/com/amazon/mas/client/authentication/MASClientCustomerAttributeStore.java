@@ -96,13 +96,13 @@ public class MASClientCustomerAttributeStore {
         }
 
         @Override
-        public void onError(Bundle arg0) {
+        public void onError(Bundle error) {
             try {
                 success = false;
                 // If the bundle has no error code, errorCode stays 0 and the thrown code ends in
                 // ".0".
-                if(arg0.containsKey("com.amazon.dcp.sso.ErrorCode")){
-                    errorCode = arg0.getInt("com.amazon.dcp.sso.ErrorCode", -1);
+                if(error.containsKey("com.amazon.dcp.sso.ErrorCode")){
+                    errorCode = error.getInt("com.amazon.dcp.sso.ErrorCode", -1);
                     LOG.e("Error in fetching attribute from CustomerAttributeStore. ErrorCode: "+errorCode);
                 }
             } finally {
@@ -113,10 +113,10 @@ public class MASClientCustomerAttributeStore {
         }
 
         @Override
-        public void onSuccess(Bundle arg0) {
+        public void onSuccess(Bundle result) {
             try {
                 success = true;
-                value = CustomerAttributeStore.getValueOrAttributeDefault(arg0);
+                value = CustomerAttributeStore.getValueOrAttributeDefault(result);
             } finally {
                 mCountDown.countDown();
             }
