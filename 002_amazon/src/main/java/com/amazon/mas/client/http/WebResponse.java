@@ -17,8 +17,8 @@ public class WebResponse {
     private long responseSize = -1;
     private long requestSize = 0;
 
-    public WebResponse(HttpResponse httpResponse2) {
-        this.httpResponse = httpResponse2;
+    public WebResponse(HttpResponse httpResponse) {
+        this.httpResponse = httpResponse;
     }
 
     /**
