@@ -160,8 +160,8 @@ public class SyncReceiptsManager
                 if (currentRecord != null && currentRecord.getFulfillmentStatus().equals(fulfillmentStatus))
                 {
                     // Mark as synced only if the stored status still matches the status that was synced
-                    final String requestId2 = responseInfo.getPurchaseRequestId();
-                    iapDataStore.markReceiptAsSynced(requestId2, fulfillmentStatus);
+                    final String purchaseRequestId = responseInfo.getPurchaseRequestId();
+                    iapDataStore.markReceiptAsSynced(purchaseRequestId, fulfillmentStatus);
 
                     // The fulfillment time is only recorded for fulfilled consumables
                     if (currentRecord.getItemType().equals(IAPItemType.Consumable) &&
