@@ -18,7 +18,7 @@ public class ViewItActivity extends FSECameraActivity
         return mSessionId;
     }
 
-    public String getDeviceId_2()
+    public String getMetricsDeviceId()
     {
         return MetricsHelper.getDeviceID(this);
     }

@@ -20,7 +20,7 @@ public class ViewItItemPISASearcher {
 		PISAManager.setUsername(credentials.getUser());
 		PISAManager.setSecret(credentials.getSecret());
         final PISAMetricsParams.AppPlatform appPlatform = ScreenSizeHelper.isTabletDevice(activity) ? PISAMetricsParams.AppPlatform.TABLET : PISAMetricsParams.AppPlatform.PHONE;
-		PISAMetricsManager.getInstance().init(new PISAMetricsParams(activity.getSessionId(), activity.getDeviceId_2(), appPlatform));
+		PISAMetricsManager.getInstance().init(new PISAMetricsParams(activity.getSessionId(), activity.getMetricsDeviceId(), appPlatform));
 		this.mPisaManager = PISAManager.getInstance(activity);
 	}
 
