@@ -42,7 +42,7 @@ public class PISAProductDetailsResponse extends PISAResponse {
         private static final String TAG = ProductLookupResponseAdapter.class.getSimpleName();
 
         @Override
-        public PISAProductDetailsResponse deserialize(JsonElement element, Type arg1, JsonDeserializationContext context) throws JsonParseException {
+        public PISAProductDetailsResponse deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = element.getAsJsonObject();
             PISAProductDetailsResponse response = new PISAProductDetailsResponse();
 
