@@ -18,8 +18,7 @@ class FontUtils {
         float rootFontSize = 0;
 
         final DisplayMetrics metrics = new DisplayMetrics();
-        final WindowManager wm = manager;
-        wm.getDefaultDisplay().getMetrics(metrics);
+        manager.getDefaultDisplay().getMetrics(metrics);
 
         // Getting raw-resolution and DPI
         final float dpiX = metrics.xdpi;
