@@ -20,6 +20,7 @@ import com.amazon.clouddrive.library.service.http.InvalidParameterException;
 import com.amazon.clouddrive.library.service.http.SennaClient;
 import com.amazon.clouddrive.library.service.http.TerminalException;
 import com.amazon.clouddrive.library.service.http.TransientException;
+import com.amazon.clouddrive.library.utils.Constants;
 import com.amazon.clouddrive.library.utils.Log;
 import com.amazon.clouddrive.library.utils.SimpleAsyncTask;
 import com.amazon.clouddrive.uploadlibrary.R;
@@ -175,10 +176,10 @@ public class CloudDriveManageStorageFragment extends Fragment {
     private String getFormattedStorageSpaceText(long spaceInBytes) {
         double scalar;
         int resId;
-        // 1073741824 is 1024^3. Example: 1610612736 bytes shows as "1.5" GB and 524288000 bytes as
+        // BYTES_IN_A_GB is 1024^3. Example: 1610612736 bytes shows as "1.5" GB and 524288000 bytes as
         // "500.0" MB. String.format uses the default locale, so the decimal separator may be a
         // comma.
-        if (spaceInBytes >= 1073741824L) {
+        if (spaceInBytes >= Constants.BYTES_IN_A_GB) {
             // greater or equal to 1 gigabyte
             scalar = spaceInBytes / (1024.0 * 1024 * 1024);
             resId = R.string.adrive_lib_android_gb_amount;
