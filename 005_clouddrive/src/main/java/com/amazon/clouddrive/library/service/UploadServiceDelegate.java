@@ -1761,7 +1761,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
         }
 
         private void notifyIfLowSpace(long freeSpace, NotificationManager nm, boolean isVideoUploadRequest) {
-            Log.v(TAG,"free space %d l1 %d l2 %d", freeSpace, 1073741824L, 524288000L);
+            Log.v(TAG,"free space %d l1 %d l2 %d", freeSpace, Constants.BYTES_IN_A_GB, 524288000L);
             CloudDrivePreferencesManager prefsMgr = CloudDriveLibrary.getInstance().getCloudDrivePreferencesManager();
             int currentWarningLevel = prefsMgr.getLowStorageWarningLevel();
             final int userPrimeStatus = prefsMgr.getPrefetchedUserPrimeStatusDetail();
@@ -1789,7 +1789,7 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                 if (userPrimeStatus != 1) {
                     if (currentWarningLevel < 2) {
                         String mbAmount = mServiceProxy.getString(
-                                R.string.adrive_lib_android_mb_amount, String.valueOf(500));
+                                R.string.adrive_lib_android_mb_amount, String.valueOf(Constants.LOW_STORAGE_LEVEL_2_IN_MB));
                         String infoMessageText = mServiceProxy.getString(
                                 R.string.adrive_lib_android_upload_low_storage_remaining,
                                 mbAmount);
@@ -1808,11 +1808,11 @@ public class UploadServiceDelegate extends ServiceDelegateBase<UploadServiceProx
                     }
                     CloudDriveUploadFragment.displayStorageWarning(false);
                 }
-            } else if (freeSpace < 1073741824L) {
+            } else if (freeSpace < Constants.BYTES_IN_A_GB) {
                 if (userPrimeStatus != 1) {
                     if (currentWarningLevel < 1) {
                         String gbAmount = mServiceProxy.getString(
-                                R.string.adrive_lib_android_gb_amount, String.valueOf(1));
+                                R.string.adrive_lib_android_gb_amount, String.valueOf(Constants.LOW_STORAGE_LEVEL_1_IN_GB));
                         String infoMessageText = mServiceProxy.getString(
                                 R.string.adrive_lib_android_upload_low_storage_remaining,
                                 gbAmount);
