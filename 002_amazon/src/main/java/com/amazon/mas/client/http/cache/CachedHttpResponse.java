@@ -290,15 +290,12 @@ public class CachedHttpResponse implements HttpResponse {
     }
 
     public boolean containsHeader(String name) {
-        boolean z;
         for (final Header hd : headers) {
             if (hd.getName().equalsIgnoreCase(name)) {
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     public Header[] getAllHeaders() {
