@@ -48,7 +48,7 @@ final class IntentUtils
 			int flags = req.optInt("flags", 0);
 			if (flags != 0)
 			{
-				i.setFlags((int) flags);
+				i.setFlags(flags);
 			}
 
 			// Add optional class name
