@@ -357,7 +357,7 @@ public class NetworkExecutor {
                 // shutdownNow interrupts running workers and returns queued tasks that never
                 // started. Cancelling those runs their done() or after() hooks, so callbacks are
                 // still notified.
-                List<NetworkTask<?>> tasks = executor.shutdownNow2();
+                List<NetworkTask<?>> tasks = executor.shutdownNowTasks();
                 for (NetworkTask<?> task : tasks) {
                     task.cancel(true);
                 }
@@ -438,7 +438,7 @@ public class NetworkExecutor {
         }
 
         @SuppressWarnings("unchecked")
-        public List<NetworkTask<?>> shutdownNow2() {
+        public List<NetworkTask<?>> shutdownNowTasks() {
             return (List) super.shutdownNow();
         }
 
