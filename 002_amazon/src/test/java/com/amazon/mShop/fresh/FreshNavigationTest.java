@@ -77,12 +77,7 @@ public class FreshNavigationTest {
             CookieManager.getInstance().setCookie("https://www." + server.getCookieDomain(), "session-id=123-4567");
             final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             Platform.Factory.setInstance(new AppPlatform(activity));
-            final GNOItemAdapter adapter = GNODrawer.getGNOItemAdapter();
-            final List<GNODrawerItem> menu = new ArrayList<GNODrawerItem>();
-            for (String id : new String[] { "home", "deals", "account" }) {
-                menu.add(GNODrawerItemSimple.builder(activity, id).withText(id).build());
-            }
-            adapter.setItems(menu);
+            final GNOItemAdapter adapter = drawerWithThreeItems(activity);
             final GNOMenuItemController host = GNOMenuItemController.getInstance();
             host.updateMenuWithFresh(null);
 
@@ -138,17 +133,12 @@ public class FreshNavigationTest {
     public void aStoreWhoseAnchorIsMissingAndPositionPastTheEndLeavesTheMenuAsItWas() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Platform.Factory.setInstance(new AppPlatform(activity));
-        final GNOItemAdapter adapter = GNODrawer.getGNOItemAdapter();
-        final List<GNODrawerItem> menu = new ArrayList<GNODrawerItem>();
-        for (String id : new String[] { "home", "deals", "account" }) {
-            menu.add(GNODrawerItemSimple.builder(activity, id).withText(id).build());
-        }
-        adapter.setItems(menu);
+        final GNOItemAdapter adapter = drawerWithThreeItems(activity);
         final FreshNavigationController controller = FreshNavigationController.getInstance();
         final FreshGlobalNavConfig config = controller.getObjectMapper().readValue(CONFIG.replace("\"deals\"", "\"none\"")
                 .replace("\"absolutePosition\":0", "\"absolutePosition\":9"), FreshGlobalNavConfig.class);
 
-        controller.setGlobalNavResponse(config, menu);
+        controller.setGlobalNavResponse(config, adapter.getItems());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, adapter.getItems().size());
     }
@@ -169,5 +159,16 @@ public class FreshNavigationTest {
         assertEquals("Fresh", search.getStringExtra("CATEGORY_NAME"));
         assertEquals("http://127.0.0.1/search", search.getStringExtra("CATEGORY_URL"));
         assertEquals("amazonfresh", search.getStringExtra("CATEGORY_ALIAS"));
+    }
+
+    /** The drawer's adapter, holding the plain items home, deals and account. */
+    private static GNOItemAdapter drawerWithThreeItems(final Activity activity) {
+        final GNOItemAdapter adapter = GNODrawer.getGNOItemAdapter();
+        final List<GNODrawerItem> menu = new ArrayList<GNODrawerItem>();
+        for (String id : new String[] { "home", "deals", "account" }) {
+            menu.add(GNODrawerItemSimple.builder(activity, id).withText(id).build());
+        }
+        adapter.setItems(menu);
+        return adapter;
     }
 }

@@ -95,6 +95,31 @@ public class DashSetupStepsTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /**
+     * Starts the wizard with the device network in range and waits until it is joining that
+     * network. Returns the check that the wizard is joining it.
+     */
+    private Callable<Boolean> startJoiningTheDeviceNetwork(final WifiManager wifi) throws Exception {
+        ScanResult deviceNetwork = new ScanResult();
+        deviceNetwork.SSID = "Amazon ConfigureMe";
+        shadowOf(wifi).setScanResults(Collections.singletonList(deviceNetwork));
+        Callable<Boolean> joining = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !wifi.getConfiguredNetworks().isEmpty();
+            }
+        };
+        launch();
+        waitFor(WelcomeFragment.class);
+        click(R.id.startSetupButton);
+        click(R.id.startSetupButton);
+        waitFor(ActivateFragment.class);
+        click(R.id.dash_setup_activate_continue_button);
+        waitFor(ConnectingFragment.class);
+        DashTestSupport.idleUntil(joining);
+        return joining;
+    }
+
     @Test
     public void signInCancelledFinishesSignedInContinues() throws Exception {
         User.setUser(null);
@@ -171,23 +196,7 @@ public class DashSetupStepsTest {
     @Test
     public void failingToJoinTheDeviceNetworkShowsTheErrorStep() throws Exception {
         final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        ScanResult deviceNetwork = new ScanResult();
-        deviceNetwork.SSID = "Amazon ConfigureMe";
-        shadowOf(wifi).setScanResults(Collections.singletonList(deviceNetwork));
-        launch();
-        waitFor(WelcomeFragment.class);
-        click(R.id.startSetupButton);
-        click(R.id.startSetupButton);
-        waitFor(ActivateFragment.class);
-        click(R.id.dash_setup_activate_continue_button);
-        waitFor(ConnectingFragment.class);
-        // the device network was found and the wizard is joining it
-        DashTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !wifi.getConfiguredNetworks().isEmpty();
-            }
-        });
+        startJoiningTheDeviceNetwork(wifi);
 
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Amazon ConfigureMe");
@@ -201,23 +210,7 @@ public class DashSetupStepsTest {
     @Test
     public void connectingStartsAgainAfterTheWizardReturns() throws Exception {
         final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        ScanResult deviceNetwork = new ScanResult();
-        deviceNetwork.SSID = "Amazon ConfigureMe";
-        shadowOf(wifi).setScanResults(Collections.singletonList(deviceNetwork));
-        Callable<Boolean> joining = new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !wifi.getConfiguredNetworks().isEmpty();
-            }
-        };
-        launch();
-        waitFor(WelcomeFragment.class);
-        click(R.id.startSetupButton);
-        click(R.id.startSetupButton);
-        waitFor(ActivateFragment.class);
-        click(R.id.dash_setup_activate_continue_button);
-        waitFor(ConnectingFragment.class);
-        DashTestSupport.idleUntil(joining);
+        Callable<Boolean> joining = startJoiningTheDeviceNetwork(wifi);
 
         controller.pause().stop();
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
