@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -93,7 +94,7 @@ class LockerQueryManager {
         // This runs before the write and is given the database, so any rows it reads are still in
         // their old state. The values it returns, not the caller's, are what get written.
         ContentValues contentValues = lockerBroadcaster.addBroadcasts(db, selection, values);
-        int updated = db.update(table.toString(), contentValues, fullSelection(selection), selectionArgs);
+        int updated = db.update(table.toString(), contentValues, DatabaseUtils.concatenateWhere(keyClause, selection), selectionArgs);
         // Only apps and entitlements send update broadcasts; other tables update without sending
         // one.
         if (LockerDatabase.Tables.APPS.equals(table)) {
@@ -108,7 +109,7 @@ class LockerQueryManager {
         // Broadcast data must be gathered before the rows are deleted. Its returned values are not
         // needed here.
         lockerBroadcaster.addBroadcasts(db, selection, new ContentValues());
-        int deleted = db.delete(table.toString(), fullSelection(selection), selectionArgs);
+        int deleted = db.delete(table.toString(), DatabaseUtils.concatenateWhere(keyClause, selection), selectionArgs);
 
         // Send entitlement removed broadcast for entitlements that were "deleted"
         if (LockerDatabase.Tables.ENTITLEMENTS.equals(table)) {
@@ -116,15 +117,5 @@ class LockerQueryManager {
         }
 
         return deleted;
-    }
-
-    private String fullSelection(String selection) {
-        if (keyClause == null) {
-            return selection;
-        }
-        if (selection == null || selection.length() == 0) {
-            return keyClause;
-        }
-        return keyClause + " AND (" + selection + ")";
     }
 }

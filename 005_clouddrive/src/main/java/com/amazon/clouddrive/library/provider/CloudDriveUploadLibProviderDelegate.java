@@ -3,6 +3,7 @@ package com.amazon.clouddrive.library.provider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.amazon.clouddrive.library.database.AbstractCloudDrivePhotosDatabase;
@@ -95,15 +96,10 @@ public class CloudDriveUploadLibProviderDelegate
         String querySelection = selection;
         String[] queryArgs = selectionArgs;
         if (uriMatch == ACCOUNT_ID) {
-            // Restrict to the row named by the numeric last path segment, passed as the first
+            // Restrict to the row named by the numeric last path segment, passed as the last
             // selection argument.
-            querySelection = Account.Columns._ID + "=?"
-                    + (selection != null && selection.length() > 0 ? " AND (" + selection + ")" : "");
-            queryArgs = new String[(selectionArgs != null ? selectionArgs.length : 0) + 1];
-            queryArgs[0] = uri.getLastPathSegment();
-            if (selectionArgs != null) {
-                System.arraycopy(selectionArgs, 0, queryArgs, 1, selectionArgs.length);
-            }
+            querySelection = DatabaseUtils.concatenateWhere(selection, Account.Columns._ID + "=?");
+            queryArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
         }
         Cursor cursor = db.query(tableName, projection, querySelection, queryArgs, null, null, sortOrder);
         if (cursor != null) {
