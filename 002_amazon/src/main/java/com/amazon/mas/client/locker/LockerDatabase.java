@@ -128,19 +128,7 @@ public class LockerDatabase extends SQLiteOpenHelper {
                 ContentMetadata.DRM_MODE,
                 ContentMetadata.ASIN, ContentMetadata.CONTENT_ID));
 
-        /* this trigger is needed to remove apps when there are no entitlements */
-        db.execSQL(
-                String.format("CREATE TRIGGER %s AFTER DELETE ON %s " +
-                                "WHEN 0 = (SELECT COUNT() FROM %s WHERE %s=old.%s) " +
-                                " BEGIN " +
-                                "DELETE FROM %s WHERE %s.%s=old.%s; " +
-                                "END;",
-                        Triggers.APPS_DELETE,
-                        Tables.ENTITLEMENTS,
-                        Tables.ENTITLEMENTS, Entitlements.ASIN, Entitlements.ASIN,
-                        Tables.APPS, Tables.APPS, Apps.ASIN, Entitlements.ASIN
-                )
-        );
+        createAppsDeleteTrigger(db);
 
         // Origins and its trigger come after entitlements because the trigger is defined on that
         // table.
@@ -446,9 +434,29 @@ public class LockerDatabase extends SQLiteOpenHelper {
                 Origins.ASIN, Origins.ECID,
                 Origins.ORIGIN_ID, Origins.ORIGIN_TYPE));
 
-        // Deleting an entitlement always deletes the origins rows with the same asin and ecid,
-        // even when other accounts still hold that asin. A trigger needs its table to exist, so
-        // entitlements must be created before this runs.
+        createOriginsDeleteTrigger(db);
+    }
+
+    /* this trigger is needed to remove apps when there are no entitlements */
+    private void createAppsDeleteTrigger(SQLiteDatabase db) {
+        db.execSQL(
+                String.format("CREATE TRIGGER %s AFTER DELETE ON %s " +
+                                "WHEN 0 = (SELECT COUNT() FROM %s WHERE %s=old.%s) " +
+                                " BEGIN " +
+                                "DELETE FROM %s WHERE %s.%s=old.%s; " +
+                                "END;",
+                        Triggers.APPS_DELETE,
+                        Tables.ENTITLEMENTS,
+                        Tables.ENTITLEMENTS, Entitlements.ASIN, Entitlements.ASIN,
+                        Tables.APPS, Tables.APPS, Apps.ASIN, Entitlements.ASIN
+                )
+        );
+    }
+
+    // Deleting an entitlement always deletes the origins rows with the same asin and ecid,
+    // even when other accounts still hold that asin. A trigger needs its table to exist, so
+    // entitlements must be created before this runs.
+    private void createOriginsDeleteTrigger(SQLiteDatabase db) {
         db.execSQL(String.format("CREATE TRIGGER %s AFTER DELETE ON %s BEGIN " +
                         "DELETE FROM %s WHERE (" +
                         "%s.%s=old.%s AND " +
@@ -590,29 +598,8 @@ public class LockerDatabase extends SQLiteOpenHelper {
         db.execSQL(String.format("DROP TABLE %s_old;", Tables.ENTITLEMENTS));
 
         /* triggers on the old table were dropped with it, so create them again on the new one */
-        db.execSQL(
-                String.format("CREATE TRIGGER %s AFTER DELETE ON %s " +
-                                "WHEN 0 = (SELECT COUNT() FROM %s WHERE %s=old.%s) " +
-                                " BEGIN " +
-                                "DELETE FROM %s WHERE %s.%s=old.%s; " +
-                                "END;",
-                        Triggers.APPS_DELETE,
-                        Tables.ENTITLEMENTS,
-                        Tables.ENTITLEMENTS, Entitlements.ASIN, Entitlements.ASIN,
-                        Tables.APPS, Tables.APPS, Apps.ASIN, Entitlements.ASIN
-                )
-        );
-
-        db.execSQL(String.format("CREATE TRIGGER %s AFTER DELETE ON %s BEGIN " +
-                        "DELETE FROM %s WHERE (" +
-                        "%s.%s=old.%s AND " +
-                        "%s.%s=old.%s); " +
-                        "END;",
-                Triggers.ORIGINS_DELETE,
-                Tables.ENTITLEMENTS,
-                Tables.ORIGINS,
-                Tables.ORIGINS, Origins.ASIN, Entitlements.ASIN,
-                Tables.ORIGINS, Origins.ECID, Entitlements.ECID));
+        createAppsDeleteTrigger(db);
+        createOriginsDeleteTrigger(db);
 
     }
 
