@@ -187,18 +187,16 @@ public class KuatoSuggestionsAdapter extends ArrayAdapter<Row> implements Filter
 		// Views are recycled, so icons left from an earlier row are removed before this row's are
 		// added.
 		iconGroup.removeAllViews();
-		if (iconGroup.getChildCount() == 0) {
-			for (Item item : row.getItems()) {
-				String url = item.get("iconUrl");
-				LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-				View child = inflater.inflate(R.layout.mini_carousel_item, iconGroup, false);
-				// Each icon view carries its Item as the tag so a tap can find it.
-				child.setTag(item);
-				View imageView = child.findViewById(R.id.mini_carousel_icon);
-				iconGroup.addView(child);
-				imageView.setTag(styleImage(url));
-				imageLoader.add(imageView);
-			}
+		for (Item item : row.getItems()) {
+			String url = item.get("iconUrl");
+			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+			View child = inflater.inflate(R.layout.mini_carousel_item, iconGroup, false);
+			// Each icon view carries its Item as the tag so a tap can find it.
+			child.setTag(item);
+			View imageView = child.findViewById(R.id.mini_carousel_icon);
+			iconGroup.addView(child);
+			imageView.setTag(styleImage(url));
+			imageLoader.add(imageView);
 		}
 		
 		carouselView.setVisibility(View.VISIBLE);

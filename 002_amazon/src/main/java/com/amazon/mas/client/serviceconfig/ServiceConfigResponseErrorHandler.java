@@ -1,6 +1,5 @@
 package com.amazon.mas.client.serviceconfig;
 
-import com.amazon.assertion.Assert;
 import com.amazon.logging.Logger;
 import com.amazon.mas.client.common.exception.MASClientErrorCode;
 import com.amazon.mas.client.common.exception.MASClientException;

@@ -165,14 +165,10 @@ public class MyAppsAppActions {
      */
     static void handleUpdateAll(final Context context, final MyAppsAdapter adapter){
         final int count = adapter.getCount();
-        new Runnable() {
-            public void run() {
-                for (int i = 0;i<count;i++) {
-                    AppRow row = (AppRow)adapter.getItem(i);
-                    checkUpdate(row, context);
-                }
-            }
-        }.run();
+        for (int i = 0;i<count;i++) {
+            AppRow row = (AppRow)adapter.getItem(i);
+            checkUpdate(row, context);
+        }
     }
 
     static void checkUpdate(AppRow row, Context context) {
