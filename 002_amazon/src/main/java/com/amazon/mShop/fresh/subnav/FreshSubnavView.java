@@ -54,7 +54,8 @@ public class FreshSubnavView extends RelativeLayout implements FreshCallback, TV
         RelativeLayout container = (RelativeLayout) this.findViewById(R.id.fresh_subnav_container);
         if (innerView == null)
         {
-            innerView = (ViewGroup) inflater.inflate(R.layout.fresh_subnav_inner_view, container, true);
+            innerView = (ViewGroup) inflater.inflate(R.layout.fresh_subnav_inner_view, container, false);
+            container.addView(innerView);
         }
 
         // No flyout listener is passed; build results come back through onBuildFinished.
