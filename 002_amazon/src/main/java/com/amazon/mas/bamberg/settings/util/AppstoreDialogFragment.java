@@ -15,27 +15,38 @@ import com.amazon.venezia.dialog.AppstoreAlertDialog;
 import javax.inject.Inject;
 
 /**
- * Shows one of several alert dialogs, chosen by the reason given at construction. The button on
- * each dialog dismisses it, and some also report a result to the target fragment.
+ * Shows one of several alert dialogs, chosen by the reason given at construction and kept in the
+ * arguments, so a fragment the framework recreates shows the same dialog. The button on each
+ * dialog dismisses it, and some also report a result to the target fragment.
  */
 public class AppstoreDialogFragment extends DialogFragment
 {
 
     public enum DialogReason { NO_UPDATE_AVAILABLE, NO_UPDATE_AVAILABLE_RESPONSE_OK, UPDATE_AVAILABLE, UPDATE_AVAILABLE_RESPONSE_UPDATE, UPDATE_FAILED, GIFT_CARD_FAILED, GIFT_CARD_SUCCESS };
 
-    private final DialogReason reason;
+    private DialogReason reason;
     private Intent intent;
 
     @Inject
     ResourceCache resourceCache;
 
-    public AppstoreDialogFragment(final DialogReason reason)
+    /**
+     * Used by the framework when it recreates the fragment; the reason comes from the arguments.
+     */
+    public AppstoreDialogFragment()
     {
         super();
-        this.reason = reason;
         // Injection runs in the constructor, so resourceCache is set before onCreateDialog calls
         // any builder that reads it.
         DaggerAndroid.inject(this);
+    }
+
+    public AppstoreDialogFragment(final DialogReason reason)
+    {
+        this();
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable("reason", reason);
+        setArguments(arguments);
     }
 
 
@@ -43,6 +54,7 @@ public class AppstoreDialogFragment extends DialogFragment
     public Dialog onCreateDialog(final Bundle savedInstanceState)
     {
         Dialog dialog = null;
+        reason = (DialogReason) getArguments().getSerializable("reason");
 
         // NO_UPDATE_AVAILABLE_RESPONSE_OK and UPDATE_AVAILABLE_RESPONSE_UPDATE have no case here,
         // so those reasons return null.

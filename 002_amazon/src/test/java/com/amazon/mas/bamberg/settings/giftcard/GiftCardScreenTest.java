@@ -90,6 +90,25 @@ public class GiftCardScreenTest {
         }
     }
 
+    @Test
+    public void dialogShowingWhenTheScreenIsRecreatedComesBack() throws Exception {
+        final DeviceServiceStandIn deviceService = TestDevice.startDeviceService();
+        try {
+            TestDevice.signIn(deviceService, "gift-user");
+            DiscoveryOperations.register(deviceService);
+            final ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+            controller.get().onSettingSelected(new GiftCardSettingsFragment(), "giftcard", "Gift cards");
+            final Fragment screen = awaitScreen(controller.get());
+            ((EditText) screen.getView().findViewById(R.id.redeem_input)).setText("NO-SUCH-CODE");
+            screen.getView().findViewById(R.id.redeem_button).performClick();
+            assertNotNull(awaitDialog(controller.get(), AppstoreDialogFragment.DialogReason.GIFT_CARD_FAILED.toString()));
+            controller.recreate();
+            assertNotNull(awaitDialog(controller.get(), AppstoreDialogFragment.DialogReason.GIFT_CARD_FAILED.toString()));
+        } finally {
+            deviceService.stop();
+        }
+    }
+
     private static Fragment awaitScreen(SettingsActivity activity) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
