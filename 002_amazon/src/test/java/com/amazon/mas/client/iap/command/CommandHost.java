@@ -1,5 +1,6 @@
 package com.amazon.mas.client.iap.command;
 
+import com.amazon.mas.client.iap.physical.command.search.SearchAction;
 import com.amazon.venezia.command.CommandExecutor;
 
 import java.util.Map;
@@ -14,6 +15,9 @@ import javax.inject.Provider;
 public class CommandHost {
     @Inject
     Set<Map<String, Provider<CommandExecutor>>> executors;
+    /** The search command's own action, for a test past the checks in front of it. */
+    @Inject
+    SearchAction search;
 
     public CommandExecutor executor(final String name) {
         for (final Map<String, Provider<CommandExecutor>> named : executors) {

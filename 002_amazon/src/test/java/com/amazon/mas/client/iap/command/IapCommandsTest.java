@@ -17,10 +17,11 @@ import com.amazon.venezia.command.ExceptionResult;
 import com.amazon.venezia.command.FailureResult;
 import com.amazon.venezia.command.ResultCallback;
 import com.amazon.venezia.command.SuccessResult;
+import com.amazon.venezia.command.action.CommandActionContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,6 +97,17 @@ public class IapCommandsTest {
                 "response_received", "purchase_updates", "purchase_fulfilled");
     }
 
+    @Test
+    public void searchWithANonNumericPageIsAnsweredWithAnError() throws Exception {
+        final Answers answers = new Answers();
+        final CallerCommand command = new CallerCommand("physical_search");
+        command.data.put("page", "two");
+        final CommandActionContext context = new CommandActionContext(app, command, answers);
+        context.setValue("com.amazon.venezia.command.security.authToken", "token");
+        host.search.execute(context);
+        assertEquals(Arrays.asList("success"), answers.kinds);
+    }
+
     private void assertRefusedByLicence(final String... names) throws Exception {
         for (final String name : names) {
             final Answers answers = new Answers();
@@ -109,10 +121,10 @@ public class IapCommandsTest {
     }
 
     private static final class CallerCommand implements Command {
-        private final String name;
+        final Map<String, Object> data = new HashMap<String, Object>();
 
         CallerCommand(final String name) {
-            this.name = name;
+            data.put("command", name);
         }
 
         @Override
@@ -127,7 +139,7 @@ public class IapCommandsTest {
 
         @Override
         public Map getData() {
-            return Collections.singletonMap("command", name);
+            return data;
         }
     }
 

@@ -60,15 +60,19 @@ public class SearchAction extends IapPhysicalCommandAction<SearchRequest, Search
         // searchTerm/keywords, page, sortType, Category/searchIndex and filters
         final SearchRequest searchRequest = new SearchRequest();
 
-        // "page" goes through Integer.parseInt, so a missing or non-numeric value throws
-        // NumberFormatException here instead of becoming a response status. Category and search
-        // term may stay null; validation rejects that later.
-        searchRequest
-                .setSearchTerm(dataWrapper.getOptionalString("searchTerm"))
-                .setCategory(dataWrapper.getOptionalString("category"))
-                .setFilters(parseSearchFilterMap(dataWrapper.getOptionalData("filters")))
-                .setPage(Integer.parseInt(dataWrapper.getOptionalString("page")))
-                .setSortType(parseSortType(dataWrapper.getOptionalString("sortType")));
+        // "page" goes through Integer.parseInt, so a missing or non-numeric value is answered as
+        // invalid command data, like a value of the wrong type. Category and search term may stay
+        // null; validation rejects that later.
+        try {
+            searchRequest
+                    .setSearchTerm(dataWrapper.getOptionalString("searchTerm"))
+                    .setCategory(dataWrapper.getOptionalString("category"))
+                    .setFilters(parseSearchFilterMap(dataWrapper.getOptionalData("filters")))
+                    .setPage(Integer.parseInt(dataWrapper.getOptionalString("page")))
+                    .setSortType(parseSortType(dataWrapper.getOptionalString("sortType")));
+        } catch (final NumberFormatException e) {
+            throw new IapCommandException("Invalid request parameter: " + e.getMessage());
+        }
         return searchRequest;
     }
 
