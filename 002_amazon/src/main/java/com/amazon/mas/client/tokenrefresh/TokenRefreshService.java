@@ -105,7 +105,7 @@ public class TokenRefreshService extends WifiLockIntentService {
             } else {
                 SchedulePeriodicWork.scheduleWork(getApplicationContext(), periodicIntent,
                         1728000000L,
-                        1728000000L);
+                        nextTokenRefreshTime);
             }
         } else if ("com.amazon.mas.client.tokenrefresh.TokenRefreshService.refresh.ddi.token".equals(currentAction)) {
             // Accounts are refreshed one after another; a device service or JSON failure for one

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.amazon.android.dagger.DaggerAndroid;
 import com.amazon.mas.client.Broadcasts;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.account.summary.AccountSummaryTokenType;
@@ -96,6 +97,25 @@ public class TokenRefreshServiceTest {
         final ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertTrue(alarm.triggerAtTime <= SystemClock.elapsedRealtime());
+        assertEquals(1728000000L, alarm.interval);
+    }
+
+    @Test
+    public void aTokenExpiringInTenDaysIsRefreshedAWeekBeforeItsExpiry() throws Exception {
+        TestDevice.signIn(deviceService, "alice");
+        final Intent schedule = new Intent("com.amazon.mas.client.application.SCHEDULE_ALARMS");
+        final TokenRefreshService service = DaggerAndroid.inject(
+                Robolectric.buildService(TokenRefreshService.class, schedule).create().get());
+        service.controller.get().updateToken(AccountSummaryTokenType.TOKEN_EXPIRY_DATE,
+                System.currentTimeMillis() + 10 * 86400000L);
+        service.accountSummaryProvider.init(service);
+
+        service.onHandleIntent(schedule);
+
+        final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        final ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime <= SystemClock.elapsedRealtime() + 3 * 86400000L);
         assertEquals(1728000000L, alarm.interval);
     }
 }
