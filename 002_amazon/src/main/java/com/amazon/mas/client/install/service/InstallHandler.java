@@ -22,8 +22,11 @@ import com.amazon.mas.client.install.listener.LatchInstallListener;
 import com.amazon.mas.client.install.listener.MetricsInstallListener;
 import com.amazon.mas.client.install.queue.InstallQueueProvider;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +39,23 @@ class InstallHandler extends Handler {
     private final InstallerFactory installerFactory;
     private final InstallService service;
     private final InstallRequestVerifier verifier;
+
+    /**
+     * Handler.hasMessages compares obj by identity, and a request id above 127 boxes to a new Long
+     * each time. Message 3 for a request therefore carries the Long that requestKey gives for its
+     * id, the same one for as long as a message holds it.
+     */
+    private static final Map<Long, WeakReference<Long>> REQUEST_KEYS = new WeakHashMap<Long, WeakReference<Long>>();
+
+    static synchronized Long requestKey(final long requestId) {
+        final WeakReference<Long> known = REQUEST_KEYS.get(requestId);
+        Long key = known == null ? null : known.get();
+        if (key == null) {
+            key = Long.valueOf(requestId);
+            REQUEST_KEYS.put(key, new WeakReference<Long>(key));
+        }
+        return key;
+    }
 
     public InstallHandler(Looper looper, InstallService service, InstallerFactory installerFactory,
             InstallRequestVerifier verifier) {
@@ -88,7 +108,7 @@ class InstallHandler extends Handler {
             // if the main install service already queued this message, don't
             // queue up a second
             if (!hasMessages(3,
-                    Long.valueOf(installRequest.getRequestId()))) {
+                    requestKey(installRequest.getRequestId()))) {
                 // Runs synchronously, so pending requests are installed one after another in id
                 // order.
                 processInstall(installRequest.getRequestId());
@@ -128,7 +148,7 @@ class InstallHandler extends Handler {
                 return;
             }
 
-            if (hasMessages(3, installRequest.getRequestId())) {
+            if (hasMessages(3, requestKey(installRequest.getRequestId()))) {
                 /*
                  * Due to this installRequest already being on the main Install Service Queue and
                  * not yet processed we do not want to enqueue the request here.

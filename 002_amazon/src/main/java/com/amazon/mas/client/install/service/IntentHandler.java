@@ -137,10 +137,10 @@ class IntentHandler extends Handler {
                 // message only stops the service.
                 service.broadcast(request.getIntent(), "com.amazon.mas.client.install.ENQUEUED");
                 // Sent only if nextHandler has no pending message with this code and this obj. The
-                // obj is the boxed request id, not the Intent.
-                if (!nextHandler.hasMessages(nextHandlerWhat, Long.valueOf(requestId))) {
+                // obj is the request id as InstallHandler.requestKey boxes it, not the Intent.
+                if (!nextHandler.hasMessages(nextHandlerWhat, InstallHandler.requestKey(requestId))) {
                     nextHandler.sendMessage(nextHandler.obtainMessage(nextHandlerWhat, msg.arg1, msg.arg2,
-                            Long.valueOf(requestId)));
+                            InstallHandler.requestKey(requestId)));
                 } else {
                     LOG.i("Request already exits. Skip sending the message for request: " + requestId);
                 }
