@@ -1,11 +1,12 @@
 // Stand-in for the download-manager system service of the maker's device platform; no such service
 // runs here, so getSystemService("amazon_download") gives none. Only the members the app store's
-// downloader calls are declared.
+// downloader calls, and the observer callbacks through which the service reports to it, are declared.
 package com.amazon.android.app;
 
 import android.net.Uri;
 
 import java.util.List;
+import java.util.Map;
 
 public interface IAmazonDownloadManager {
 
@@ -18,6 +19,9 @@ public interface IAmazonDownloadManager {
     }
 
     interface IDownloadObserver {
+        void onStateUpdate(long amazonDownloadId, String appDownloadId, IDownloadStatus status, long timestamp);
+
+        void onHeadersAvailable(String appDownloadId, Map<String, String> headers);
     }
 
     interface ARequest {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import com.amazon.android.app.IAmazonDownloadManager;
 import com.amazon.mas.client.LockerTestSupport;
 import com.amazon.mas.client.TestDevice;
 import com.amazon.mas.client.download.service.DownloadService;
@@ -17,6 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The download service as the program starts it, fetching from a file server on loopback.
@@ -112,6 +118,57 @@ public class DownloadJobsTest {
                 .getLongExtra("MACS.downloadservice.downloadId", -1);
         assertEquals(downloadId, complete.getLongExtra("MACS.downloadservice.downloadId", -2));
         assertNotNull(lastBroadcast(app, "com.amazon.mas.client.download.DOWNLOAD_STARTED"));
+    }
+
+    /**
+     * A download manager whose requests, statuses and itself are proxies of one handler: it
+     * reports each enqueued request as succeeded (status 8) to the observer the downloader
+     * registered.
+     */
+    private static IAmazonDownloadManager finishingDownloadManager() {
+        final ClassLoader loader = DownloadJobsTest.class.getClassLoader();
+        final Object[] observerUriAndId = new Object[3];
+        return (IAmazonDownloadManager) Proxy.newProxyInstance(loader, new Class<?>[] {IAmazonDownloadManager.class},
+                new InvocationHandler() {
+            @Override
+            public Object invoke(final Object proxy, final Method method, final Object[] args) {
+                switch (method.getName()) {
+                    case "requestProgressUpdates": observerUriAndId[0] = args[0]; return null;
+                    case "createRequest": observerUriAndId[1] = args[0];
+                        return Proxy.newProxyInstance(loader, new Class<?>[] {IAmazonDownloadManager.ARequest.class}, this);
+                    case "setAppDownloadId": observerUriAndId[2] = args[0]; return proxy;
+                    case "getUri": return observerUriAndId[1];
+                    case "getTranslatedStatus": return 8;
+                    case "getReason": return 0L;
+                    case "enqueue": ((IAmazonDownloadManager.IDownloadObserver) observerUriAndId[0]).onStateUpdate(7L,
+                            (String) observerUriAndId[2], (IAmazonDownloadManager.IDownloadStatus) Proxy.newProxyInstance(
+                                    loader, new Class<?>[] {IAmazonDownloadManager.IDownloadStatus.class}, this), 0L);
+                        return 7L;
+                    default: return proxy instanceof IAmazonDownloadManager.ARequest ? proxy : null;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void downloadManagerCompletionReachesTheStatusUpdater() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
+                .setSystemService("amazon_download", finishingDownloadManager());
+
+        Robolectric.buildService(DownloadService.class).create()
+                .withIntent(request("/app.apk", new File(app.getCacheDir(), "downloads/adm.apk"))).startCommand(0, 1);
+
+        LockerTestSupport.waitUntil(new LockerTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return lastBroadcast(app, "com.amazon.mas.client.download.DOWNLOAD_COMPLETE") != null;
+            }
+        });
+        assertEquals(lastBroadcast(app, "com.amazon.mas.client.download.DOWNLOAD_ENQUEUED")
+                        .getLongExtra("MACS.downloadservice.downloadId", -1),
+                lastBroadcast(app, "com.amazon.mas.client.download.DOWNLOAD_COMPLETE")
+                        .getLongExtra("MACS.downloadservice.downloadId", -2));
     }
 
     @Test

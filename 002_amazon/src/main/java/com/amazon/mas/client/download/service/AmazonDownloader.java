@@ -94,6 +94,20 @@ public class AmazonDownloader implements Downloader
         {
             this.statusUpdater = statusUpdater;
         }
+
+        @Override
+        public void onStateUpdate(final long amazonDownloadId, final String appSpecificId,
+                                  final IAmazonDownloadManager.IDownloadStatus downloadStatus,
+                                  final long timestamp)
+        {
+            AmazonDownloader.onStateUpdate(statusUpdater, amazonDownloadId, appSpecificId, downloadStatus, timestamp);
+        }
+
+        @Override
+        public void onHeadersAvailable(final String appSpecificId, final Map<String, String> headerMap)
+        {
+            AmazonDownloader.onHeadersAvailable(appSpecificId, headerMap);
+        }
     }
 
     @Inject
