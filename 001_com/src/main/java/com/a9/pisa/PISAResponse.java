@@ -5,9 +5,9 @@ package com.a9.pisa;
  * and a message.
  */
 public class PISAResponse {
-    private String status;
-    private String code;
-    private String message;
+    protected String status;
+    protected String code;
+    protected String message;
 
     public String getStatus() {
         return status;

@@ -14,6 +14,9 @@ import com.a9.pisa.search.PISASearchBarcodeResponse;
 import com.a9.pisa.search.ProductCatalog;
 import com.a9.pisa.server.ProductLookupServer;
 import com.a9.pisa.subscriber.PISAResultSubscriber;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.fenberix.Loops;
 import com.fenberix.PisaLoopback;
 
@@ -121,5 +124,19 @@ public class PISAManagerTest {
         assertTrue(Loops.runUntil(unreachable::done));
         assertNotNull(unreachable.error);
         assertNull(unreachable.response);
+    }
+
+    @Test
+    public void productDetailsFailureWithAProductListReachesOnError() throws Exception {
+        byte[] refusal = "{\"status\":\"FAILURE\",\"code\":\"InvalidRequest\",\"product\":[]}".getBytes("UTF-8");
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> new NetworkResponse(refusal));
+        queue.start();
+        PISAManager.setCustomRequestQueue(queue);
+        Outcome<PISAProductDetailsResponse> outcome = new Outcome<>();
+        PISAManager.getInstance(RuntimeEnvironment.getApplication()).sendProductDetailsRequest(outcome,
+                new PISAProductDetailsRequest(Arrays.asList("B000000001")));
+        assertTrue(Loops.runUntil(outcome::done));
+        assertNull(outcome.response);
+        assertEquals("InvalidRequest", outcome.error.getMessage());
     }
 }

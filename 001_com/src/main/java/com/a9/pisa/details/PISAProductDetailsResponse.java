@@ -47,6 +47,9 @@ public class PISAProductDetailsResponse extends PISAResponse {
             PISAProductDetailsResponse response = new PISAProductDetailsResponse();
 
             if (jsonObject != null) {
+                response.status = context.deserialize(jsonObject.get("status"), String.class);
+                response.code = context.deserialize(jsonObject.get("code"), String.class);
+                response.message = context.deserialize(jsonObject.get("message"), String.class);
                 JsonElement jsonResult = jsonObject.get("product");
                 JsonArray resultArray;
                 if (jsonResult.isJsonArray()) {
