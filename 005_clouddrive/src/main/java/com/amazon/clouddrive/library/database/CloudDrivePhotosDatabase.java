@@ -237,17 +237,13 @@ public class CloudDrivePhotosDatabase extends AbstractCloudDrivePhotosDatabase {
             Cursor c = null;
             try {
                 mCloudDrivePhotosSqlLiteDb.beginTransaction();
+                // The same whereClause and whereArgs serve every value, so the match is checked once,
+                // before any value is written. A row inserted for one value is therefore not matched
+                // and overwritten by the next.
+                c = mCloudDrivePhotosSqlLiteDb.query(table, null, whereClause, whereArgs, null, null, null);
+                final boolean matched = c.getCount() > 0;
                 for (final ContentValues value : values) {
-                    // close the cursor of the previous row before querying again
-                    if (c != null) {
-                        c.close();
-                        c = null;
-                    }
-                    // The same whereClause and whereArgs are used for every value. A row inserted
-                    // by an earlier value can therefore be matched here and updated by a later
-                    // one.
-                    c = mCloudDrivePhotosSqlLiteDb.query(table, null, whereClause, whereArgs, null, null, null);
-                    if (c.getCount() > 0) {
+                    if (matched) {
                         mCloudDrivePhotosSqlLiteDb.update(table, value, whereClause, whereArgs);
                     } else {
                         mCloudDrivePhotosSqlLiteDb.insert(table, null, value);

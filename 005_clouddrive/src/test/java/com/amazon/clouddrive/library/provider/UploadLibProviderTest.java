@@ -18,6 +18,8 @@ import com.amazon.clouddrive.library.model.ObjectID;
 import com.amazon.clouddrive.library.service.upload.MultipartUpload;
 import com.amazon.clouddrive.standin.CloudDriveServer;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,24 @@ public class UploadLibProviderTest {
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("acc-1", cursor.getString(cursor.getColumnIndex("account_id")));
+        cursor.close();
+    }
+
+    @Test
+    public void bulkUpsertOfASessionsDownloadsKeepsEachNewRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudDriveLibrary.initialize(context);
+        ContentValues first = new ContentValues();
+        first.put("object_id", "obj-1");
+        first.put("session_id", "s-1");
+        ContentValues second = new ContentValues(first);
+        second.put("object_id", "obj-2");
+        CloudDrivePhotosDatabase.getWritableDatabase().insertOrUpdateBulk("downloads",
+                Arrays.asList(first, second), "session_id=?", new String[] {"s-1"});
+
+        Cursor cursor = context.getContentResolver().query(CloudDriveUploadLibProviderDelegate.Downloads.CONTENT_URI,
+                null, null, null, null);
+        assertEquals(2, cursor.getCount());
         cursor.close();
     }
 }
