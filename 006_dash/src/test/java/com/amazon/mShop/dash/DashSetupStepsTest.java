@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.amazon.mShop.AmazonActivity;
 import com.amazon.mShop.dash.wifi.DashNetworkInfo;
+import com.amazon.mShop.dash.wifi.DashWifiManager;
+import com.amazon.mShop.dash.wifi.DashWifiManagerImpl;
 import com.amazon.mShop.model.auth.User;
 
 import org.junit.After;
@@ -46,7 +48,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DashSetupStepsTest {
     private final DashTestSupport support = new DashTestSupport();
-    private ActivityController<DashSetupActivity> controller;
+    private ActivityController<? extends DashSetupActivity> controller;
     private DashSetupActivity activity;
 
     @Before
@@ -96,8 +98,8 @@ public class DashSetupStepsTest {
     }
 
     /**
-     * Starts the wizard with the device network in range and waits until it is joining that
-     * network. Returns the check that the wizard is joining it.
+     * Starts the wizard (unless the test has) with the device network in range and waits until it
+     * is joining that network. Returns the check that the wizard is joining it.
      */
     private Callable<Boolean> startJoiningTheDeviceNetwork(final WifiManager wifi) throws Exception {
         ScanResult deviceNetwork = new ScanResult();
@@ -109,7 +111,9 @@ public class DashSetupStepsTest {
                 return !wifi.getConfiguredNetworks().isEmpty();
             }
         };
-        launch();
+        if (activity == null) {
+            launch();
+        }
         waitFor(WelcomeFragment.class);
         click(R.id.startSetupButton);
         click(R.id.startSetupButton);
@@ -118,6 +122,75 @@ public class DashSetupStepsTest {
         waitFor(ConnectingFragment.class);
         DashTestSupport.idleUntil(joining);
         return joining;
+    }
+
+    /** The wizard on the phone's Wi-Fi manager, also in test mode, where the device is the stand-in. */
+    public static class OnPhoneWifi extends DashSetupActivity {
+        @Override
+        public DashWifiManager getWifiManager() {
+            return DashWifiManagerImpl.getInstance(this);
+        }
+    }
+
+    /**
+     * Walks the wizard, the phone first on "Home Net", until the credentials have gone to the
+     * device from the device's network. Returns the phone's connection.
+     */
+    private WifiInfo sendCredentialsFromTheDeviceNetwork() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home Net");
+        shadowOf(wifi).setConnectionInfo(info);
+        controller = Robolectric.buildActivity(OnPhoneWifi.class).setup();
+        activity = controller.get();
+        ((EditText) activity.findViewById(R.id.testInjectionElement)).setText("test");
+        startJoiningTheDeviceNetwork(wifi);
+        shadowOf(info).setSSID("Amazon ConfigureMe");
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
+        activity.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        waitFor(NetworkSelectionFragment.class);
+        ((ListView) activity.findViewById(R.id.network_list)).performItemClick(null, 0, 0);
+        waitFor(NetworkLoginFragment.class);
+        ((EditText) activity.findViewById(R.id.password_text_input)).setText("pw");
+        click(R.id.dash_setup_network_login_continue_button);
+        DashTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "pw".equals(support.device.getPassword());
+            }
+        });
+        return info;
+    }
+
+    private void waitForThePostSetupPage() throws Exception {
+        DashTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(DashPostSetupModalWebActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationWaitsForThePhoneToRejoinItsWifi() throws Exception {
+        WifiInfo info = sendCredentialsFromTheDeviceNetwork();
+        Thread.sleep(500);
+        // still on the device network, as Android tells a receiver that registers
+        activity.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        idle();
+        Thread.sleep(1500);
+        idle();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(info).setSSID("Home Net");
+        activity.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        waitForThePostSetupPage();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.amazon.mShop.dash.metrics.DashMetricsLogger;
 import com.amazon.mShop.dash.metrics.DashPageMetric;
 import com.amazon.mShop.dash.wifi.DashNetworkInfo;
 import com.amazon.mShop.dash.wifi.DashWifiManager;
+import com.amazon.mShop.dash.wifi.DashWifiManagerImpl;
 import com.amazon.mShop.util.OftUtils;
 import com.amazon.rio.j2me.client.services.ServiceCall;
 import com.amazon.rio.j2me.client.services.mShop.GetRegistrationInfoRequest;
@@ -89,7 +90,7 @@ public class DashRegistrationLoader extends AsyncTaskLoader<Uri> {
 			RegistrationSessionManager registrationSessionManager) {
 		super(context);
 		mIsRegistered = new AtomicBoolean(false);
-		mIntentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		mIntentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
 		// Weak, so the loader does not keep the fragment alive.
 		mFragment = new WeakReference<RegistrationFragment>(frag);
@@ -456,8 +457,9 @@ public class DashRegistrationLoader extends AsyncTaskLoader<Uri> {
 	}
 
 	/**
-	 * Moves to WAIT_FOR_INTERNET on any Wi-Fi state broadcast that finds Wi-Fi connected; ignores
-	 * broadcasts while still disconnected.
+	 * Moves to WAIT_FOR_INTERNET on any Wi-Fi network state broadcast that finds Wi-Fi connected to
+	 * a network other than the device's; ignores broadcasts while still disconnected or on the
+	 * device's network.
 	 */
 	private class WifiBroadcastReceiver extends BroadcastReceiver {
 		@Override
@@ -465,7 +467,9 @@ public class DashRegistrationLoader extends AsyncTaskLoader<Uri> {
 			// Uses the loader's context rather than the context passed in.
 			ConnectivityManager connManager=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWifi.isConnected()) {
+			WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
+			if (mWifi.isConnected() && !"Amazon ConfigureMe".equals(
+					DashWifiManagerImpl.cleanSSID(wifiManager.getConnectionInfo().getSSID()))) {
 				synchronized(mStateLock) {
 					mState = LoaderState.WAIT_FOR_INTERNET;
 					mStateLock.notifyAll();   // wake the cycler thread
