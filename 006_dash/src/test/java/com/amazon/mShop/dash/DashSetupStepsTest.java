@@ -194,6 +194,17 @@ public class DashSetupStepsTest {
     }
 
     @Test
+    public void registrationGoesOnWhenTheWizardReturnsAfterThePhoneRejoinedItsWifi() throws Exception {
+        WifiInfo info = sendCredentialsFromTheDeviceNetwork();
+        controller.pause().stop();
+        shadowOf(info).setSSID("Home Net");
+        activity.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        idle();
+        controller.restart().start().resume();
+        waitForThePostSetupPage();
+    }
+
+    @Test
     public void signInCancelledFinishesSignedInContinues() throws Exception {
         User.setUser(null);
         launch();

@@ -263,6 +263,12 @@ public class DashRegistrationLoader extends AsyncTaskLoader<Uri> {
 					 * goes to the appropriate other state.
 					 */		
 					Log.d(TAG,"WAIT_FOR_WIFI");
+					// A stop releases the receiver, so it is registered again once the loader has
+					// started again; the sticky broadcast then gives the current Wi-Fi state.
+					if (mBroadcastReceiver == null && isStarted()) {
+						mBroadcastReceiver = new WifiBroadcastReceiver();
+						getContext().registerReceiver(mBroadcastReceiver, mIntentFilter);
+					}
 					setupLogSession.info(DashSetupStepTag.NETWORK_FALLBACK,
 							"Client is not connected to the internet." 
 									+ "Waiting for Wifi."
