@@ -85,8 +85,8 @@ public class RioMobileIngressProxy {
     }
 
     /**
-     * Sends the registration logs to the mobile ingress service. Failures are only logged;
-     * no information about failure/success is returned to the caller.
+     * Sends the registration logs to the mobile ingress service. Nothing is returned; a failure is
+     * logged and thrown as a RuntimeException, so the caller can keep the log that was not sent.
      *
      * @param registrationStatus - Status of the entire registration
      * @param logVersion - version of the log file structure
