@@ -474,7 +474,7 @@ public class DashRegistrationLoader extends AsyncTaskLoader<Uri> {
 			ConnectivityManager connManager=(ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
-			if (mWifi.isConnected() && !"Amazon ConfigureMe".equals(
+			if (mWifi.isConnected() && !DashWifiManagerImpl.DASH_SSID.equals(
 					DashWifiManagerImpl.cleanSSID(wifiManager.getConnectionInfo().getSSID()))) {
 				synchronized(mStateLock) {
 					mState = LoaderState.WAIT_FOR_INTERNET;

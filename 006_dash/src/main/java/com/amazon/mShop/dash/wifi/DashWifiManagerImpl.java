@@ -22,7 +22,7 @@ public class DashWifiManagerImpl implements DashWifiManager {
      * Compared only after quotes are stripped; when it is written into a WifiConfiguration it must
      * be wrapped in quotes.
      */
-    private static final String DASH_SSID = "Amazon ConfigureMe";
+    public static final String DASH_SSID = "Amazon ConfigureMe";
 
     private WifiManager mWifiManager;
 
